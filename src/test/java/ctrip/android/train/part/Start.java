@@ -1,0 +1,110 @@
+package ctrip.android.train.part;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The start: does the host's part. Takes the screen from -Droute (an Activity's class name, as the
+ * host starts a screen that no route names) and String extras from -Dextra.NAME=VALUE, starts it
+ * under Robolectric, prints the texts that it shows and saves target/screens/NAME.png.
+ * mvn -q test -Dtest=Start -Droute=ctrip.android.train.part.view.activity.TrainCommonExplainActivity -Dextra.title=T
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String DEFAULT_ROUTE = "ctrip.android.train.part.view.activity.TrainCommonExplainActivity";
+
+    @Test
+    public void start() throws Exception {
+        Bundle extras = new Bundle();
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            String key = e.getKey().toString();
+            if (key.startsWith("extra.")) {
+                extras.putString(key.substring("extra.".length()), e.getValue().toString());
+            }
+        }
+        String route = System.getProperty("route", DEFAULT_ROUTE);
+        Activity activity = open(route, extras);
+        assertNotNull("no screen for " + route, activity);
+        for (String text : visibleTexts(activity)) {
+            System.out.println(text);
+        }
+        System.out.println("screenshot: " + screenshot(activity, route));
+    }
+
+    /** Starts the Activity that serves the route with the extras, as the host does. */
+    public static Activity open(String route, Bundle extras) throws ClassNotFoundException {
+        Class<?> type = Class.forName(route);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtras(extras);
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The texts that the screen shows, top to bottom. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String route) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 1080, height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, route.substring(route.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_.]", "_") + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,4 @@
+package ctrip.android.fragment;
+
+public class CtripServiceFragment extends CtripBaseFragmentV2 {
+}

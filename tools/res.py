@@ -1,0 +1,239 @@
+#!/usr/bin/env python3
+"""Build tool run by pom.xml (generate-sources): classes of the AARs, the two resource tables, and
+the resources apk that Robolectric loads.
+
+1. Unpacks each AAR's classes.jar (copied to target/aar by maven-dependency-plugin) into
+   target/classes, and androidx.test:monitor's into target/test-classes.
+2. Runs Debian's aapt on the host's resources (stubs/res plus the AARs' res, package 0x7f) and on
+   the module's (src/main/res); the module's numbered resources are pinned by res/values/public.xml.
+3. aapt1 always writes package id 0x7f, so the module's table is moved to 0x51: the package id,
+   every reference or attribute value, bag parents and bag keys, the compiled XML files' resource
+   maps and attribute values, and the generated R classes.
+4. Merges both packages into one resources.arsc (one global string pool: the module's strings are
+   appended and its string values shifted by the host's count), zips it with both packages' res/
+   files, and writes com/android/tools/test_config.properties for Robolectric.
+usage: res.py <project dir> <target dir>
+"""
+import os, re, shutil, struct, subprocess, sys, zipfile
+
+BASE, TARGET = sys.argv[1], sys.argv[2]
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+AAR_DIR = os.path.join(TARGET, 'aar')
+OUT = os.path.join(TARGET, 'res')
+GEN = os.path.join(TARGET, 'generated-sources', 'r')
+MODULE_ID = 0x51
+# AARs whose resources go into the host table, with the package of their R class.
+AAR_RES = {'support-compat': 'android.support.compat', 'recyclerview-v7': 'android.support.v7.recyclerview'}
+MODULE_EXTRA = 'ctrip.android.train:com.ctrip.train.main'
+
+
+def unpack_aars():
+    res_dirs, extra = [], []
+    for name in sorted(os.listdir(AAR_DIR)):
+        if not name.endswith('.aar'):
+            continue
+        dest = os.path.join(TARGET, 'test-classes' if name.startswith('monitor-') else 'classes')
+        with zipfile.ZipFile(os.path.join(AAR_DIR, name)) as aar:
+            jar = os.path.join(AAR_DIR, name[:-4] + '.jar')
+            with open(jar, 'wb') as f:
+                f.write(aar.read('classes.jar'))
+            with zipfile.ZipFile(jar) as classes:
+                classes.extractall(dest, [n for n in classes.namelist() if n.endswith('.class')])
+            for lib, package in AAR_RES.items():
+                if name.startswith(lib + '-'):
+                    res = os.path.join(AAR_DIR, name[:-4] + '-res')
+                    shutil.rmtree(res, ignore_errors=True)
+                    aar.extractall(res, [n for n in aar.namelist() if n.startswith('res/')])
+                    res_dirs.append(os.path.join(res, 'res'))
+                    extra.append(package)
+    return res_dirs, extra
+
+
+def aapt(manifest, res_dirs, apk, extra):
+    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest, '-I', FRAMEWORK,
+           '-F', apk, '-J', GEN]
+    for d in res_dirs:
+        cmd += ['-S', d]
+    if extra:
+        cmd += ['--extra-packages', extra]
+    subprocess.run(cmd, check=True)
+
+
+# ---- binary resource chunks ----
+def u16(b, o): return struct.unpack_from('<H', b, o)[0]
+def u32(b, o): return struct.unpack_from('<I', b, o)[0]
+
+
+def read_pool(b, o):
+    """Returns (strings, style bytes, style count, style offsets) of the string pool chunk at o."""
+    _, hsize, size, count, scount, flags, sstart, ystart = struct.unpack_from('<HHIIIIII', b, o)
+    utf8 = flags & 0x100
+    offs = struct.unpack_from('<%dI' % count, b, o + hsize)
+    yoffs = struct.unpack_from('<%dI' % scount, b, o + hsize + 4 * count)
+    strings = []
+    for off in offs:
+        p = o + sstart + off
+        if utf8:
+            for _ in range(2):  # utf-16 length, then utf-8 length
+                n = b[p]; p += 1
+                if n & 0x80:
+                    n = ((n & 0x7f) << 8) | b[p]; p += 1
+            strings.append(b[p:p + n].decode('utf-8', 'replace'))
+        else:
+            n = u16(b, p); p += 2
+            if n & 0x8000:
+                n = ((n & 0x7fff) << 16) | u16(b, p); p += 2
+            strings.append(b[p:p + 2 * n].decode('utf-16-le', 'replace'))
+    styles = b[o + ystart:o + size] if scount else b''
+    return strings, styles, scount, yoffs
+
+
+def write_pool(strings, styles=b'', scount=0, yoffs=()):
+    def length(n):
+        return bytes([n]) if n < 0x80 else bytes([0x80 | (n >> 8), n & 0xff])
+    data, offs = bytearray(), []
+    for s in strings:
+        offs.append(len(data))
+        raw = s.encode('utf-8')
+        data += length(len(s.encode('utf-16-le')) // 2) + length(len(raw)) + raw + b'\0'
+    while len(data) % 4:
+        data += b'\0'
+    hsize = 28
+    sstart = hsize + 4 * len(strings) + 4 * scount
+    ystart = sstart + len(data) if scount else 0
+    size = sstart + len(data) + len(styles)
+    return (struct.pack('<HHIIIIII', 1, hsize, size, len(strings), scount, 0x100, sstart, ystart)
+            + struct.pack('<%dI' % len(strings), *offs) + struct.pack('<%dI' % scount, *yoffs)
+            + bytes(data) + styles)
+
+
+def move_ref(b, o):
+    """A resource id at o that names package 0x7f is moved to the module's id."""
+    v = u32(b, o)
+    if v >> 24 == 0x7f:
+        struct.pack_into('<I', b, o, (MODULE_ID << 24) | (v & 0xffffff))
+
+
+def move_value(b, o, shift):
+    """Res_value at o: references and attributes move to the module's id, strings shift."""
+    kind = b[o + 3]
+    if kind in (1, 2):
+        move_ref(b, o + 4)
+    elif kind == 3 and shift:
+        struct.pack_into('<I', b, o + 4, u32(b, o + 4) + shift)
+
+
+def move_package(b, shift):
+    """Moves one package chunk (bytearray) to the module's id, shifting its string values."""
+    struct.pack_into('<I', b, 8, MODULE_ID)
+    p = u16(b, 2)
+    while p < len(b):
+        ctype, hsize, size = struct.unpack_from('<HHI', b, p)
+        if ctype == 0x0201:  # ResTable_type
+            count, start = u32(b, p + 12), u32(b, p + 16)
+            for i in range(count):
+                off = u32(b, p + hsize + 4 * i)
+                if off == 0xffffffff:
+                    continue
+                e = p + start + off
+                esize, eflags = u16(b, e), u16(b, e + 2)
+                if eflags & 1:  # a bag: parent, then count maps of (name, value)
+                    move_ref(b, e + 8)
+                    for j in range(u32(b, e + 12)):
+                        m = e + esize + 12 * j
+                        move_ref(b, m)
+                        move_value(b, m + 4, shift)
+                else:
+                    move_value(b, e + esize, shift)
+        p += size
+
+
+def move_xml(data):
+    """Compiled XML file: resource map and attribute values move to the module's id."""
+    b = bytearray(data)
+    p = u16(b, 2)
+    while p < len(b):
+        ctype, hsize, size = struct.unpack_from('<HHI', b, p)
+        if ctype == 0x0180:
+            for o in range(p + 8, p + size, 4):
+                move_ref(b, o)
+        elif ctype == 0x0102:  # start element
+            ext = p + hsize
+            astart, asize, acount = u16(b, ext + 8), u16(b, ext + 10), u16(b, ext + 12)
+            for i in range(acount):
+                a = ext + astart + asize * i
+                move_value(b, a + 12, 0)
+        p += size
+    return bytes(b)
+
+
+def split_table(b):
+    """Returns (string pool, [package chunks]) of a resources.arsc."""
+    p, pool, packages = u16(b, 2), None, []
+    while p < len(b):
+        ctype, _, size = struct.unpack_from('<HHI', b, p)
+        if ctype == 0x0001:
+            pool = read_pool(b, p)
+        elif ctype == 0x0200:
+            packages.append(bytearray(b[p:p + size]))
+        p += size
+    return pool, packages
+
+
+def merge(host_apk, module_apk, out_apk):
+    with zipfile.ZipFile(host_apk) as h, zipfile.ZipFile(module_apk) as m:
+        (hstrings, hstyles, hscount, hyoffs), hpackages = split_table(h.read('resources.arsc'))
+        (mstrings, _, mscount, _), mpackages = split_table(m.read('resources.arsc'))
+        if mscount:
+            sys.exit('res.py: styled strings in src/main/res are not supported')
+        for package in mpackages:
+            move_package(package, len(hstrings))
+        pool = write_pool(hstrings + mstrings, hstyles, hscount, hyoffs)
+        body = pool + b''.join(bytes(x) for x in hpackages + mpackages)
+        table = struct.pack('<HHII', 2, 12, 12 + len(body), len(hpackages) + len(mpackages)) + body
+        with zipfile.ZipFile(out_apk, 'w') as out:
+            out.writestr(zipfile.ZipInfo('resources.arsc'), table, zipfile.ZIP_STORED)
+            names = set()
+            for z, module in ((h, False), (m, True)):
+                for n in z.namelist():
+                    if n == 'resources.arsc' or (module and n == 'AndroidManifest.xml'):
+                        continue
+                    if n in names:
+                        sys.exit('res.py: %s is in both the host and the module resources' % n)
+                    names.add(n)
+                    data = z.read(n)
+                    if module and n.endswith('.xml'):
+                        data = move_xml(data)
+                    out.writestr(n, data, zipfile.ZIP_DEFLATED)
+
+
+def move_r(package):
+    path = os.path.join(GEN, *package.split('.'), 'R.java')
+    src = open(path, encoding='utf-8').read()
+    open(path, 'w', encoding='utf-8').write(re.sub(r'0x7f([0-9a-f]{6})', r'0x%02x\1' % MODULE_ID, src))
+
+
+def main():
+    os.makedirs(OUT, exist_ok=True)
+    shutil.rmtree(GEN, ignore_errors=True)
+    os.makedirs(GEN)
+    res_dirs, extra = unpack_aars()
+    host_apk, module_apk = os.path.join(OUT, 'host.apk'), os.path.join(OUT, 'module.apk')
+    aapt(os.path.join(BASE, 'stubs', 'AndroidManifest.xml'), [os.path.join(BASE, 'stubs', 'res')] + res_dirs,
+         host_apk, ':'.join(extra))
+    aapt(os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml'), [os.path.join(BASE, 'src', 'main', 'res')],
+         module_apk, MODULE_EXTRA)
+    for package in ['ctrip.android.train.part'] + MODULE_EXTRA.split(':'):
+        move_r(package)
+    apk = os.path.join(OUT, 'resources.apk')
+    merge(host_apk, module_apk, apk)
+    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, 'test_config.properties'), 'w') as f:
+        f.write('android_merged_manifest=%s\n' % os.path.join(BASE, 'stubs', 'AndroidManifest.xml'))
+        f.write('android_resource_apk=%s\n' % apk)
+        f.write('android_merged_assets=%s\n' % os.path.join(BASE, 'stubs', 'assets'))
+        f.write('android_custom_package=ctrip.android.train.part\n')
+
+
+main()
