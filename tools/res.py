@@ -148,8 +148,9 @@ def move_package(b, shift):
         p += size
 
 
-def move_xml(data):
-    """Compiled XML file: resource map and attribute values move to the module's id."""
+def move_xml(data, host_ids):
+    """Compiled XML file: resource map and attribute values move to the module's id; a view id that
+    the host pins under the same name (code that finds it by the host's number) takes the host's."""
     b = bytearray(data)
     p = u16(b, 2)
     while p < len(b):
@@ -162,7 +163,10 @@ def move_xml(data):
             astart, asize, acount = u16(b, ext + 8), u16(b, ext + 10), u16(b, ext + 12)
             for i in range(acount):
                 a = ext + astart + asize * i
-                move_value(b, a + 12, 0)
+                if b[a + 15] == 1 and u32(b, a + 16) in host_ids:
+                    struct.pack_into('<I', b, a + 16, host_ids[u32(b, a + 16)])
+                else:
+                    move_value(b, a + 12, 0)
         p += size
     return bytes(b)
 
@@ -180,7 +184,17 @@ def split_table(b):
     return pool, packages
 
 
-def merge(host_apk, module_apk, out_apk):
+def shared_ids():
+    """Module id (as aapt wrote it) -> host id, for the ids that the host's public.xml pins by name."""
+    pinned = dict(re.findall(r'<public type="id" name="(\w+)" id="(0x7f[0-9a-f]{6})"',
+                             open(os.path.join(BASE, 'stubs', 'res', 'values', 'public.xml')).read()))
+    r = open(os.path.join(GEN, 'ctrip', 'android', 'train', 'part', 'R.java')).read()
+    ids = r[r.index('class id {'):]
+    ids = ids[:ids.index('}')]
+    return {int(v, 16): int(pinned[n], 16) for n, v in re.findall(r'int (\w+)=(0x[0-9a-f]+);', ids) if n in pinned}
+
+
+def merge(host_apk, module_apk, out_apk, host_ids):
     with zipfile.ZipFile(host_apk) as h, zipfile.ZipFile(module_apk) as m:
         (hstrings, hstyles, hscount, hyoffs), hpackages = split_table(h.read('resources.arsc'))
         (mstrings, _, mscount, _), mpackages = split_table(m.read('resources.arsc'))
@@ -203,7 +217,7 @@ def merge(host_apk, module_apk, out_apk):
                     names.add(n)
                     data = z.read(n)
                     if module and n.endswith('.xml'):
-                        data = move_xml(data)
+                        data = move_xml(data, host_ids)
                     out.writestr(n, data, zipfile.ZIP_DEFLATED)
 
 
@@ -223,10 +237,11 @@ def main():
          host_apk, ':'.join(extra))
     aapt(os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml'), [os.path.join(BASE, 'src', 'main', 'res')],
          module_apk, MODULE_EXTRA)
+    host_ids = shared_ids()
     for package in ['ctrip.android.train.part'] + MODULE_EXTRA.split(':'):
         move_r(package)
     apk = os.path.join(OUT, 'resources.apk')
-    merge(host_apk, module_apk, apk)
+    merge(host_apk, module_apk, apk, host_ids)
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:

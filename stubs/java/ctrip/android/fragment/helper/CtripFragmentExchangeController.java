@@ -5,19 +5,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Stand-in for the host app's fragment switcher: really adds, replaces and removes fragments. A
- * screen's first fragment fills the content view; fragments added later go on top of it (into a
- * container) with a back stack entry named by their tag, so that back or removeFragment takes them
- * off again.
+ * Stand-in for the host app's fragment switcher: really adds and removes fragments. A screen's
+ * first fragment fills the content view; fragments added later go on top of it (into a container)
+ * with a back stack entry named by their tag, so that back or removeFragment takes them off again.
  */
 public class CtripFragmentExchangeController {
 
-    /** The screen's first fragment fills the content view. */
+    /**
+     * Adds the fragment to the content view: the screen's first fragment fills it; one added later
+     * lies over the fragments there (without a back stack entry) until it is taken off.
+     */
     public static void initFragment(FragmentManager manager, Fragment fragment, String tag) {
         if (manager == null || fragment == null) {
             return;
         }
-        manager.beginTransaction().replace(android.R.id.content, fragment, tag).commitAllowingStateLoss();
+        manager.beginTransaction().add(android.R.id.content, fragment, tag).commitAllowingStateLoss();
     }
 
     /** Adds the fragment on top, in the container, when the main thread is next free. */

@@ -23,18 +23,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.business.bus.Bus;
+
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The start: does the host's part. Takes the screen from -Droute (an Activity's class name, as the
- * host starts a screen that no route names) and String extras from -Dextra.NAME=VALUE, starts it
- * under Robolectric, prints the texts that it shows and saves target/screens/NAME.png.
- * mvn -q test -Dtest=Start -Droute=ctrip.android.train.part.view.activity.TrainCommonExplainActivity -Dextra.title=T
+ * The start: does the host's part. Registers TrainPartBusObject with the host's Bus, takes the
+ * screen from -Droute (a "train_part/..." route, which the Bus answers with the Activity that
+ * serves it, or an Activity's class name, as the host starts a screen that no route names) and
+ * String extras from -Dextra.NAME=VALUE, starts it under Robolectric, prints the texts that it
+ * shows and saves target/screens/NAME.png.
+ * mvn -q test -Dtest=Start -Droute=train_part/commonexplain -Dextra.title=T -Dextra.description=D
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static final String DEFAULT_ROUTE = "ctrip.android.train.part.view.activity.TrainCommonExplainActivity";
+    static final String DEFAULT_ROUTE = "train_part/commonexplain";
 
     @Test
     public void start() throws Exception {
@@ -46,7 +50,12 @@ public class Start {
             }
         }
         String route = System.getProperty("route", DEFAULT_ROUTE);
-        Activity activity = open(route, extras);
+        String activityName = resolve(route);
+        if (activityName == null) {
+            System.out.println("no screen for " + route);
+            return;
+        }
+        Activity activity = open(activityName, extras);
         assertNotNull("no screen for " + route, activity);
         for (String text : visibleTexts(activity)) {
             System.out.println(text);
@@ -54,15 +63,45 @@ public class Start {
         System.out.println("screenshot: " + screenshot(activity, route));
     }
 
-    /** Starts the Activity that serves the route with the extras, as the host does. */
-    public static Activity open(String route, Bundle extras) throws ClassNotFoundException {
-        Class<?> type = Class.forName(route);
+    /**
+     * The Activity's class name for a "train_part/..." route, as TrainPartBusObject answers the
+     * host's Bus (null for an unknown route); any other route is taken as a class name.
+     */
+    public static String resolve(String route) {
+        if (!route.contains("/")) {
+            return route;
+        }
+        Bus.register(new TrainPartBusObject("train_part"));
+        return (String) Bus.callData(RuntimeEnvironment.getApplication(), route);
+    }
+
+    /** Starts the Activity (a class name) with the extras, as the host does. */
+    public static Activity open(String activityName, Bundle extras) throws ClassNotFoundException {
+        Class<?> type = Class.forName(activityName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtras(extras);
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Lets the main thread run (requests answer from background threads) until the condition
+     * holds; fails after ten seconds.
+     */
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** The texts that the screen shows, top to bottom. */

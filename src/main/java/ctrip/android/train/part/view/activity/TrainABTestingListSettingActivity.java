@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.activity;
 
+import ctrip.android.train.part.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;

@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.activity
 
+import ctrip.android.train.part.R
 import android.os.Bundle
 import ctrip.android.basebusiness.ui.text.CtripTextView
 import ctrip.android.basebusiness.ui.text.CtripTitleView

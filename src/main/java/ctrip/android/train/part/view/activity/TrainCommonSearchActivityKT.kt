@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.activity
 
+import ctrip.android.train.part.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -16,7 +16,7 @@ public class TrainSeniorFilterActivity extends CtripBaseActivityV2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrainSeniorFilterFragment seniorFilterFragment = TrainSeniorFilterFragment.newInstance(savedInstanceState);
+        TrainSeniorFilterFragment seniorFilterFragment = TrainSeniorFilterFragment.newInstance(getIntent().getExtras());
         // The fragment is held only by the fragment manager. This activity keeps no reference to
         // it.
         CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), seniorFilterFragment,

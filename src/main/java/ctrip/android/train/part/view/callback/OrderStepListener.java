@@ -20,4 +20,11 @@ public interface OrderStepListener {
      */
     void onStepCancel();
 
+    /**
+     * Back from the subscribe guide or its login: the step goes on as finished.
+     */
+    default void onSubscribeLoginBack() {
+        onStepFinish();
+    }
+
 }

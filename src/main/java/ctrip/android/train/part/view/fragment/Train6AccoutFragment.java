@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment;
 
+import ctrip.android.train.part.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

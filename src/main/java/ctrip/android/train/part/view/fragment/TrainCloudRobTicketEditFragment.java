@@ -1378,7 +1378,7 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
                 maxPrice = homeCacheBean.oldPrice;
             }
             if (maxPrice != 0) {
-                homeCacheBean.maxPrice.priceValue = maxPrice;
+                homeCacheBean.maxPrice.priceValue = (int) maxPrice;
             }
         }
     }

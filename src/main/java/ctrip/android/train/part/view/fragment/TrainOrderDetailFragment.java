@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment;
 
+import ctrip.android.train.part.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -379,7 +380,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
     TicketActionListener ticketActionListener = new TicketActionListener() {
 
         @Override
-        public void onTicketSelected(TrainOrderTicketInfoModel tk, TrainTicketPassengerInfoModel ps) {
+        public void onPassengerSelected(TrainOrderTicketInfoModel tk, TrainTicketPassengerInfoModel ps) {
             CtripActionLogUtil.logCode("c_return_order_pre");
             if (ps.ticketCanReturn) {
                 if (canRefundPassenger(tk, ps)) {

@@ -983,7 +983,7 @@ public class TrainOrderFragment extends TrainServiceFragment
 	private TrainPriceDetailSubmitView.PriceDetailListener priceDetailListener = new TrainPriceDetailSubmitView.PriceDetailListener()
 	{
 		@Override
-		public void onPriceDetailClick()
+		public void onDetailOpening()
 		{
 			if(checkActivity())
 			{

@@ -70,6 +70,26 @@ public class TrainRecommendFragment extends Train6ServiceFragment {
         void onHide();
     }
 
+    /**
+     * RecommendListener under the names of the other version: loaded when shown, empty when
+     * hidden (no recommendation or a failed request).
+     */
+    public static abstract class RecommendLoadListener implements RecommendListener {
+        public abstract void onRecommendLoaded();
+
+        public abstract void onRecommendEmpty();
+
+        @Override
+        public void onShow() {
+            onRecommendLoaded();
+        }
+
+        @Override
+        public void onHide() {
+            onRecommendEmpty();
+        }
+    }
+
     private RecommendListener listener = null;
 
 

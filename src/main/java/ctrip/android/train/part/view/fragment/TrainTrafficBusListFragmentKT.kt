@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment
 
+import ctrip.android.train.part.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment
 
+import ctrip.android.train.part.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.basebusiness.eventbus.CtripEventBus

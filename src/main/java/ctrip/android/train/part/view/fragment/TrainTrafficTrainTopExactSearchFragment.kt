@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment
 
+import ctrip.android.train.part.R
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -14,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 
 import ctrip.android.train.business.basic.model.TrainExactSearchInfoModel
 import ctrip.android.train.part.view.widget.TrainVerticalViewPager

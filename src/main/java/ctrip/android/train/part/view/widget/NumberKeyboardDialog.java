@@ -33,6 +33,18 @@ public class NumberKeyboardDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
+	 * OnKeyClickListener under the name of the other version: each key press arrives as onKeyInput.
+	 */
+	public static abstract class KeyboardListener implements OnKeyClickListener {
+		public abstract void onKeyInput(String prefix, int num, String action);
+
+		@Override
+		public void onKey(String prefix, int num, String action) {
+			onKeyInput(prefix, num, action);
+		}
+	}
+
+	/**
 	 * context must be an Activity, because adjustWidth casts it.
 	 */
 	public NumberKeyboardDialog(Context context, OnKeyClickListener listener) {

@@ -302,6 +302,10 @@ public class Train6RefreshCodeView extends RelativeLayout implements View.OnClic
 		void refreshClick();
 	}
 
+	/** RefreshClickListener under the name of the other version. */
+	public interface Train6RefreshCodeListener extends RefreshClickListener {
+	}
+
 	@Override
 	public void onClick(View v) {
 		// With no listener set, a tap on refresh does nothing and the points are kept.

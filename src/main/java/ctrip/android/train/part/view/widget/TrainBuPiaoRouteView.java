@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.widget;
 
+import ctrip.android.train.part.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;

@@ -195,6 +195,13 @@ public class TrainCommonInfoView extends LinearLayout {
 		updateViews();
 	}
 	
+	/**
+	 * The booking page's train (of the other version's name); binds like bindBookingInfo.
+	 */
+	public void bindTrainInfoV2(final TrainBookingInfoV2Model model, String sourceDateTime) {
+		bindBookingInfo(model, sourceDateTime);
+	}
+
 	public void bindOrderTicketInfo(final TrainOrderTicketInfoModel model) {
 		if(model==null) {
 			LogUtil.e("the model for initData is null");

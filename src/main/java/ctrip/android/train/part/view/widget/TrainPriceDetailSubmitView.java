@@ -329,6 +329,40 @@ public class TrainPriceDetailSubmitView extends RelativeLayout {
     }
 
     /**
+     * Sets the label shown before the price.
+     */
+    public void setPriceHint(String priceHint) {
+        strText.setText(priceHint);
+    }
+
+    /**
+     * Sets the colour (a colour resource id) of the price text.
+     */
+    public void setPriceColor(int colorResId) {
+        totalPriceText.setTextColor(getResources().getColor(colorResId));
+    }
+
+    /**
+     * Shows a text in place of the price; when url is given, a tap on the text opens it.
+     */
+    public void setPriceForTextInfo(String text, final String url) {
+        totalPriceText.setText(text);
+        totalPriceText.setOnClickListener(StringUtil.emptyOrNull(url) ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PubFun.jumpByUrl(url);
+            }
+        });
+    }
+
+    /**
+     * Shows a new total and its detail rows (as setPriceData).
+     */
+    public void updatePrice(String totalPrice, ArrayList<TrainOrderPriceDetailModel> priceDetailContent) {
+        setPriceData(totalPrice, priceDetailContent);
+    }
+
+    /**
      * Called just before the detail panel opens, never when it closes.
      */
     public interface PriceDetailListener {

@@ -1,0 +1,17 @@
+package ctrip.android.train.business.basic;
+
+import java.io.Serializable;
+
+/**
+ * Reports that a railway-site order was resigned.
+ */
+public class Train6OrderResignRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String electronicOrderNo = "";
+    /** The order id. */
+    public long orderID = 0;
+    public String newTrainNumber = "";
+    public String newDepartDate = "";
+}

@@ -1,0 +1,20 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu search SDK (native, not served): the driving routes found.
+ */
+public class DrivingRouteResult extends SearchResult {
+    private final List<DrivingRouteLine> routeLines;
+
+    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
+        this.routeLines = routeLines;
+    }
+
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}
