@@ -9,10 +9,12 @@ import ctrip.android.train.business.basic.Train6OrderReturnRequest;
 import ctrip.android.train.business.basic.Train6OrderSavePayRequest;
 import ctrip.android.train.business.basic.TrainAppInitConfigListRequest;
 import ctrip.android.train.business.basic.TrainBookingByTrainNameRequest;
+import ctrip.android.train.business.basic.TrainBusListRequest;
 import ctrip.android.train.business.basic.TrainBusCouponInfoRequest;
 import ctrip.android.train.business.basic.TrainCheckBookingRequest;
 import ctrip.android.train.business.basic.TrainCheckCodeRequest;
 import ctrip.android.train.business.basic.TrainCheckPrePayRequest;
+import ctrip.android.train.business.basic.TrainFlightListRequest;
 import ctrip.android.train.business.basic.TrainGetPaymentIdRequest;
 import ctrip.android.train.business.basic.TrainGetPaymentResultForZLRequest;
 import ctrip.android.train.business.basic.TrainGetRecommendListRequest;
@@ -43,6 +45,7 @@ import ctrip.android.train.business.basic.TrainSearchTrainListRequest;
 import ctrip.android.train.business.basic.TrainStationSearchRequest;
 import ctrip.android.train.business.basic.TrainStopStationListRequest;
 import ctrip.android.train.business.basic.TrainTimetableListSearchV2Request;
+import ctrip.android.train.business.basic.TrainTrafficConditionRequest;
 import ctrip.android.train.business.basic.TrainUserActionRequest;
 import ctrip.android.train.business.basic.TrainValidateContactRequest;
 import ctrip.business.BusinessServer;
@@ -63,6 +66,7 @@ public class BookingServer implements BusinessServer.Handler {
     final TrainDesk trains;
     final OrderDesk orders;
     final MemberDesk members;
+    final TrafficDesk traffic;
 
     private BookingServer(TrainData data) {
         BookingRules rules = new BookingRules(data);
@@ -70,6 +74,7 @@ public class BookingServer implements BusinessServer.Handler {
         trains = new TrainDesk(data, rules, stock);
         orders = new OrderDesk(data, rules, stock, trains);
         members = new MemberDesk(data, rules);
+        traffic = new TrafficDesk(data, rules, trains);
     }
 
     /** The one service of the process. */
@@ -124,6 +129,14 @@ public class BookingServer implements BusinessServer.Handler {
             return trains.robRecommend((TrainGrabTicketRecommendRequest) request);
         } else if (request instanceof TrainJLSuccessRateRequest) {
             return trains.successRate((TrainJLSuccessRateRequest) request);
+        }
+        // The traffic list: kinds of traffic, flights, buses.
+        if (request instanceof TrainTrafficConditionRequest) {
+            return traffic.condition((TrainTrafficConditionRequest) request);
+        } else if (request instanceof TrainFlightListRequest) {
+            return traffic.flights((TrainFlightListRequest) request);
+        } else if (request instanceof TrainBusListRequest) {
+            return traffic.buses((TrainBusListRequest) request);
         }
         // Orders.
         if (request instanceof TrainOrderCreateRequest) {

@@ -209,18 +209,19 @@ final class TrainDesk {
         if (reason != null) {
             seat.seatVendorList.add(seatVendor(VENDOR_CTRIP, 3, "", reason));
         } else if (seat.seatInventory > 0) {
-            seat.seatVendorList.add(seatVendor(VENDOR_CTRIP, seat.seatInventory < 10 ? 2 : 0, "", ""));
+            seat.seatVendorList.add(seatVendor(VENDOR_CTRIP, seat.seatInventory < 10 ? 2 : 1, "", ""));
             if (trip.daysAhead() >= rules.deliveryMinDays()) {
-                seat.seatVendorList.add(seatVendor(VENDOR_DELIVERY, 0,
+                seat.seatVendorList.add(seatVendor(VENDOR_DELIVERY, 1,
                         "<font color='#ff7d16'>+¥" + (rules.deliveryFee() + rules.deliveryServiceFee()) + "配送费</font>", ""));
             }
-            seat.seatVendorList.add(seatVendor(VENDOR_12306, 0, "", ""));
+            seat.seatVendorList.add(seatVendor(VENDOR_12306, 1, "", ""));
         } else {
             seat.seatVendorList.add(seatVendor(VENDOR_CTRIP, 6, "", seat.seatName + "已售完，可使用云抢票"));
             seat.seatVendorList.add(seatVendor(VENDOR_ROB, 0, "有票自动下单", ""));
         }
     }
 
+    /** A seat's vendor; style 1 bookable, 2 bookable with few left, 3 not on sale, 6 sold out (its message says so). */
     private static TrainSeatVendorTypeModel seatVendor(int id, int style, String label, String message) {
         TrainSeatVendorTypeModel vendor = new TrainSeatVendorTypeModel();
         vendor.vendorID = id;

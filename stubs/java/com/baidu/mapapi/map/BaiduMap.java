@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in for the Baidu map SDK (native, not served). The map keeps what the code sets: its
  * status (center, zoom within the allowed levels, shown box), the overlays put on it, whether my
  * location is shown, and the marker tap listener, which its MapView calls when a marker is
- * tapped. It counts as loaded at once. Status changes take effect at once (no animation).
+ * tapped. It counts as loaded at once. Status changes take effect at once (no animation); a box
+ * to show sets the zoom at which it fits the view.
  */
 public class BaiduMap {
     public interface OnMarkerClickListener {
@@ -52,6 +53,13 @@ public class BaiduMap {
 
     private void apply(MapStatusUpdate update) {
         float zoom = Float.isNaN(update.zoom) ? status.zoom : update.zoom;
+        if (update.bounds != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            // The largest whole zoom level at which the box fits the view (256-pixel world at zoom 0).
+            double width = Math.max(1e-6, update.bounds.northeast.longitude - update.bounds.southwest.longitude);
+            double height = Math.max(1e-6, update.bounds.northeast.latitude - update.bounds.southwest.latitude);
+            double pixelsPerDegree = Math.min(view.getWidth() / width, view.getHeight() / height);
+            zoom = (float) Math.floor(Math.log(pixelsPerDegree * 360 / 256) / Math.log(2));
+        }
         zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
         LatLng target = update.target == null ? status.target : update.target;
         status = new MapStatus(target, zoom, update.target == null ? status.bound : update.bounds);

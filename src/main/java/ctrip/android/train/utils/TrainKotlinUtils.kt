@@ -3,6 +3,7 @@ package ctrip.android.train.utils
 import android.app.Activity
 import android.view.View
 
+import ctrip.android.train.part.view.activity.TrainCommonSearchActivityKT
 import ctrip.base.logical.util.CtripActionLogUtil
 
 import org.json.JSONObject
@@ -17,20 +18,6 @@ fun View.bg(resId: Int) {
     setBackgroundResource(resId)
 }
 
-/**
- * The answer handed back to a CRN page: {"trainBusinessObj": {"data": raw, "code": 1,
- * "messenger": ""}}. A failure is logged and the object built so far returned.
- */
-fun Activity.assembleCRNBackInfo(rawJSONObject: JSONObject): JSONObject {
-    val callBackObj = JSONObject()
-    try {
-        val trainBusinessObj = JSONObject()
-        trainBusinessObj.put("data", rawJSONObject)
-        trainBusinessObj.put("code", 1)
-        trainBusinessObj.put("messenger", "")
-        callBackObj.put("trainBusinessObj", trainBusinessObj)
-    } catch (e: Exception) {
-        TrainExceptionLogUtil.logException(javaClass.name, "assembleCRNBackInfo", e)
-    }
-    return callBackObj
-}
+/** The answer handed back to a CRN page: the city search screen builds it (its buildBackInfo). */
+fun Activity.assembleCRNBackInfo(rawJSONObject: JSONObject): JSONObject =
+    (this as TrainCommonSearchActivityKT).buildBackInfo(rawJSONObject)

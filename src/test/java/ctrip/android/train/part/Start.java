@@ -19,10 +19,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.activity.CtripBaseActivityV2;
+import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
 import ctrip.business.bus.Bus;
 
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +34,8 @@ import static org.junit.Assert.assertNotNull;
  * The start: does the host's part. Registers TrainPartBusObject with the host's Bus, takes the
  * screen from -Droute (a "train_part/..." route, which the Bus answers with the Activity that
  * serves it, or an Activity's class name, as the host starts a screen that no route names) and
- * String extras from -Dextra.NAME=VALUE, starts it under Robolectric, prints the texts that it
+ * String extras from -Dextra.NAME=VALUE, and the screen's view data bean from -Dview=CLASS with
+ * its public fields from -Dview.FIELD=VALUE, starts it under Robolectric, prints the texts that it
  * shows and saves target/screens/NAME.png.
  * mvn -q test -Dtest=Start -Droute=train_part/commonexplain -Dextra.title=T -Dextra.description=D
  */
@@ -49,6 +53,9 @@ public class Start {
                 extras.putString(key.substring("extra.".length()), e.getValue().toString());
             }
         }
+        if (System.getProperty("view") != null) {
+            extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, viewData(System.getProperty("view")));
+        }
         String route = System.getProperty("route", DEFAULT_ROUTE);
         String activityName = resolve(route);
         if (activityName == null) {
@@ -61,6 +68,24 @@ public class Start {
             System.out.println(text);
         }
         System.out.println("screenshot: " + screenshot(activity, route));
+    }
+
+    /** The view data bean of the class, its public fields set from -Dview.FIELD=VALUE. */
+    static CtripPageExchangeModel viewData(String beanClass) throws Exception {
+        Object bean = Class.forName(beanClass).getDeclaredConstructor().newInstance();
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            String key = e.getKey().toString();
+            if (key.startsWith("view.")) {
+                Field field = bean.getClass().getField(key.substring("view.".length()));
+                String value = e.getValue().toString();
+                Class<?> type = field.getType();
+                field.set(bean, type == int.class ? Integer.valueOf(value) : type == long.class ? Long.valueOf(value)
+                        : type == boolean.class ? Boolean.valueOf(value) : value);
+            }
+        }
+        CtripPageExchangeModel model = new CtripPageExchangeModel();
+        model.setViewData(bean);
+        return model;
     }
 
     /**

@@ -25,12 +25,13 @@ import ctrip.business.viewmodel.CityModelForCityList;
 /**
  * The station picker in its simplest form: the stations kept in the module's store (the current
  * one ticked), filtered by the text typed; a tap returns the station as "key_city_data"
- * (RESULT_OK).
+ * (RESULT_OK), with the "key_city_type" it was opened with.
  */
 public class TrainCityListActivity extends Activity {
 
     static final String KEY_IS_DEPART = "train_city_is_depart";
     static final String KEY_CURRENT = "train_city_current";
+    static final String KEY_CITY_TYPE = "key_city_type";
     private static final String KEY_RESULT = "key_city_data";
 
     private final ArrayList<CityModel> allStations = new ArrayList<CityModel>();
@@ -115,6 +116,7 @@ public class TrainCityListActivity extends Activity {
         result.cityModel = station;
         Intent data = new Intent();
         data.putExtra(KEY_RESULT, result);
+        data.putExtra(KEY_CITY_TYPE, getIntent().getIntExtra(KEY_CITY_TYPE, 0));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -49,8 +49,12 @@ import ctrip.business.viewmodel.UserInfoViewModel;
 public class TrainServiceFragment extends CtripServiceFragment
         implements CtripExcuteDialogFragmentCallBack, CtripCustomerFragmentCallBack {
 
-    /** Set by screens once a login (Ctrip or 12306) they asked for has succeeded. */
-    public boolean isLoginSuccess = false;
+    /**
+     * False from the moment the screen opens the 12306 login until a login it asked for succeeds
+     * (screens set it back to true then); screens that need the login close on resume while it is
+     * false.
+     */
+    public boolean isLoginSuccess = true;
     /** Set when an H5 page asked this screen to act on its return (fromH5ActionType says what). */
     public boolean isNeedHandleH5Notify = false;
     public String fromH5ActionType = "";
@@ -182,6 +186,7 @@ public class TrainServiceFragment extends CtripServiceFragment
         if (!checkActivity()) {
             return;
         }
+        isLoginSuccess = false;
         Intent intent = new Intent(getActivity(), Train6LoginActivity.class);
         intent.putExtra("train_login_model", loginModel);
         getActivity().startActivityForResult(intent, TrainActivityHelper.LOGIN_REQUEST_CODE);

@@ -29,6 +29,15 @@ public class TrainSettingSwitchBar extends LinearLayout {
     public TrainSettingSwitchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
+        if (attrs != null) {
+            // A label given in the layout (android:text).
+            android.content.res.TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            CharSequence label = array.getText(0);
+            array.recycle();
+            if (label != null) {
+                labelView.setText(label);
+            }
+        }
     }
 
     private void initViews(Context context) {

@@ -11,7 +11,7 @@ public class TrainSeatVendorTypeModel implements Serializable {
 
     /** The vendor, see TrainTicketVendorTypeModel.vendorID. */
     public int vendorID = 0;
-    /** Display style (2 orange, 3 or 6 gray, 4 rob). */
+    /** Display style (1 bookable, 2 orange, 3 or 6 gray, 4 rob). */
     public int showStyle = 0;
     /** Label beside the vendor (html). */
     public String showLable = "";

@@ -15,9 +15,9 @@ public class Train6LoginActivity extends CtripBaseActivityV2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The saved-state bundle is passed to newInstance, then the fragment is added under its
-        // own tag name.
-        loginFragment = Train6LoginFragment.newInstance(savedInstanceState);
+        // The intent's extras (the login model) are passed to newInstance, then the fragment is
+        // added under its own tag name.
+        loginFragment = Train6LoginFragment.newInstance(getIntent().getExtras());
         if (getSupportFragmentManager() != null)
             CtripFragmentExchangeController.initFragment(getSupportFragmentManager(),
                     loginFragment, loginFragment.getTagName());

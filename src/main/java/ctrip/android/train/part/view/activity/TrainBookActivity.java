@@ -29,7 +29,7 @@ public class TrainBookActivity extends CtripBaseActivityV2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mViewData != null
-                || mViewData instanceof TrainBookCacheBean) {
+                && mViewData instanceof TrainBookCacheBean) {
             // A 12306 order resign gets the resign fragment and every other booking the plain
             // booking fragment; either one is registered under its own getTagName().
             if (((TrainBookCacheBean) mViewData).is12306OrderResign()) {

@@ -80,7 +80,7 @@ class TrainCommonSearchActivityKT : CtripBaseActivity() {
      * Result shape: {"trainBusinessObj": {"data": raw, "code": 1, "messenger": ""}}. If a put
      * fails, the error is logged and the possibly empty object is still returned.
      */
-    private fun buildBackInfo(rawJSONObject: JSONObject): JSONObject {
+    fun buildBackInfo(rawJSONObject: JSONObject): JSONObject {
         val callBackObj = JSONObject()
         try {
             val trainBusinessObj = JSONObject()

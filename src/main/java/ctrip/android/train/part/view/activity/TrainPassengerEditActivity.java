@@ -31,13 +31,13 @@ public class TrainPassengerEditActivity extends CtripBaseActivityV2 {
             // A missing or false "is_often_passenger_list" flag selects the Train6 editor. Only
             // one of the two fields is set. Without extras neither is set and nothing is shown.
             if (mbundle.getBoolean("is_often_passenger_list")) {
-                oftenPassengerEditFragment = TrainOftenPassengerEditFragment.getNewInstance(savedInstanceState);
+                oftenPassengerEditFragment = TrainOftenPassengerEditFragment.getNewInstance(mbundle);
                 if (getSupportFragmentManager() != null) {
                     CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), oftenPassengerEditFragment,
                             oftenPassengerEditFragment.getTagName());
                 }
             } else {
-                passenger6EditFragment = Train6PassengerEditFragment.getNewInstance(savedInstanceState);
+                passenger6EditFragment = Train6PassengerEditFragment.getNewInstance(mbundle);
                 if (getSupportFragmentManager() != null) {
                     CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), passenger6EditFragment,
                             passenger6EditFragment.getTagName());

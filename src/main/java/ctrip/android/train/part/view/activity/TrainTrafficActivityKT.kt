@@ -28,7 +28,7 @@ class TrainTrafficActivityKT : TrainBaseActivity() {
             CtripFragmentExchangeController.initFragment(
                 it,
                 fragment,
-                TrainTrafficFragmentKT.fragmentTag()
+                TrainTrafficFragmentKT.getTag()
             )
         }
 

@@ -6,13 +6,19 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ctrip.android.train.business.basic.model.TrainBusInfoModel;
+import ctrip.android.train.business.basic.model.TrainFlightInfoModel;
+import ctrip.android.train.otsmobile.model.Train6TrainModel;
 import ctrip.android.train.part.view.model.TrainTransferMoreView;
+import ctrip.android.train.sender.cachebean.TrainGetRecommendListCacheBean;
+import ctrip.android.train.sender.train6.model.Train6SeatModel;
+import ctrip.business.handle.PriceType;
 import ctrip.business.util.DeviceInfoUtil;
 
 /**
  * Builds the rows of the traffic lists from their mixed items: a text (tip) row for a String, a
  * "more transfer plans" row for a TrainTransferMoreView, and a row with the item's text for any
- * other item.
+ * other item (a train, flight or bus with its times, stations and fare).
  */
 public class ItemDelegateManager {
 
@@ -78,8 +84,39 @@ public class ItemDelegateManager {
         if (item instanceof TrainTransferMoreView) {
             textView.setText("更多中转方案");
         } else {
-            textView.setText(String.valueOf(item));
+            textView.setText(rowText(item));
         }
+    }
+
+    /**
+     * The text of a row: a train, flight or bus with its times, stations and lowest fare; another
+     * way to travel with its title; any other item as it is.
+     */
+    private static String rowText(Object item) {
+        if (item instanceof Train6TrainModel) {
+            Train6TrainModel train = (Train6TrainModel) item;
+            double lowest = -1;
+            for (Train6SeatModel seat : train.seats) {
+                lowest = lowest < 0 ? seat.price : Math.min(lowest, seat.price);
+            }
+            return train.stationTrainCode + "  " + train.startTime + " " + train.fromStationName + " → " + train.arriveTime + " "
+                    + train.toStationName + "  " + train.getLishiDesc() + (lowest < 0 ? "" : "  ¥" + new PriceType(Math.round(lowest * 100)).getPriceValueForDisplay() + "起");
+        }
+        if (item instanceof TrainFlightInfoModel) {
+            TrainFlightInfoModel flight = (TrainFlightInfoModel) item;
+            return flight.flightNumber + "  " + flight.departTime + " " + flight.departCity + " → " + flight.arriveTime + " "
+                    + flight.arriveCity + "  ¥" + flight.price.getPriceValueForDisplay();
+        }
+        if (item instanceof TrainBusInfoModel) {
+            TrainBusInfoModel bus = (TrainBusInfoModel) item;
+            return bus.departTime + " " + bus.departStation + " → " + bus.arriveTime + " " + bus.arriveCity
+                    + "  ¥" + bus.price.getPriceValueForDisplay();
+        }
+        if (item instanceof TrainGetRecommendListCacheBean) {
+            TrainGetRecommendListCacheBean recommend = (TrainGetRecommendListCacheBean) item;
+            return recommend.title + "  " + recommend.subTitle + "  ¥" + recommend.remark;
+        }
+        return String.valueOf(item);
     }
 
     /** A row that is one text. */

@@ -21,7 +21,7 @@ class TrainTrafficRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return ItemDelegateManager.getInstance().getItemViewType(dataSource[position])
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         ItemDelegateManager.getInstance().onBindViewHolder(holder, dataSource[position])
     }
 
@@ -29,7 +29,7 @@ class TrainTrafficRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return dataSource.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemDelegateManager.getInstance().onCreateViewHolder(parent, viewType)
     }
 

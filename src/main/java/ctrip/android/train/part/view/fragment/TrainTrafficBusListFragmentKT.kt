@@ -1,6 +1,5 @@
 package ctrip.android.train.part.view.fragment
 
-import ctrip.android.train.part.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -106,7 +105,7 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         if (!checkActivity()) {
             return
         }
-        if (!isNoCommonData) {
+        if (!isNoCommonData()) {
             mBottomContainer.visibility = View.VISIBLE
             mPresenter.updateFilterData()
             mPresenter.refreshList(false)
@@ -138,8 +137,7 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         return baseServerInterfaces
     }
 
-    override val tagName: String
-        get() = TAG
+    override fun getTagName(): String = TAG
 
     override fun showCommonToast(messageId: Int) {
         CommonUtil.showToast(getMyString(messageId))
@@ -156,8 +154,7 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         mPresenter.detachView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.common_traffic_bus_list_fragment_layout
+    override fun getLayoutId(): Int = R.layout.common_traffic_bus_list_fragment_layout
 
     override fun headRefresh() {
         sendServiceForbusListPre()
@@ -292,8 +289,7 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         dataSource.addAll(mBusModelList!!)
     }
 
-    override val isNoCommonData: Boolean
-        get() = mBusCachebean!!.mSeniorFilterCacheList.isEmpty()
+    override fun isNoCommonData(): Boolean = mBusCachebean!!.mSeniorFilterCacheList.isEmpty()
 
     override fun getCacheBean(): TrainBusSearchCache? {
         return mBusCachebean

@@ -303,8 +303,8 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
                 // mCurrentFragment is reassigned only further down, so the no-train and low-train
                 // traces describe the page being left, not the one just selected.
                 val frag = mCurrentFragment
-                if (frag is TrainTrafficTrainListFragment) {
-                    if (frag.isNoCommonData) {
+                if (frag is TrainTrafficTrainListFragmentKT) {
+                    if (frag.isNoCommonData()) {
                         TrainUBTLogUtil.logTrace(if (position == 1) "c_notrain_flight" else "c_notrain_bus")
                     }
                     if (frag.isLowerTicketTrain) {
@@ -532,7 +532,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
                 mPresenter.resetTabTags()
                 mPresenter.requestTabTags()
                 callItemPage(1)
-                (mCurrentFragment.cacheBean as? PageRefreshable)?.refresh()
+                (mCurrentFragment.getCacheBean() as? PageRefreshable)?.refresh()
             }
         }
     }
@@ -549,7 +549,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
     internal fun callItemPage(action: Int) {
         when (action) {
             0 -> {
-                mCurrentFragment.onSelectPage(mCacheBean, mCacheBean!!.departDate)
+                mCurrentFragment.onSelectPage(mCacheBean!!, mCacheBean!!.departDate)
             }
             1 -> {
                 mCurrentFragment.onDateChange(mCacheBean!!.departDate)
@@ -566,7 +566,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
         // A null or zero price is ignored, and so is a flight tag that is already set. Default
         // tabs carry an empty tag, so only tags already containing "起" get rewritten to the
         // display price plus "元起".
-        if (lowPrice == null || lowPrice.priceValue == 0L || mCacheBean == null) {
+        if (lowPrice == null || lowPrice.priceValue == 0 || mCacheBean == null) {
             return
         }
         if (mCacheBean!!.hasFlightTagInfo) {

@@ -479,9 +479,8 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun isLowerTicketTrain(): Boolean {
-        return mTrainListCacheBean?.lowerTicketTrain ?: false
-    }
+    override val isLowerTicketTrain: Boolean
+        get() = mTrainListCacheBean?.lowerTicketTrain ?: false
 
     override fun needRecommendTransferSort(): Boolean {
         return isNoCommonData()
@@ -495,7 +494,7 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
         // The counter grows by one per call while it is below the parent's limit, and the date
         // handlers reset it to 1. With a limit of 3 this returns true twice (1→2, 2→3) and then
         // false until the date changes.
-        if (mTrainListCacheBean != null && mTrainListCacheBean!!.refreshTransferNum < mParentFragment?.maxRefreshTransferNum!!) {
+        if (mTrainListCacheBean != null && mTrainListCacheBean!!.refreshTransferNum < mParentFragment?.getMaxRefreshTransferNum()!!) {
             mTrainListCacheBean!!.refreshTransferNum++
             return true
         }
@@ -532,7 +531,7 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
 
 
     override fun getLayoutId(): Int {
-        return 1375928333
+        return 1359151117
     }
 
 

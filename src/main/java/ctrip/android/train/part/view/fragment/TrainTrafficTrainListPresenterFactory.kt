@@ -1,6 +1,6 @@
 package ctrip.android.train.part.view.fragment
 
-import ctrip.android.train.part.mvp.presenter.TrainTrafficTrainListPresenter
+import ctrip.android.train.part.presenter.impl.TrainTrafficTrainListPresenter
 
 /**
  * Every call returns a fresh TrainTrafficTrainListPresenter; nothing is cached between calls.

@@ -1,0 +1,112 @@
+package ctrip.android.train.part.mvp.presenter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import ctrip.android.train.business.basic.model.TrainFlightInfoModel;
+import ctrip.android.train.part.mvp.contract.view.TrainFlightListCallback;
+import ctrip.android.train.part.view.cache.FlightListCacheBean;
+import ctrip.android.train.sender.TrainTrafficSender;
+import ctrip.android.train.view.cachebean.TrainTrafficCacheBean;
+import ctrip.base.core.util.CommonUtil;
+import ctrip.foundation.util.StringUtil;
+
+/**
+ * Presenter of the flight page of the traffic list: searches the booking service's flights
+ * between the two cities on the date and shows them by departure time or by price.
+ */
+public class FlightListPresenter {
+
+    private TrainFlightListCallback view;
+
+    public void attachView(TrainFlightListCallback view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    private FlightListCacheBean cache() {
+        return view != null && view.getCacheBean() instanceof FlightListCacheBean ? (FlightListCacheBean) view.getCacheBean() : null;
+    }
+
+    /** Takes the search of the traffic list (cities and date) into the page's cache. */
+    public void initCacheBean(TrainTrafficCacheBean cacheBean) {
+        FlightListCacheBean cache = cache();
+        if (cache == null || cacheBean == null) {
+            return;
+        }
+        cache.departCity = cacheBean.departStationModel;
+        cache.arriveCity = cacheBean.arriveStationModel;
+        cache.departModelForTrafficRecommend = cacheBean.departStationModel;
+        cache.arriveModelForTrafficRecommend = cacheBean.arriveStationModel;
+        cache.departDate = cacheBean.departDate;
+    }
+
+    /** A search starts: until it answers, an empty list keeps the spinner rather than the empty state. */
+    public void showLoading() {
+        if (view != null) {
+            view.setReloading(true);
+        }
+    }
+
+    /** Searches the flights of the cache's cities and date; the page is told when they came (none on failure). */
+    public void sendFlightListService() {
+        final FlightListCacheBean cache = cache();
+        if (cache == null) {
+            return;
+        }
+        final TrainFlightListCallback page = view;
+        final String date = cache.departDate;
+        TrafficRequest.run(TrainTrafficSender.getInstance().sendFlightList(cache), activity(), new TrafficRequest() {
+            @Override
+            public void onAnswer(boolean success, String errorInfo) {
+                // An answer for a date the page has left is dropped.
+                if (view != page || !date.equals(cache.departDate)) {
+                    return;
+                }
+                if (!success) {
+                    cache.flightList.clear();
+                    if (!StringUtil.emptyOrNull(errorInfo)) {
+                        CommonUtil.showToast(errorInfo);
+                    }
+                }
+                page.setReloading(false);
+                page.onCommonDataGetFinish();
+            }
+        });
+    }
+
+    /** Shows the flights found in the order chosen; byPrice null keeps the order in force. */
+    public void refreshList(Boolean byPrice) {
+        FlightListCacheBean cache = cache();
+        if (cache == null || view == null) {
+            return;
+        }
+        if (byPrice != null) {
+            cache.sortByPrice = byPrice;
+        }
+        ArrayList<TrainFlightInfoModel> shown = new ArrayList<TrainFlightInfoModel>(cache.flightList);
+        final boolean price = cache.sortByPrice;
+        Collections.sort(shown, new Comparator<TrainFlightInfoModel>() {
+            @Override
+            public int compare(TrainFlightInfoModel a, TrainFlightInfoModel b) {
+                return price ? Long.compare(a.price.priceValue, b.price.priceValue) : a.departTime.compareTo(b.departTime);
+            }
+        });
+        view.setMFlightModelList(shown);
+        view.refreshSortText();
+        if (byPrice != null) {
+            view.onDataChange(true);
+        }
+    }
+
+    private FragmentActivity activity() {
+        return view instanceof Fragment ? ((Fragment) view).getActivity() : null;
+    }
+}
