@@ -525,6 +525,8 @@ final class OrderDesk {
         response.orderShareUrl = "https://m.train.example/webapp/train/share?trainNumber=" + order.trip.train.number
                 + "&date=" + Days.ymd(order.trip.day);
         response.isShowFailGuide = order.status == CANCELLED && !order.isRob();
+        // An unpaid order placed on the railway site may also be paid there directly.
+        response.isCanPrePay = unpaid && "ZL".equals(order.type);
         return response;
     }
 
@@ -681,8 +683,9 @@ final class OrderDesk {
         TrainPrePayInfoResponse response = new TrainPrePayInfoResponse();
         response.result = order.status == UNPAID ? 0 : 1;
         if (response.result == 0) {
+            // orderNo names the railway-site order (of an order placed there), which the site's pre-pay confirms.
             response.prePayInfo = "orderId=" + order.id + "&amount=" + yuan(order.total()) + "&payType=" + request.payType
-                    + "&payGuid=" + order.payGuid;
+                    + "&payGuid=" + order.payGuid + "&orderNo=" + order.electronicOrderNo;
         }
         return response;
     }
@@ -720,7 +723,7 @@ final class OrderDesk {
         response.returnInfo.ticketPrice = new PriceType(price);
         response.returnInfo.procedureFee = new PriceType(fee);
         response.returnInfo.returnPrice = new PriceType(price - fee);
-        response.returnInfo.refundPercentage = percent + "%";
+        response.returnInfo.refundPercentage = String.valueOf(percent / 100.0);
         response.returnInfo.returnInstruction = "距开车" + (int) Math.floor(hours) + "小时，按票价的<font color='#ff7d16'>" + percent
                 + "%</font>收取退票费" + (order.packagePrice > 0 ? "，套餐费用不退" : "");
         return response;

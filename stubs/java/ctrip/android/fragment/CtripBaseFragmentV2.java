@@ -13,9 +13,9 @@ import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
 
 /**
  * Stand-in for the host app's base Fragment (support library). On create it takes mViewData from
- * its arguments' "CtripBaseExchangeModel" (a CtripPageExchangeModel), else from its
- * CtripBaseActivityV2, and mExtraData from the Activity's Intent. onSaveUserRecord is called when
- * the fragment stops. dismissSelf takes the fragment off (popping it if it was added with
+ * its arguments' "CtripBaseExchangeModel" (a CtripPageExchangeModel), else (unless it was added on
+ * top with CtripFragmentExchangeController.addFragment) from its CtripBaseActivityV2, and mExtraData
+ * from the Activity's Intent. onSaveUserRecord is called when the fragment stops. dismissSelf takes the fragment off (popping it if it was added with
  * CtripFragmentExchangeController.addFragment); a screen left without fragments closes.
  */
 public class CtripBaseFragmentV2 extends Fragment {
@@ -31,7 +31,7 @@ public class CtripBaseFragmentV2 extends Fragment {
         FragmentActivity activity = getActivity();
         if (page instanceof CtripPageExchangeModel) {
             mViewData = ((CtripPageExchangeModel) page).getViewData();
-        } else if (activity instanceof CtripBaseActivityV2) {
+        } else if (activity instanceof CtripBaseActivityV2 && !CtripFragmentExchangeController.isAddedOnTop(this)) {
             mViewData = ((CtripBaseActivityV2) activity).mViewData;
         }
         if (activity != null && activity.getIntent() != null) {

@@ -4,6 +4,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Stand-in for the host app's fragment switcher: really adds and removes fragments. A screen's
  * first fragment fills the content view; fragments added later go on top of it (into a container)
@@ -22,12 +25,21 @@ public class CtripFragmentExchangeController {
         manager.beginTransaction().add(android.R.id.content, fragment, tag).commitAllowingStateLoss();
     }
 
+    /** Fragments added on top with addFragment: they carry their own view data, not the screen's. */
+    private static final Map<Fragment, Boolean> ADDED_ON_TOP = new WeakHashMap<Fragment, Boolean>();
+
     /** Adds the fragment on top, in the container, when the main thread is next free. */
     public static void addFragment(FragmentManager manager, Fragment fragment, int containerId, String tag) {
         if (manager == null || fragment == null || manager.isDestroyed()) {
             return;
         }
+        ADDED_ON_TOP.put(fragment, Boolean.TRUE);
         manager.beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
+    }
+
+    /** True for a fragment that addFragment put on top of a screen. */
+    public static boolean isAddedOnTop(Fragment fragment) {
+        return ADDED_ON_TOP.containsKey(fragment);
     }
 
     /** Adds the fragment on top, in the container, at once. */

@@ -8,7 +8,8 @@ import android.os.SystemClock;
  */
 public class CheckDoubleClick {
     private static final long INTERVAL = 500;
-    private static long lastClickTime;
+    /** No click accepted yet: the first click always passes. */
+    private static long lastClickTime = -INTERVAL;
 
     public static boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();

@@ -71,6 +71,7 @@ public class TrainOrderDetailSender extends TrainBaseSender {
                         cacheBean.orderCanShare = response.orderCanShare;
                         cacheBean.orderShareUrl = response.orderShareUrl;
                         cacheBean.isShowFailGuide = response.isShowFailGuide;
+                        cacheBean.mIsCanPrePay = response.isCanPrePay;
                         return true;
                     }
                 });

@@ -46,4 +46,6 @@ public class TrainOrderDetailResponse implements Serializable {
     public String orderShareUrl = "";
     /** Whether the page offers to book the train again (the order failed). */
     public boolean isShowFailGuide = false;
+    /** Whether the order may be paid at the railway site itself (pre-pay) besides the host's payment. */
+    public boolean isCanPrePay = false;
 }

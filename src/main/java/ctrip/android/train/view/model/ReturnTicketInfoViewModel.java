@@ -16,7 +16,7 @@ public class ReturnTicketInfoViewModel implements Serializable {
     public PriceType procedureFee = new PriceType(0);
     public PriceType returnPrice = new PriceType(0);
     public String returnInstruction = "";
-    /** Fee rate in percent, as text ("5" for 5%). */
+    /** Fee rate as a fraction of the ticket price, as text ("0.05" for 5%). */
     public String refundPercentage = "";
     public PriceType lowestRefundFee = new PriceType(0);
     public String warmTips = "";

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
-import ctrip.android.train.part.view.callback.OrderStepListener;
 import ctrip.android.train.part.view.listener.TrainBookLessTicketListener;
 import ctrip.android.train.part.view.fragment.TrainBookLessTicketFragment;
 import ctrip.android.train.sender.cachebean.TrainBookCacheBean;
@@ -20,21 +19,11 @@ public class TrainBookLessTicketActivity extends CtripBaseActivityV2{
 	 */
 	public static TrainBookLessTicketListener lessTicketListener;
     public static TrainBookCacheBean trainBookCacheBean = null;
-	/**
-	 * The booking page's hand-off instead of the two fields above: its step callbacks and its
-	 * cache bean. When set, onCreate passes them on in their place.
-	 */
-	public static OrderStepListener stepListener;
-	public static TrainBookCacheBean bookCacheBean;
     
     private TrainBookLessTicketFragment ticketFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	if (stepListener != null) {
-    		lessTicketListener = new TrainBookLessTicketListener.StepAdapter(stepListener);
-    		trainBookCacheBean = bookCacheBean;
-    	}
     	ticketFragment = TrainBookLessTicketFragment.newInstance(savedInstanceState);
     	ticketFragment.setTrainBookLessTicketListener(lessTicketListener, trainBookCacheBean);
         if (getSupportFragmentManager() != null) {

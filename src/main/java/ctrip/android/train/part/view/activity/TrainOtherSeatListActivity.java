@@ -19,7 +19,7 @@ public class TrainOtherSeatListActivity extends CtripBaseActivityV2 {
         super.onCreate(savedInstanceState);
         // Without extras no fragment is created and the screen stays empty.
         if (getIntent().getExtras() != null){
-            otherSeatListFragment = TrainOtherSeatListFragment.newInstance(savedInstanceState);
+            otherSeatListFragment = TrainOtherSeatListFragment.newInstance(getIntent().getExtras());
             if (getSupportFragmentManager() != null) {
                 CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), otherSeatListFragment,
                         otherSeatListFragment.getTagName());

@@ -15,7 +15,7 @@ public class TrainReturnTicketActivity extends CtripBaseActivityV2{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrainOrderReturnTicketFragment ticketFragment  = TrainOrderReturnTicketFragment.newInstance(savedInstanceState);
+        TrainOrderReturnTicketFragment ticketFragment  = TrainOrderReturnTicketFragment.newInstance(getIntent().getExtras());
         if (getSupportFragmentManager() != null) {
             // Added under a fixed tag, so it can be found again by that name.
             CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), ticketFragment, "TrainOrderReturnTicketFragment");

@@ -55,6 +55,7 @@ import ctrip.android.train.part.view.activity.TrainRepairTicketActivity;
 import ctrip.android.train.part.view.activity.TrainRobLessTicketGuideActivity;
 import ctrip.android.train.part.view.activity.TrainTicketMonitorEditActivity;
 import ctrip.android.train.part.view.callback.OrderStepListener;
+import ctrip.android.train.part.view.listener.TrainBookLessTicketListener;
 import ctrip.android.train.part.view.widget.Train12306TipView;
 import ctrip.android.train.part.view.widget.TrainCommonInfoView;
 import ctrip.android.train.sender.TrainBookSender;
@@ -1492,8 +1493,8 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 		Intent intent = new Intent();
 		// The page receives the listener and cache through static fields. They must be set before
 		// startActivity.
-		TrainBookLessTicketActivity.stepListener = trainBookLessTicketListener;
-		TrainBookLessTicketActivity.bookCacheBean = mTrainBookCacheBean;
+		TrainBookLessTicketActivity.lessTicketListener = new TrainBookLessTicketListener.StepAdapter(trainBookLessTicketListener);
+		TrainBookLessTicketActivity.trainBookCacheBean = mTrainBookCacheBean;
 		intent.setClass(getActivity(), TrainBookLessTicketActivity.class);
 		startActivity(intent);
 
@@ -1833,8 +1834,8 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 							mTrainBookCacheBean.seatInfoV2Model = (TrainSeatInfoV2Model) trainSeatInfoV2Models
 											.get(this.seatIndex);
 							Intent intent = new Intent();
-							TrainBookLessTicketActivity.stepListener = trainBookLessTicketListener;
-							TrainBookLessTicketActivity.bookCacheBean = mTrainBookCacheBean;
+							TrainBookLessTicketActivity.lessTicketListener = new TrainBookLessTicketListener.StepAdapter(trainBookLessTicketListener);
+							TrainBookLessTicketActivity.trainBookCacheBean = mTrainBookCacheBean;
 							intent.setClass(getActivity(), TrainBookLessTicketActivity.class);
 							startActivity(intent);
 						} else {

@@ -1294,7 +1294,6 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
     }
 
     private void rebookTicket() {
-        System.out.println("DEBUG rebook " + orderDetailCache.ticketInfoList.size());
         // Re-searches the first ticket's train with the date reduced to digits; without tickets
         // nothing happens.
         if (orderDetailCache.ticketInfoList != null && orderDetailCache.ticketInfoList.size() > 0) {
@@ -1306,7 +1305,6 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
             tb.trainItemModel = toTrainInfoModel(tm);
             tb.isChangeArrive = false;
             SenderResultModel sm = TrainBookSender.getInstance().sendGetTrainBookingByTrainName(tb);
-            System.out.println("DEBUG sm " + sm + " " + getActivity());
             if (getActivity() != null && getActivity() instanceof CtripBaseActivityV2) {
                 BussinessSendModelBuilder bb = new BussinessSendModelBuilder(sm);
                 bb.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(TrainBookActivity.class))
