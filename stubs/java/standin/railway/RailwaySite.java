@@ -919,8 +919,9 @@ public class RailwaySite {
         put(params, "payFlag", resign ? "resign" : "pay");
         put(json, "flag", 2);
         put(json, "bankParams", params);
-        put(json, "url", PAY_URL);
-        put(json, "method", "post");
+        // The pay page takes the bank parameters in its query (the app appends them to the url).
+        put(json, "url", PAY_URL + "?");
+        put(json, "method", "get");
         put(json, "clientIdentInfo", "");
         put(json, "clientFlag", "0");
         put(json, "clientJS", "");

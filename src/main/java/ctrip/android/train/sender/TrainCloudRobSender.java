@@ -4,6 +4,9 @@ import ctrip.android.train.business.basic.TrainGrabTicketReBookingDetailRequest;
 import ctrip.android.train.business.basic.TrainGrabTicketReBookingDetailResponse;
 import ctrip.android.train.business.basic.TrainGrabTicketRecommendRequest;
 import ctrip.android.train.business.basic.TrainGrabTicketRecommendResponse;
+import ctrip.android.train.business.basic.model.TrainBookingInfoV3Model;
+import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
+import ctrip.android.train.business.basic.model.TrainSeatInfoV3Model;
 import ctrip.android.train.sender.cachebean.TrainOrderCacheBean;
 import ctrip.android.train.sender.cachebean.TrainRobTicketHomeCacheBean;
 import ctrip.android.train.view.model.TrainSalePackageInfoViewModel;
@@ -111,9 +114,31 @@ public class TrainCloudRobSender extends TrainBaseSender {
                 });
     }
 
-    /** The booking check of the rob order in the order cache (see TrainListSender.sendTrainCheckBookingAndDetail). */
+    /**
+     * The booking check of the rob order in the order cache (see TrainListSender.sendTrainCheckBookingAndDetail).
+     * An order without a seat to book (made on the edit page from home, where only the accepted
+     * seats are chosen) books the first accepted seat (otherSeat) of its train.
+     */
     public SenderResultModel sendTrainGrabTicketBookingDetail(TrainOrderCacheBean orderCacheBean) {
         orderCacheBean.isRobTicket = true;
+        if (orderCacheBean.seatItemModel == null) {
+            orderCacheBean.seatItemModel = firstAcceptedSeat(orderCacheBean);
+        }
         return TrainListSender.getInstance().sendTrainCheckBookingAndDetail(orderCacheBean);
+    }
+
+    /** The train's seat named first in otherSeat (a seat of that name when the train has none). */
+    private static TrainSeatInfoV2Model firstAcceptedSeat(TrainOrderCacheBean orderCacheBean) {
+        String name = firstOf(orderCacheBean.otherSeat).split(",")[0].trim();
+        if (orderCacheBean.trainItemModel instanceof TrainBookingInfoV3Model) {
+            for (TrainSeatInfoV3Model seat : ((TrainBookingInfoV3Model) orderCacheBean.trainItemModel).seatList) {
+                if (seat.seatName.equals(name)) {
+                    return seat;
+                }
+            }
+        }
+        TrainSeatInfoV3Model seat = new TrainSeatInfoV3Model();
+        seat.seatName = name;
+        return seat;
     }
 }
