@@ -20,9 +20,9 @@ import java.util.ArrayList;
 /**
  * Cloud rob-ticket recommendation (opened by TrainCloudRobTicketEditFragment when the server
  * recommends train types or seat types): shows the recommendation of the rob order bean
- * (mViewData), lets the user tick the recommended train and seat types to add, and goes on to the
- * rob order form (TrainOrderForSpecialActivity) through the booking check, as the edit screen does
- * without a recommendation.
+ * (mViewData), lets the user tick the recommended trains and seats to add to the accepted ones
+ * (otherTrain, otherSeat), and goes on to the rob order form (TrainOrderForSpecialActivity)
+ * through the booking check, as the edit screen does without a recommendation.
  */
 public class TrainCloudTicketRecommendActivity extends CtripBaseActivityV2 {
     private TrainOrderCacheBean orderCacheBean;
@@ -43,7 +43,7 @@ public class TrainCloudTicketRecommendActivity extends CtripBaseActivityV2 {
         layout.setPadding(pad, pad, pad, pad);
         addText(layout, orderCacheBean.smartRecommendTitle, 18);
         addText(layout, orderCacheBean.smartRecommendSubTitle, 14);
-        addBoxes(layout, "推荐车次类型", orderCacheBean.recommendTrainTypeModel, trainBoxes);
+        addBoxes(layout, "推荐车次", orderCacheBean.recommendTrainTypeModel, trainBoxes);
         addBoxes(layout, "推荐座席", orderCacheBean.recommendSeatTypeModel, seatBoxes);
         Button next = new Button(this);
         next.setText("下一步");
@@ -97,11 +97,30 @@ public class TrainCloudTicketRecommendActivity extends CtripBaseActivityV2 {
         return names.toString();
     }
 
-    /** Keeps the ticked recommendation in the bean and runs the booking check to the order form. */
+    /** names with the ones of added that it lacks, joined by ",". */
+    private static String merge(String names, String added) {
+        StringBuilder merged = new StringBuilder(names == null ? "" : names);
+        for (String name : added.split(",")) {
+            if (name.length() > 0 && !("," + merged + ",").contains("," + name + ",")) {
+                if (merged.length() > 0) {
+                    merged.append(",");
+                }
+                merged.append(name);
+            }
+        }
+        return merged.toString();
+    }
+
+    /**
+     * Keeps the ticked recommendation in the bean, adds it to the accepted trains and seats, and
+     * runs the booking check to the order form.
+     */
     private void goToBookingPage() {
         orderCacheBean.recommendTrain = checked(trainBoxes);
         orderCacheBean.recommendSeat = checked(seatBoxes);
         orderCacheBean.isAcceptRec = orderCacheBean.recommendTrain.length() > 0 || orderCacheBean.recommendSeat.length() > 0;
+        orderCacheBean.otherTrain = merge(orderCacheBean.otherTrain, orderCacheBean.recommendTrain);
+        orderCacheBean.otherSeat = merge(orderCacheBean.otherSeat, orderCacheBean.recommendSeat);
         SenderResultModel senderModel = TrainCloudRobSender.getInstance().sendTrainGrabTicketBookingDetail(orderCacheBean);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderModel);
         builder.setJumpFirst(true).setViewData(orderCacheBean).setbIsCancleable(false)

@@ -22,9 +22,7 @@ public class TrainOrderResultActivity extends TrainBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The fragment is built from the saved state, not from intent extras. On a first launch
-		// that state is null.
-		orderResultFragment = TrainOrderResultFragment.newInstance(savedInstanceState);
+		orderResultFragment = TrainOrderResultFragment.newInstance(getIntent().getExtras());
 		if(this.getSupportFragmentManager() != null ) {
 			CtripFragmentExchangeController.initFragment(this.getSupportFragmentManager(),orderResultFragment,orderResultFragment.getTagName());
 		}

@@ -41,8 +41,9 @@ public class TrainOtherSeatListFragment extends TrainServiceFragment implements 
     private ArrayList<String> selectedSeats = new ArrayList<String>();
     /**
      * Keyed by seat name. Every name in seatList is expected to have a price here for display.
+     * The rob order form sends Integer prices and the cloud rob edit page Long ones.
      */
-    private HashMap<String, Integer> seatPrices = new HashMap<String, Integer>();
+    private HashMap<String, ? extends Number> seatPrices = new HashMap<String, Integer>();
     private SeatAdapter seatAdapter = null;
 
     public static TrainOtherSeatListFragment newInstance(Bundle bundle) {
@@ -79,7 +80,7 @@ public class TrainOtherSeatListFragment extends TrainServiceFragment implements 
         if (args != null) {
             seatList = args.getStringArrayList("seatList");
             selectedSeats = args.getStringArrayList("selectorSeat");
-            seatPrices = (HashMap<String, Integer>) args.getSerializable("trainSeatPrice");
+            seatPrices = (HashMap<String, ? extends Number>) args.getSerializable("trainSeatPrice");
         }
         seatAdapter = new SeatAdapter(getActivity());
         seatListView.setAdapter(seatAdapter);
@@ -156,7 +157,7 @@ public class TrainOtherSeatListFragment extends TrainServiceFragment implements 
             holder.titleView.setText(PubFun.getShortDateString(context,
                     seatList.get(position) + "　 　",
                     getResources().getString(R.string.train_money_sign),
-                    new PriceType(seatPrices.get(seatList.get(position))).getPriceValueForDisplay(),
+                    new PriceType(seatPrices.get(seatList.get(position)).longValue()).getPriceValueForDisplay(),
                     R.color.train_order_text_origin_color,R.color.primary_color, R.string.train_millet_short));
             // The check mark follows list membership, so rows stay right after recycling.
             holder.checkBox.setSelected(selectedSeats.contains(seatList.get(position)));
