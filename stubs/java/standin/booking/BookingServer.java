@@ -72,8 +72,8 @@ public class BookingServer implements BusinessServer.Handler {
         BookingRules rules = new BookingRules(data);
         SeatStock stock = new SeatStock();
         trains = new TrainDesk(data, rules, stock);
-        orders = new OrderDesk(data, rules, stock, trains);
         members = new MemberDesk(data, rules);
+        orders = new OrderDesk(data, rules, stock, trains, members);
         traffic = new TrafficDesk(data, rules, trains);
     }
 

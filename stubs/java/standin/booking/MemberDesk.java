@@ -4,11 +4,13 @@ package standin.booking;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import ctrip.android.train.business.basic.Train6AccountBindRequest;
@@ -31,6 +33,7 @@ import ctrip.android.train.business.basic.model.TrainValidateContactModel;
 import ctrip.android.train.business.basic.model.TrainValidateContactResultModel;
 import ctrip.android.train.view.model.TrainPassengerViewModel;
 import standin.data.TrainData;
+import standin.railway.RailwayCaptcha;
 
 /**
  * The member side of the booking service: frequent passengers (starting with those of the data
@@ -49,6 +52,9 @@ final class MemberDesk {
     private final Set<String> issuedCodes = new HashSet<String>();
     private final Map<String, Integer> actions = new HashMap<String, Integer>();
     private int nextCode = 1;
+    private final Random random = new Random();
+    /** The check code image last handed out. */
+    private RailwayCaptcha captcha;
 
     MemberDesk(TrainData data, BookingRules rules) {
         this.rules = rules;
@@ -163,22 +169,33 @@ final class MemberDesk {
     }
 
     /**
-     * Check codes: an empty value asks for one (given at once, without an image to pick from); a
-     * value is accepted when it is a code given before.
+     * Check codes: an empty value asks for an image (a click captcha, of the railway site's kind);
+     * the points picked ("x1,y1,x2,y2,...") that solve the last image give an order code, which one
+     * order may use; wrong points give the error and a new image.
      */
     TrainCheckCodeResponse checkCode(TrainCheckCodeRequest request) {
         TrainCheckCodeResponse response = new TrainCheckCodeResponse();
-        if (OrderDesk.empty(request.checkCodeValue)) {
-            String code = "CK" + (100000 + nextCode++);
-            issuedCodes.add(code);
-            response.orderCheckCode = code;
-        } else if (issuedCodes.contains(request.checkCodeValue)) {
-            response.orderCheckCode = request.checkCodeValue;
-        } else {
+        if (!OrderDesk.empty(request.checkCodeValue)) {
+            if (captcha != null && captcha.check(request.checkCodeValue)) {
+                String code = "CK" + (100000 + nextCode++);
+                issuedCodes.add(code);
+                response.orderCheckCode = code;
+                captcha = null;
+                return response;
+            }
             response.errorMessage = "验证码错误，请重新选择";
             response.isRetry = true;
         }
+        captcha = RailwayCaptcha.create(true, random);
+        String image = captcha.image();
+        response.checkCodeImage = Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1));
+        response.offsetY = RailwayCaptcha.OFF_Y;
         return response;
+    }
+
+    /** True, once, for an order code that checkCode gave. */
+    boolean useCheckCode(String code) {
+        return code != null && issuedCodes.remove(code);
     }
 
     /** Counts the actions reported. */

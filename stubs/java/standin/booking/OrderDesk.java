@@ -63,6 +63,7 @@ import standin.data.TrainData;
  * robs (2) until one of its trains (with the recommended trains of the route when it accepts them)
  * and seats has tickets (then ticketed) or its time runs out.
  * Cancelling or refunding gives the seats back, which a robbing order may then take.
+ * An order of 4 or more passengers is made only with a check code (MemberDesk.checkCode).
  */
 final class OrderDesk {
     static final int UNPAID = 1;
@@ -73,20 +74,24 @@ final class OrderDesk {
 
     /** Rob tries per second of a robbing order. */
     private static final int ROB_RATE = 3;
+    /** Orders of this many passengers need a check code. */
+    private static final int CHECK_CODE_PASSENGERS = 4;
 
     private final TrainData data;
     private final BookingRules rules;
     private final SeatStock stock;
     private final TrainDesk trains;
+    private final MemberDesk members;
     private final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
     private final Map<String, Integer> seatsGiven = new HashMap<String, Integer>();
     private long nextId = 1000001;
 
-    OrderDesk(TrainData data, BookingRules rules, SeatStock stock, TrainDesk trains) {
+    OrderDesk(TrainData data, BookingRules rules, SeatStock stock, TrainDesk trains, MemberDesk members) {
         this.data = data;
         this.rules = rules;
         this.stock = stock;
         this.trains = trains;
+        this.members = members;
     }
 
     /** An order and its tickets. Prices are cents. */
@@ -166,7 +171,7 @@ final class OrderDesk {
 
     // ---------------------------------------------------------------- create
 
-    /** Makes an order from the form, or answers the risk that stops it. */
+    /** Makes an order from the form, or answers the risk that stops it or that a check code is needed. */
     TrainOrderCreateResponse create(TrainOrderCreateRequest request) {
         Trip trip = Trip.of(data, request.trainNumber, request.departStation, request.arriveStation, request.departDate);
         boolean rob = "JL".equals(request.orderType);
@@ -200,6 +205,10 @@ final class OrderDesk {
             throw new IllegalArgumentException(trip.train.number + "次列车没有" + (empty(seatName) ? "所选座席" : seatName));
         }
         TrainOrderCreateResponse response = new TrainOrderCreateResponse();
+        if (passengers.size() >= CHECK_CODE_PASSENGERS && !members.useCheckCode(request.orderCheckCode)) {
+            response.isSendCheckCodeService = true;
+            return response;
+        }
         Order risk = sameTrip(trip, passengers);
         if (risk != null) {
             response.result = 5;

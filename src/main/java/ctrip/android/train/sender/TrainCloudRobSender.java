@@ -116,12 +116,13 @@ public class TrainCloudRobSender extends TrainBaseSender {
 
     /**
      * The booking check of the rob order in the order cache (see TrainListSender.sendTrainCheckBookingAndDetail).
-     * An order without a seat to book (made on the edit page from home, where only the accepted
-     * seats are chosen) books the first accepted seat (otherSeat) of its train.
+     * An order without a seat to book (none or one without a name: made on the edit page from home,
+     * where only the accepted seats are chosen) books the first accepted seat (otherSeat) of its
+     * train.
      */
     public SenderResultModel sendTrainGrabTicketBookingDetail(TrainOrderCacheBean orderCacheBean) {
         orderCacheBean.isRobTicket = true;
-        if (orderCacheBean.seatItemModel == null) {
+        if (orderCacheBean.seatItemModel == null || firstOf(orderCacheBean.seatItemModel.seatName).length() == 0) {
             orderCacheBean.seatItemModel = firstAcceptedSeat(orderCacheBean);
         }
         return TrainListSender.getInstance().sendTrainCheckBookingAndDetail(orderCacheBean);

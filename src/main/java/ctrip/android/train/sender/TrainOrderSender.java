@@ -67,7 +67,10 @@ public class TrainOrderSender extends TrainBaseSender {
         }));
     }
 
-    /** Asks for a check code (empty checkCodeValue) or answers one; fills the code accepted or the error. */
+    /**
+     * Asks for a check code image (empty checkCodeValue) or answers one with the points picked;
+     * fills the code accepted, or the error and the image to pick from.
+     */
     public SenderResultModel sendTrainCheckCodeService(final TrainCheckCodeCacheBean cacheBean) {
         TrainCheckCodeRequest request = new TrainCheckCodeRequest();
         request.checkCodeValue = firstOf(cacheBean.checkCodeValue);
@@ -77,6 +80,8 @@ public class TrainOrderSender extends TrainBaseSender {
                 cacheBean.orderCheckCode = response.orderCheckCode;
                 cacheBean.errorMessage = response.errorMessage;
                 cacheBean.isRetry = response.isRetry;
+                cacheBean.byteCheckCodeImage = response.checkCodeImage;
+                cacheBean.offsetY = response.offsetY;
                 return true;
             }
         });
@@ -194,6 +199,7 @@ public class TrainOrderSender extends TrainBaseSender {
         request.jLExpireDateTime = firstOf(cacheBean.jLExpireDateTime);
         request.isAcceptRec = cacheBean.isAcceptRec;
         request.isVipRob = cacheBean.isVipRobDeliveryTicket;
+        request.orderCheckCode = firstOf(cacheBean.orderCheckCode);
         String invalid = request.trainNumber.length() == 0 ? "请选择车次"
                 : request.passengers == null || request.passengers.isEmpty() ? "请添加乘客" : null;
         return send("sendTrainOrderCreateV3ByCtrip", invalid, request, TrainOrderCreateResponse.class,
@@ -201,6 +207,7 @@ public class TrainOrderSender extends TrainBaseSender {
                     @Override
                     public boolean read(TrainOrderCreateResponse response) {
                         cacheBean.result = response.result;
+                        cacheBean.isSendCheckCodeService = response.isSendCheckCodeService;
                         cacheBean.riskCode = response.riskCode;
                         cacheBean.rishOrderId = response.rishOrderId;
                         cacheBean.orderResultMessage = response.orderResultMessage;

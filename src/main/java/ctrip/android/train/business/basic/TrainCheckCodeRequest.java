@@ -9,6 +9,6 @@ public class TrainCheckCodeRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /** The code picked by the user; empty asks for a new code. */
+    /** The points picked in the image, "x1,y1,x2,y2,..."; empty asks for a new image. */
     public String checkCodeValue = "";
 }

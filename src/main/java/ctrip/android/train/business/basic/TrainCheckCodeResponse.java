@@ -3,7 +3,7 @@ package ctrip.android.train.business.basic;
 import java.io.Serializable;
 
 /**
- * Answer of TrainCheckCodeRequest: the code accepted, or the error.
+ * Answer of TrainCheckCodeRequest: the code accepted, or the error and the image to pick from.
  */
 public class TrainCheckCodeResponse implements Serializable {
 
@@ -12,4 +12,8 @@ public class TrainCheckCodeResponse implements Serializable {
     public String orderCheckCode = "";
     public String errorMessage = "";
     public boolean isRetry = false;
+    /** The image to pick from (PNG), when no code was accepted. */
+    public byte[] checkCodeImage = new byte[0];
+    /** Height of the image's top band (the sample), above the part to pick in. */
+    public int offsetY = 0;
 }

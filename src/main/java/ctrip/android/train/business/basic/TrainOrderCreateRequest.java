@@ -40,4 +40,6 @@ public class TrainOrderCreateRequest implements Serializable {
     /** Other trains of the route are accepted (rob-ticket). */
     public boolean isAcceptRec = false;
     public boolean isVipRob = false;
+    /** The check code accepted for the order (TrainCheckCodeResponse.orderCheckCode), when one was asked for. */
+    public String orderCheckCode = "";
 }

@@ -24,4 +24,6 @@ public class TrainOrderCreateResponse implements Serializable {
     /** yyyyMMdd. */
     public String arriveDate = "";
     public String jLShowTime = "";
+    /** No order yet: the order needs a check code first (TrainCheckCodeRequest). */
+    public boolean isSendCheckCodeService = false;
 }

@@ -1,6 +1,7 @@
 package ctrip.android.train.part.view.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
@@ -8,8 +9,9 @@ import ctrip.android.train.part.view.fragment.TrainCheckCodeFragment;
 import ctrip.android.train.sender.cachebean.TrainCheckCodeCacheBean;
 
 /**
- * 验证码Activity: hosts TrainCheckCodeFragment for the TrainCheckCodeCacheBean handed on as mViewData;
- * the fragment sets the result (the accepted code under "resultCacheBean") and finishes.
+ * 验证码Activity: hosts TrainCheckCodeFragment for the TrainCheckCodeCacheBean handed on as mViewData
+ * (the image to pick from). The fragment sets the result (RESULT_OK with the accepted code under
+ * "resultCacheBean") and finishes; back leaves without a result.
  */
 public class TrainCheckCodeActivity extends CtripBaseActivityV2 {
 
@@ -21,5 +23,15 @@ public class TrainCheckCodeActivity extends CtripBaseActivityV2 {
             TrainCheckCodeFragment checkCodeFragment = TrainCheckCodeFragment.newInstance(getIntent().getExtras());
             CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), checkCodeFragment, checkCodeFragment.getTagName());
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back (also the page's own back button) closes the page without a code.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -15,9 +15,7 @@ public class TrainCouponDialogActivity extends TrainBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The saved state bundle becomes the fragment's arguments. On a first launch it is null,
-        // and the fragment then treats both of its keys as absent.
-        TrainCouponDialogFragment trainCouponDialogFragment = TrainCouponDialogFragment.newInstance(savedInstanceState);
+        TrainCouponDialogFragment trainCouponDialogFragment = TrainCouponDialogFragment.newInstance(getIntent().getExtras());
         CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), trainCouponDialogFragment, trainCouponDialogFragment.getTagName());
     }
 

@@ -1108,12 +1108,12 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
     public View.OnClickListener refundOrderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.order_refund_btn) {
+            if (v.getId() == R.id.ticket_refund_btn) {
                 CtripActionLogUtil.logCode("c_refund_order");
                 setSelectedOrderNo(v.getTag());
                 showProcessDialog("");
                 preReturnTicket2();
-            } else if (v.getId() == R.id.order_resign_btn) {
+            } else if (v.getId() == R.id.ticket_signback_btn) {
                 CtripActionLogUtil.logCode("c_resign");
                 isResignCancelled = false;
                 setSelectedOrderNo(v.getTag());
