@@ -221,7 +221,7 @@ public class RailwaySite {
         if (problem != null) {
             return RailwayAnswer.fail(-1, problem);
         }
-        if (find(state, null, record.idType, record.idNo) != null) {
+        if (find(state, record.idNo.length() == 0 ? record.name : null, record.idType, record.idNo) != null) {
             return RailwayAnswer.fail(-1, "该联系人已存在，请勿重复添加");
         }
         record.id = ++state.lastPassengerId;
@@ -1341,6 +1341,10 @@ public class RailwaySite {
         }
         if (record.idType == null) {
             return "不支持该证件类型";
+        }
+        // A child may be kept without papers of its own: it travels on an adult's.
+        if ("2".equals(record.type) && record.idNo.length() == 0) {
+            return null;
         }
         if ("1".equals(record.idType) ? !validIdCard(record.idNo) : !record.idNo.matches("[A-Z0-9]{5,20}")) {
             return "请输入正确的" + docName(record.idType) + "号码";

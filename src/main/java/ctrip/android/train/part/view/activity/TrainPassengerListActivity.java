@@ -29,7 +29,7 @@ public class TrainPassengerListActivity extends CtripBaseActivityV2 {
             // exists and results below are dropped.
             isOftenPassengerList = mBundle.getBoolean("is_often_passenger_list");
             if (isOftenPassengerList) {
-                oftenPassengerListFragment = TrainOftenPassengerListFragment.newInstance(savedInstanceState);
+                oftenPassengerListFragment = TrainOftenPassengerListFragment.newInstance(mBundle);
                 if (getSupportFragmentManager() != null) {
                     CtripFragmentExchangeController.initFragment(getSupportFragmentManager(),
                             oftenPassengerListFragment, oftenPassengerListFragment.getTagName());

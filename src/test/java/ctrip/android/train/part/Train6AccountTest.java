@@ -1,0 +1,692 @@
+package ctrip.android.train.part;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ctrip.android.fragment.dialog.CtripProcessDialogFragmentV2;
+import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
+import ctrip.android.train.lua.sender.TrainLuaSenderCallback;
+import ctrip.android.train.lua.sender.TrainLuaTrainSender;
+import ctrip.android.train.sender.train6.model.Train6SeatModel;
+import ctrip.android.pay.bus.CtripPayProxy;
+import ctrip.android.train.part.view.activity.Train6AccoutActivity;
+import ctrip.android.train.part.view.activity.Train6LoginActivity;
+import ctrip.android.train.part.view.activity.Train6OrderDetailActivity;
+import ctrip.android.train.part.view.activity.Train6PassengersActivity;
+import ctrip.android.train.part.view.activity.TrainPassengerEditActivity;
+import ctrip.android.train.part.view.activity.Train6OrderPayActivity;
+import ctrip.android.train.part.view.activity.TrainPassengerListActivity;
+import ctrip.android.train.part.view.fragment.Train6OrderFragment;
+import ctrip.android.train.part.view.widget.Train6RefreshCodeView;
+import ctrip.android.train.lua.sender.TrainLuaBookSender;
+import ctrip.android.train.lua.sender.TrainLuaUserSender;
+import ctrip.android.train.sender.cachebean.Train6OrderCacheBean;
+import ctrip.android.train.sender.cachebean.Train6OrderDetailCacheBean;
+import ctrip.android.train.sender.cachebean.Train6OrderResignCacheBean;
+import ctrip.android.train.sender.cachebean.TrainSessionCache;
+import ctrip.android.train.sender.database.TrainDBUtil;
+import ctrip.android.train.sender.train.help.PubFun;
+import ctrip.android.train.view.model.Train6OrderResignInfoModel;
+import ctrip.android.train.lua.sender.TrainLuaPaySender;
+import ctrip.android.train.sender.train6.model.AgentResponseModel;
+import ctrip.android.train.sender.train6.model.Train6OrderModel;
+import ctrip.android.train.view.util.Train6OrderPayRequestModel;
+import ctrip.android.train.sender.train6.model.Train6TrainModel;
+import ctrip.android.train.view.model.Train6AccoutModel;
+import ctrip.android.train.view.model.TrainPassengerViewModel;
+import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
+import ctrip.business.handle.PriceType;
+import ctrip.android.train.view.util.Train6Util;
+import ctrip.base.logical.component.widget.CtripEditText;
+import ctrip.base.logical.component.widget.CtripEditableInfoBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The railway-site (12306) account screens, each opened from its route: login, account centre,
+ * passengers, the railway-site order form, order detail, order list, change of ticket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Train6AccountTest {
+
+    @After
+    public void settleAndLogOut() throws Exception {
+        // An order left waiting for payment stops the account's next order: it is paid.
+        if (Train6Util.isLogin12306) {
+            Object[] answer = new Object[1];
+            TrainLuaTrainSender.getInstance().getWaitPayOrder(new Answer(answer));
+            Start.until(answered(answer));
+            AgentResponseModel waiting = (AgentResponseModel) answer[0];
+            if (waiting.isOk() && waiting.dataInfo instanceof JSONObject) {
+                Train6OrderModel order = TrainLuaBookSender.jsonToTrain6OrderModel((JSONObject) waiting.dataInfo);
+                pay(order.shortOrderNo12306, order.isResignWaitPay());
+            }
+        }
+        CtripPayProxy.paid = false;
+        // The login screen kept the account's passengers in the session cache.
+        TrainSessionCache.getInstance().put(TrainSessionCache.TrainSessionCacheEnum.train6PassengerList, null);
+        Train6Util.logOutLocal12306();
+        Train6Util.remove12306UserInfo(null);
+    }
+
+    @Test
+    public void logsInWithTheCaptchaSolved() throws Exception {
+        Activity page = openLogin();
+        typeAndLogin(page, "zhangsan", "train123", true);
+        Start.until(finishing(page));
+        assertTrue(Train6Util.isLogin12306);
+        assertEquals("zhangsan", Train6Util.getLogin12306UserName());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyCaptchaShowTheirMessages() throws Exception {
+        Activity page = openLogin();
+        typeAndLogin(page, "zhangsan", "train123", false);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        typeAndLogin(page, "zhangsan", "wrong", true);
+        Start.until(dialogShows(page, "密码输入错误"));
+        assertFalse(Train6Util.isLogin12306);
+    }
+
+    @Test
+    public void accountCentreLogsOutAndUnbindsTheAccount() throws Exception {
+        login("zhangsan", "train123");
+        Activity centre = Start.open(Train6AccoutActivity.class.getName(), new Bundle());
+        assertTrue(Start.visibleTexts(centre).contains("zhangsan（当前登录）"));
+
+        tap(centre.findViewById(R.id.and_accout_item_title));
+        tap(shownView(centre, R.id.and_accout_item_info_logout));
+        clickDialog(centre, "TAG_LOGINOUTACCOUT", true);
+        Start.until(shows(centre, "zhangsan（未登录）"));
+        assertFalse(Train6Util.isLogin12306);
+
+        tap(shownView(centre, R.id.and_accout_item_delete));
+        clickDialog(centre, "TAG_DELACCOUT", true);
+        assertFalse(Start.visibleTexts(centre).toString().contains("zhangsan"));
+        for (Train6AccoutModel kept : Train6Util.getAccouts()) {
+            assertFalse(kept.userName.equals("zhangsan"));
+        }
+    }
+
+    @Test
+    public void passengersOfTheAccountAreListedAndAdded() throws Exception {
+        login("qianqi", "rail789");
+        Activity centre = Start.open(Train6AccoutActivity.class.getName(), new Bundle());
+        tap(centre.findViewById(R.id.loginpassenger_info_layout));
+        Intent open = nextStarted(centre);
+        Activity list = Robolectric.buildActivity(Train6PassengersActivity.class, open).setup().get();
+        Start.until(shows(list, "孙八"));
+
+        tap(list.findViewById(R.id.train6_pgr_title_right));
+        Intent add = nextStarted(list);
+        Activity edit = Robolectric.buildActivity(TrainPassengerEditActivity.class, add).setup().get();
+        ((CtripEditText) edit.findViewById(R.id.train_passenger_edit_cn_name)).getmEditText().setText("周九");
+        ((CtripEditableInfoBar) edit.findViewById(R.id.train_passenger_edit_card_value)).getmEditText().setText("31010419900307123X");
+        tap(edit.findViewById(R.id.train6_edit_sure));
+        Start.until(finishing(edit));
+        shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Start.until(shows(list, "周九"));
+    }
+
+    @Test
+    public void ordersThroughTheRailwayForm() throws Exception {
+        login("zhangsan", "train123");
+        Activity form = openOrderForm("G1", "北京南", "上海虹桥", 20, "二等座");
+        pickPassengers(form, "张三", "王五");
+        List<String> texts = Start.visibleTexts(form);
+        assertTrue(texts.toString(), texts.contains("张三") && texts.contains("王五") && texts.contains("¥1107"));
+
+        tap(form.findViewById(R.id.train_price_detail_nextstep_txt));
+        Intent next = nextStarted(form);
+        assertEquals(Train6OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(Train6OrderDetailActivity.class, next).setup().get();
+        Start.until(shows(detail, "王五"));
+        texts = Start.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("张三") && texts.contains("待支付") && texts.contains("¥1107.0"));
+    }
+
+    @Test
+    public void keptAccountSignsInWithItsNameFilledIn() throws Exception {
+        login("qianqi", "rail789");
+        login("zhangsan", "train123");
+        Activity centre = Start.open(Train6AccoutActivity.class.getName(), new Bundle());
+        View name = textView(centre, "qianqi");
+        while (!name.hasOnClickListeners()) {
+            name = (View) name.getParent();
+        }
+        tap(name);
+        tap(shownView(centre, R.id.and_accout_item_exist_check));
+        Activity page = Robolectric.buildActivity(Train6LoginActivity.class, nextStarted(centre)).setup().get();
+        assertEquals("qianqi", ((CtripEditText) page.findViewById(R.id.user_edInfoBar)).getEditorText());
+        Start.until(captchaReady(page));
+        solveCaptcha(captchaView(page));
+        tap(page.findViewById(R.id.train6_login_btn));
+        Start.until(finishing(page));
+        assertEquals("qianqi", Train6Util.getLogin12306UserName());
+    }
+
+    @Test
+    public void formAsksForPassengersAddsAChildAndBacksOutThroughTheCombo() throws Exception {
+        login("zhangsan", "train123");
+        Activity form = openOrderForm("G1", "北京南", "上海虹桥", 26, "二等座");
+        tap(form.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(dialogShows(form, "请添加乘客"));
+        clickDialog(form, "Train6_Order_NoPassenger", true);
+        assertEquals(TrainPassengerListActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+
+        pickPassengers(form, "张三");
+        tap(form.findViewById(R.id.train_order_add_passenger_child));
+        Intent add = nextStarted(form);
+        Activity edit = Robolectric.buildActivity(TrainPassengerEditActivity.class, add).setup().get();
+        ((CtripEditText) edit.findViewById(R.id.train_passenger_edit_cn_name)).getmEditText().setText("张小二");
+        tap(edit.findViewById(R.id.train6_edit_sure));
+        Start.until(finishing(edit));
+        shadowOf(form).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Start.until(shows(form, "张小二"));
+
+        // Back closes the package overlay first, then asks before leaving.
+        tap(form.findViewById(R.id.train_order_insurance_info));
+        Start.until(fragmentShown(form, "TrainOrderComboFragment"));
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(Train6OrderFragment.trainOrderComboFragment.isVisible());
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickDialog(form, "Train_Order_Back", true);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void secondOrderWhileOneWaitsOffersTheWaitingOrder() throws Exception {
+        login("zhangsan", "train123");
+        String waiting = placeOrder("G11", "北京南", "上海虹桥", 27, "一等座", "王五");
+        Activity form = openOrderForm("G1", "北京南", "上海虹桥", 27, "二等座");
+        pickPassengers(form, "张三");
+        tap(form.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(dialogShows(form, "您还有未处理的订单"));
+        clickDialog(form, "tag_train6_have_waitpay_order", true);
+        Intent detail = nextStarted(form);
+        assertEquals(waiting, ((Train6OrderDetailCacheBean) ((CtripPageExchangeModel) detail.getParcelableExtra("CtripBaseExchangeModel")).getViewData()).electronicOrderNo);
+    }
+
+    @Test
+    public void detailShowsTheUnpaidOrderAndCancelsIt() throws Exception {
+        login("zhangsan", "train123");
+        String no = placeOrder("G1", "北京南", "上海虹桥", 22, "一等座", "张三");
+        Activity page = openDetail(no);
+        List<String> texts = Start.visibleTexts(page);
+        assertTrue(texts.toString(), texts.contains("张三") && texts.contains("待支付") && texts.contains("去支付"));
+
+        tap(page.findViewById(R.id.cancelInfoBar));
+        clickDialog(page, "TrainOrderDetail_Cancle12306Order", true);
+        Start.until(finishing(page));
+        assertTrue(Start.visibleTexts(openDetail(no)).contains("已取消"));
+    }
+
+    @Test
+    public void paysRefundsAndOffersTheChangeOfATicket() throws Exception {
+        // Refunds and changes are open all day (outside the site's hours they only show a hint).
+        TrainDBUtil.saveDictConfig("ctrip.config.train.12306", "work.time", "00:00-24:00", "", "1");
+        login("qianqi", "rail789");
+        String no = placeOrder("G1", "北京南", "上海虹桥", 23, "二等座", "钱七", "孙八");
+        Activity page = openDetail(no);
+        // The payment answers unpaid: the site's pay page opens and the order still waits.
+        payWith(page, "招商银行");
+        assertEquals(Train6OrderPayActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        CtripPayProxy.paid = true;
+        page = openDetail(no);
+        payWith(page, "招商银行");
+        Start.until(shows(page, "已支付"));
+
+        tap(shownView(page, R.id.ticket_refund_btn));
+        Start.until(dialogShows(page, "退票手续费：¥0"));
+        clickDialog(page, "TrainOrderDetail_RefundOrder", true);
+        Start.until(dialogShows(page, "退票成功"));
+        clickDialog(page, "train_order_refund_success_dialog", true);
+        Start.until(shows(page, "已退票"));
+
+        tap(shownView(page, R.id.ticket_signback_btn));
+        Start.until(fragmentShown(page, "Train6OrderResignTicketConfirmFragment"));
+    }
+
+    @Test
+    public void listShowsTheAccountsOrdersAndOpensOne() throws Exception {
+        login("zhangsan", "train123");
+        String no = placeOrder("G2", "上海虹桥", "北京南", 24, "二等座", "王五");
+        Activity list = Start.open(Start.resolve("train_part/train6orderlist"), new Bundle());
+        Start.until(shows(list, "上海虹桥 - 北京南"));
+        assertTrue(Start.visibleTexts(list).contains("窗口取票号:" + no));
+
+        ListView rows = (ListView) list.findViewById(R.id.train_order_list);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent detail = nextStarted(list);
+        assertEquals(Train6OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void changesAPaidTicketToAnotherTrainAndShowsThePriceDifference() throws Exception {
+        login("qianqi", "rail789");
+        String no = placeOrder("G1", "北京南", "上海虹桥", 25, "二等座", "钱七");
+        pay(no, false);
+        Object[] answer = new Object[1];
+        TrainLuaTrainSender.getInstance().searchOrder(no, null, new Answer(answer));
+        Start.until(answered(answer));
+        Train6OrderModel old = TrainLuaBookSender.jsonToTrain6OrderModel((JSONObject) ((AgentResponseModel) answer[0]).dataInfo);
+
+        // The resign page as the booking page of the new train opens it: D701, same cities.
+        Train6OrderCacheBean train = orderBean("D701", "北京", "上海", 25, "二等座");
+        Train6OrderResignCacheBean bean = new Train6OrderResignCacheBean();
+        bean.trainItemModel = train.trainItemModel;
+        bean.seatItemModel = train.seatItemModel;
+        bean.departDate = train.departDate;
+        bean.train6OrderResignInfoModel = new Train6OrderResignInfoModel();
+        bean.train6OrderResignInfoModel.shortOrderNo = no;
+        bean.train6OrderResignInfoModel.longOrderNo.add(old.ticketInfos.get(0).longOrderNo12306);
+        bean.train6OrderResignInfoModel.start_train_date_page = old.ticketInfos.get(0).fromDate + " " + old.ticketInfos.get(0).fromTime;
+        bean.train6OrderResignInfoModel.oldTrain6OrderModel = old;
+        Activity resign = Start.open(Start.resolve("train_part/6resign"), viewData(bean));
+        Start.until(captchaReady(resign));
+        solveCaptcha(captchaView(resign));
+        tap(resign.findViewById(R.id.travelCheckModView));
+
+        Activity detail = Robolectric.buildActivity(Train6OrderDetailActivity.class, nextStarted(resign)).setup().get();
+        Start.until(shows(detail, "改签待支付"));
+        tap(detail.findViewById(R.id.train_order_resign_price_spread_layout));
+        String newFare = PubFun.subZeroAndDot(train.seatItemModel.seatPrice.getPriceValueForDisplay());
+        double refund = 553.5 - train.seatItemModel.seatPrice.priceValue / 100.0;
+        Start.until(dialogShows(detail, "原票款¥553.5，新票款¥" + newFare + "，应退差额¥" + PubFun.subZeroAndDot(refund)));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Pays the order (or its change of ticket) at the site, with the payment stand-in set to paid. */
+    static void pay(String orderNo, boolean resign) throws Exception {
+        Train6OrderPayRequestModel request = new Train6OrderPayRequestModel();
+        request.orderNo = orderNo;
+        request.payFlag = resign ? "resign" : "pay";
+        CtripPayProxy.paid = true;
+        Object[] answer = new Object[1];
+        TrainLuaPaySender.getInstance(null).do12306PayAffirm(request, new Answer(answer), false);
+        Start.until(answered(answer));
+        CtripPayProxy.paid = false;
+    }
+
+    static View textView(Activity page, String text) {
+        for (View v : textViews(page)) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps pay and picks the bank in the bank list. */
+    static void payWith(Activity page, String bank) throws Exception {
+        tap(page.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(fragmentShown(page, "Train6SelectBankFragment"));
+        for (View v : textViews(page)) {
+            if (bank.equals(((TextView) v).getText().toString())) {
+                View row = v;
+                while (row.getTag() == null) {
+                    row = (View) row.getParent();
+                }
+                tap(row);
+                return;
+            }
+        }
+    }
+
+    /** The first view of the id that the screen shows. */
+    static View shownView(Activity page, int id) {
+        List<View> all = new ArrayList<View>();
+        collect(page.getWindow().getDecorView(), View.class, all);
+        for (View v : all) {
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static List<View> textViews(Activity page) {
+        List<View> found = new ArrayList<View>();
+        collect(page.getWindow().getDecorView(), TextView.class, found);
+        return found;
+    }
+
+    static Callable<Boolean> fragmentShown(final Activity page, final String tag) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
+                return f != null && f.isVisible();
+            }
+        };
+    }
+
+    /** Taps the positive (or negative) button of the dialog with the tag. */
+    static void clickDialog(Activity page, String tag, boolean positive) throws Exception {
+        Start.until(fragmentShown(page, tag));
+        Fragment dialog = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
+        List<View> buttons = new ArrayList<View>();
+        collect(dialog.getView(), TextView.class, buttons);
+        List<View> clickable = new ArrayList<View>();
+        for (View b : buttons) {
+            if (b.hasOnClickListeners()) {
+                clickable.add(b);
+            }
+        }
+        tap(clickable.get(positive ? clickable.size() - 1 : 0));
+    }
+
+    /** Signs in to the railway site through the login screen. */
+    static void login(String user, String password) throws Exception {
+        Activity page = openLogin();
+        typeAndLogin(page, user, password, true);
+        Start.until(finishing(page));
+    }
+
+    /**
+     * The order as booking hands it to the railway-site form: the train and seat, days ahead, with
+     * the fares that the site lists.
+     */
+    static Train6OrderCacheBean orderBean(String train, String from, String to, int days, String seat) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        String date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
+        Object[] answer = new Object[1];
+        TrainLuaTrainSender.getInstance().getTrain6TrainModelList(from, to, date, new Answer(answer));
+        Start.until(answered(answer));
+        Train6OrderCacheBean bean = new Train6OrderCacheBean();
+        for (Object item : (List<?>) answer[0]) {
+            Train6TrainModel model = (Train6TrainModel) item;
+            if (model.stationTrainCode.equals(train)) {
+                bean.trainItemModel.trainNumber = train;
+                bean.trainItemModel.trainNo = model.trainNo;
+                bean.trainItemModel.departStation = model.fromStationName;
+                bean.trainItemModel.arriveStation = model.toStationName;
+                bean.trainItemModel.departTime = model.startTime;
+                bean.trainItemModel.arriveTime = model.arriveTime;
+                for (Train6SeatModel s : model.seats) {
+                    TrainSeatInfoV2Model seatModel = new TrainSeatInfoV2Model();
+                    seatModel.seatName = s.seatName;
+                    seatModel.seatPrice = new PriceType((int) Math.round(s.price * 100));
+                    bean.trainItemModel.seatList.add(seatModel);
+                    if (s.seatName.equals(seat)) {
+                        bean.seatItemModel = seatModel;
+                    }
+                }
+            }
+        }
+        bean.departDate = date;
+        return bean;
+    }
+
+    static Activity openOrderForm(String train, String from, String to, int days, String seat) throws Exception {
+        return Start.open(Start.resolve("train_part/train6order"), viewData(orderBean(train, from, to, days, seat)));
+    }
+
+    /** Places an order of the signed-in account's passengers through the sender the form uses; its number. */
+    static String placeOrder(String train, String from, String to, int days, String seat, String... names) throws Exception {
+        Train6OrderCacheBean bean = orderBean(train, from, to, days, seat);
+        Object[] answer = new Object[1];
+        TrainLuaUserSender.getInstance(null).getPassengerList(null, new Answer(answer));
+        Start.until(answered(answer));
+        for (String name : names) {
+            for (TrainPassengerViewModel p : Train6Util.parasePassenger(((AgentResponseModel) answer[0]).dataInfo)) {
+                if (p.nameCN.equals(name)) {
+                    bean.newSelectPassengerList.add(p);
+                }
+            }
+        }
+        answer[0] = null;
+        TrainLuaBookSender.getInstance(null).submitOrder(bean, null, new Answer(answer));
+        Start.until(answered(answer));
+        assertTrue(((AgentResponseModel) answer[0]).message, ((AgentResponseModel) answer[0]).isOk());
+        return bean.electronicNum;
+    }
+
+    /** The order's detail, opened as the order list opens it. */
+    static Activity openDetail(String orderNo) throws Exception {
+        Train6OrderDetailCacheBean bean = new Train6OrderDetailCacheBean();
+        bean.electronicOrderNo = orderNo;
+        bean.eAccount = Train6Util.getLogin12306UserName();
+        Activity page = Start.open(Start.resolve("train_part/train6orderdetail"), viewData(bean));
+        Start.until(shows(page, "经停信息"));
+        return page;
+    }
+
+    static Bundle viewData(Object bean) {
+        CtripPageExchangeModel model = new CtripPageExchangeModel();
+        model.setViewData(bean);
+        Bundle extras = new Bundle();
+        extras.putParcelable("CtripBaseExchangeModel", model);
+        return extras;
+    }
+
+    /** Opens the 12306 passenger list from the form, ticks the passengers and hands them back. */
+    static void pickPassengers(Activity form, String... names) throws Exception {
+        tap(form.findViewById(R.id.train_order_add_passenger_layout_single));
+        Intent pick = nextStarted(form);
+        final Activity list = Robolectric.buildActivity(TrainPassengerListActivity.class, pick).setup().get();
+        Start.until(shows(list, "110101199003071233"));
+        for (String name : names) {
+            List<View> rows = new ArrayList<View>();
+            collect(list.getWindow().getDecorView(), TextView.class, rows);
+            for (View row : rows) {
+                if (((TextView) row).getText().toString().startsWith(name)) {
+                    tap(rowOf(row).findViewById(R.id.train_person_list_item_click_area));
+                    break;
+                }
+            }
+        }
+        tap(list.findViewById(R.id.title_confirm_btn));
+        shadowOf(form).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap, a second after the last one (the screens drop double taps). */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+    }
+
+    /** The list row that holds the view (the ancestor just below the list). */
+    static View rowOf(View view) {
+        View v = view;
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static Intent nextStarted(Activity page) throws Exception {
+        final Intent[] next = new Intent[1];
+        final Activity p = page;
+        Start.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(p).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    static Callable<Boolean> shows(final Activity page, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Start.visibleTexts(page).contains(text);
+            }
+        };
+    }
+
+    static Callable<Boolean> answered(final Object[] answer) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        };
+    }
+
+    /** Keeps a railway-site request's answer (or error). */
+    static class Answer implements TrainLuaSenderCallback {
+        final Object[] answer;
+
+        Answer(Object[] answer) {
+            this.answer = answer;
+        }
+
+        public void onStart(Object param) {
+        }
+
+        public void onComplete(Object result) {
+            answer[0] = result;
+        }
+
+        public void onError(Object error) {
+            answer[0] = error;
+        }
+
+        public void showProgressMessage(CtripProcessDialogFragmentV2 dialog, Object message) {
+        }
+    }
+
+    static Activity openLogin() throws Exception {
+        final Activity page = Start.open(Start.resolve("train_part/train6login"), new Bundle());
+        Start.until(captchaReady(page));
+        return page;
+    }
+
+    /** Types the account, solves the captcha (or leaves it empty) and taps login. */
+    static void typeAndLogin(Activity page, String user, String password, boolean solve) throws Exception {
+        Start.until(captchaReady(page));
+        ((CtripEditText) page.findViewById(R.id.user_edInfoBar)).setEditorText(user);
+        ((CtripEditText) page.findViewById(R.id.passwordButton)).setEditorText(password);
+        if (solve) {
+            solveCaptcha(captchaView(page));
+        }
+        tap(page.findViewById(R.id.train6_login_btn));
+    }
+
+    /** Taps each tile of the colour that the captcha's top band shows. */
+    static void solveCaptcha(Train6RefreshCodeView view) {
+        Bitmap image = view.getBitmap();
+        float scale = image.getWidth() / 293f;
+        int band = image.getPixel((int) (147 * scale), (int) (15 * scale));
+        for (int r = 0; r < 2; r++) {
+            for (int c = 0; c < 4; c++) {
+                float x = (5 + 72 * c + 33) * scale;
+                float y = (5 + 78 * r + 36 + view.getPaddingY()) * scale;
+                if (image.getPixel((int) x, (int) y) == band) {
+                    long now = SystemClock.uptimeMillis();
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        }
+    }
+
+    static Train6RefreshCodeView captchaView(Activity page) {
+        List<View> found = new ArrayList<View>();
+        collect(page.getWindow().getDecorView(), Train6RefreshCodeView.class, found);
+        return found.isEmpty() ? null : (Train6RefreshCodeView) found.get(found.size() - 1);
+    }
+
+    static Callable<Boolean> captchaReady(final Activity page) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The site's image has come once the view's progress bar is hidden.
+                Train6RefreshCodeView view = captchaView(page);
+                List<View> bars = new ArrayList<View>();
+                if (view != null) {
+                    collect(view, android.widget.ProgressBar.class, bars);
+                }
+                return !bars.isEmpty() && bars.get(0).getVisibility() == View.GONE;
+            }
+        };
+    }
+
+    static Callable<Boolean> finishing(final Activity page) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        };
+    }
+
+    /** The texts of the dialogs that the screen shows. */
+    static List<String> dialogTexts(Activity page) {
+        List<String> texts = new ArrayList<String>();
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                List<View> views = new ArrayList<View>();
+                collect(f.getView(), TextView.class, views);
+                for (View v : views) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    static Callable<Boolean> dialogShows(final Activity page, final String part) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogTexts(page).toString().contains(part);
+            }
+        };
+    }
+
+    static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}
