@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ import ctrip.android.train.view.model.TrainPassengerViewModel;
 import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
 import ctrip.business.handle.PriceType;
 import ctrip.android.train.view.util.Train6Util;
+import ctrip.base.core.util.CheckDoubleClick;
 import ctrip.base.logical.component.widget.CtripEditText;
 import ctrip.base.logical.component.widget.CtripEditableInfoBar;
 
@@ -102,6 +104,10 @@ public class Train6AccountTest {
         TrainSessionCache.getInstance().put(TrainSessionCache.TrainSessionCacheEnum.train6PassengerList, null);
         Train6Util.logOutLocal12306();
         Train6Util.remove12306UserInfo(null);
+        // The next test's clock starts again from zero: forget this test's last tap.
+        Field lastClick = CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @Test
