@@ -12,7 +12,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -30,48 +32,49 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import ctrip.android.fragment.dialog.CtripProcessDialogFragmentV2;
+import ctrip.android.pay.bus.CtripPayProxy;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
+import ctrip.android.train.lua.sender.TrainLuaBookSender;
+import ctrip.android.train.lua.sender.TrainLuaPaySender;
 import ctrip.android.train.lua.sender.TrainLuaSenderCallback;
 import ctrip.android.train.lua.sender.TrainLuaTrainSender;
-import ctrip.android.train.sender.train6.model.Train6SeatModel;
-import ctrip.android.pay.bus.CtripPayProxy;
+import ctrip.android.train.lua.sender.TrainLuaUserSender;
 import ctrip.android.train.part.view.activity.Train6AccoutActivity;
 import ctrip.android.train.part.view.activity.Train6LoginActivity;
 import ctrip.android.train.part.view.activity.Train6OrderDetailActivity;
+import ctrip.android.train.part.view.activity.Train6OrderPayActivity;
 import ctrip.android.train.part.view.activity.Train6PassengersActivity;
 import ctrip.android.train.part.view.activity.TrainPassengerEditActivity;
-import ctrip.android.train.part.view.activity.Train6OrderPayActivity;
 import ctrip.android.train.part.view.activity.TrainPassengerListActivity;
 import ctrip.android.train.part.view.fragment.Train6OrderFragment;
 import ctrip.android.train.part.view.widget.Train6RefreshCodeView;
-import ctrip.android.train.lua.sender.TrainLuaBookSender;
-import ctrip.android.train.lua.sender.TrainLuaUserSender;
 import ctrip.android.train.sender.cachebean.Train6OrderCacheBean;
 import ctrip.android.train.sender.cachebean.Train6OrderDetailCacheBean;
 import ctrip.android.train.sender.cachebean.Train6OrderResignCacheBean;
 import ctrip.android.train.sender.cachebean.TrainSessionCache;
 import ctrip.android.train.sender.database.TrainDBUtil;
 import ctrip.android.train.sender.train.help.PubFun;
-import ctrip.android.train.view.model.Train6OrderResignInfoModel;
-import ctrip.android.train.lua.sender.TrainLuaPaySender;
 import ctrip.android.train.sender.train6.model.AgentResponseModel;
 import ctrip.android.train.sender.train6.model.Train6OrderModel;
-import ctrip.android.train.view.util.Train6OrderPayRequestModel;
+import ctrip.android.train.sender.train6.model.Train6SeatModel;
 import ctrip.android.train.sender.train6.model.Train6TrainModel;
 import ctrip.android.train.view.model.Train6AccoutModel;
+import ctrip.android.train.view.model.Train6OrderResignInfoModel;
 import ctrip.android.train.view.model.TrainPassengerViewModel;
-import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
-import ctrip.business.handle.PriceType;
+import ctrip.android.train.view.util.Train6OrderPayRequestModel;
 import ctrip.android.train.view.util.Train6Util;
 import ctrip.base.core.util.CheckDoubleClick;
 import ctrip.base.logical.component.widget.CtripEditText;
 import ctrip.base.logical.component.widget.CtripEditableInfoBar;
+import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
+import ctrip.business.handle.PriceType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +95,7 @@ public class Train6AccountTest {
         if (Train6Util.isLogin12306) {
             Object[] answer = new Object[1];
             TrainLuaTrainSender.getInstance().getWaitPayOrder(new Answer(answer));
-            Start.until(answered(answer));
+            Start.until(() -> answer[0] != null);
             AgentResponseModel waiting = (AgentResponseModel) answer[0];
             if (waiting.isOk() && waiting.dataInfo instanceof JSONObject) {
                 Train6OrderModel order = TrainLuaBookSender.jsonToTrain6OrderModel((JSONObject) waiting.dataInfo);
@@ -114,7 +117,7 @@ public class Train6AccountTest {
     public void logsInWithTheCaptchaSolved() throws Exception {
         Activity page = openLogin();
         typeAndLogin(page, "zhangsan", "train123", true);
-        Start.until(finishing(page));
+        Start.until(() -> page.isFinishing());
         assertTrue(Train6Util.isLogin12306);
         assertEquals("zhangsan", Train6Util.getLogin12306UserName());
     }
@@ -160,13 +163,7 @@ public class Train6AccountTest {
         Start.until(shows(list, "孙八"));
 
         tap(list.findViewById(R.id.train6_pgr_title_right));
-        Intent add = nextStarted(list);
-        Activity edit = Robolectric.buildActivity(TrainPassengerEditActivity.class, add).setup().get();
-        ((CtripEditText) edit.findViewById(R.id.train_passenger_edit_cn_name)).getmEditText().setText("周九");
-        ((CtripEditableInfoBar) edit.findViewById(R.id.train_passenger_edit_card_value)).getmEditText().setText("31010419900307123X");
-        tap(edit.findViewById(R.id.train6_edit_sure));
-        Start.until(finishing(edit));
-        shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        savePassenger(list, "周九", "31010419900307123X");
         Start.until(shows(list, "周九"));
     }
 
@@ -185,6 +182,8 @@ public class Train6AccountTest {
         Start.until(shows(detail, "王五"));
         texts = Start.visibleTexts(detail);
         assertTrue(texts.toString(), texts.contains("张三") && texts.contains("待支付") && texts.contains("¥1107.0"));
+        Activity list = Start.open(Start.resolve("train_part/train6orderlist"), new Bundle());
+        Start.until(shows(list, "北京南 - 上海虹桥"));
     }
 
     @Test
@@ -192,7 +191,7 @@ public class Train6AccountTest {
         login("qianqi", "rail789");
         login("zhangsan", "train123");
         Activity centre = Start.open(Train6AccoutActivity.class.getName(), new Bundle());
-        View name = textView(centre, "qianqi");
+        View name = textView(centre, "qianqi", false);
         while (!name.hasOnClickListeners()) {
             name = (View) name.getParent();
         }
@@ -203,7 +202,7 @@ public class Train6AccountTest {
         Start.until(captchaReady(page));
         solveCaptcha(captchaView(page));
         tap(page.findViewById(R.id.train6_login_btn));
-        Start.until(finishing(page));
+        Start.until(() -> page.isFinishing());
         assertEquals("qianqi", Train6Util.getLogin12306UserName());
     }
 
@@ -218,12 +217,7 @@ public class Train6AccountTest {
 
         pickPassengers(form, "张三");
         tap(form.findViewById(R.id.train_order_add_passenger_child));
-        Intent add = nextStarted(form);
-        Activity edit = Robolectric.buildActivity(TrainPassengerEditActivity.class, add).setup().get();
-        ((CtripEditText) edit.findViewById(R.id.train_passenger_edit_cn_name)).getmEditText().setText("张小二");
-        tap(edit.findViewById(R.id.train6_edit_sure));
-        Start.until(finishing(edit));
-        shadowOf(form).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        savePassenger(form, "张小二", null);
         Start.until(shows(form, "张小二"));
 
         // Back closes the package overlay first, then asks before leaving.
@@ -260,7 +254,7 @@ public class Train6AccountTest {
 
         tap(page.findViewById(R.id.cancelInfoBar));
         clickDialog(page, "TrainOrderDetail_Cancle12306Order", true);
-        Start.until(finishing(page));
+        Start.until(() -> page.isFinishing());
         assertTrue(Start.visibleTexts(openDetail(no)).contains("已取消"));
     }
 
@@ -312,7 +306,7 @@ public class Train6AccountTest {
         pay(no, false);
         Object[] answer = new Object[1];
         TrainLuaTrainSender.getInstance().searchOrder(no, null, new Answer(answer));
-        Start.until(answered(answer));
+        Start.until(() -> answer[0] != null);
         Train6OrderModel old = TrainLuaBookSender.jsonToTrain6OrderModel((JSONObject) ((AgentResponseModel) answer[0]).dataInfo);
 
         // The resign page as the booking page of the new train opens it: D701, same cities.
@@ -341,91 +335,54 @@ public class Train6AccountTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Pays the order (or its change of ticket) at the site, with the payment stand-in set to paid. */
-    static void pay(String orderNo, boolean resign) throws Exception {
-        Train6OrderPayRequestModel request = new Train6OrderPayRequestModel();
-        request.orderNo = orderNo;
-        request.payFlag = resign ? "resign" : "pay";
-        CtripPayProxy.paid = true;
-        Object[] answer = new Object[1];
-        TrainLuaPaySender.getInstance(null).do12306PayAffirm(request, new Answer(answer), false);
-        Start.until(answered(answer));
-        CtripPayProxy.paid = false;
-    }
-
-    static View textView(Activity page, String text) {
-        for (View v : textViews(page)) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Taps pay and picks the bank in the bank list. */
-    static void payWith(Activity page, String bank) throws Exception {
-        tap(page.findViewById(R.id.train_price_detail_nextstep_txt));
-        Start.until(fragmentShown(page, "Train6SelectBankFragment"));
-        for (View v : textViews(page)) {
-            if (bank.equals(((TextView) v).getText().toString())) {
-                View row = v;
-                while (row.getTag() == null) {
-                    row = (View) row.getParent();
-                }
-                tap(row);
-                return;
-            }
-        }
-    }
-
-    /** The first view of the id that the screen shows. */
-    static View shownView(Activity page, int id) {
-        List<View> all = new ArrayList<View>();
-        collect(page.getWindow().getDecorView(), View.class, all);
-        for (View v : all) {
-            if (v.getId() == id && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    static List<View> textViews(Activity page) {
-        List<View> found = new ArrayList<View>();
-        collect(page.getWindow().getDecorView(), TextView.class, found);
-        return found;
-    }
-
-    static Callable<Boolean> fragmentShown(final Activity page, final String tag) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.isVisible();
-            }
-        };
-    }
-
-    /** Taps the positive (or negative) button of the dialog with the tag. */
-    static void clickDialog(Activity page, String tag, boolean positive) throws Exception {
-        Start.until(fragmentShown(page, tag));
-        Fragment dialog = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
-        List<View> buttons = new ArrayList<View>();
-        collect(dialog.getView(), TextView.class, buttons);
-        List<View> clickable = new ArrayList<View>();
-        for (View b : buttons) {
-            if (b.hasOnClickListeners()) {
-                clickable.add(b);
-            }
-        }
-        tap(clickable.get(positive ? clickable.size() - 1 : 0));
-    }
-
     /** Signs in to the railway site through the login screen. */
     static void login(String user, String password) throws Exception {
         Activity page = openLogin();
         typeAndLogin(page, user, password, true);
-        Start.until(finishing(page));
+        Start.until(() -> page.isFinishing());
+    }
+
+    static Activity openLogin() throws Exception {
+        Activity page = Start.open(Start.resolve("train_part/train6login"), new Bundle());
+        Start.until(captchaReady(page));
+        return page;
+    }
+
+    /** Types the account, solves the captcha (or leaves it empty) and taps login. */
+    static void typeAndLogin(Activity page, String user, String password, boolean solve) throws Exception {
+        ((CtripEditText) page.findViewById(R.id.user_edInfoBar)).setEditorText(user);
+        ((CtripEditText) page.findViewById(R.id.passwordButton)).setEditorText(password);
+        if (solve) {
+            solveCaptcha(captchaView(page));
+        }
+        tap(page.findViewById(R.id.train6_login_btn));
+    }
+
+    /** Taps each tile of the colour that the captcha's top band shows. */
+    static void solveCaptcha(Train6RefreshCodeView view) {
+        Bitmap image = view.getBitmap();
+        float scale = image.getWidth() / 293f;
+        int band = image.getPixel((int) (147 * scale), (int) (15 * scale));
+        for (int tile = 0; tile < 8; tile++) {
+            float x = (38 + 72 * (tile % 4)) * scale;
+            float y = (41 + 78 * (tile / 4) + view.getPaddingY()) * scale;
+            if (image.getPixel((int) x, (int) y) == band) {
+                long now = SystemClock.uptimeMillis();
+                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    static Train6RefreshCodeView captchaView(Activity page) {
+        List<Train6RefreshCodeView> found = views(page.getWindow().getDecorView(), Train6RefreshCodeView.class);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The site's image has come once the captcha view's progress bar is hidden. */
+    static Callable<Boolean> captchaReady(Activity page) {
+        return () -> captchaView(page) != null && !views(captchaView(page), ProgressBar.class).isEmpty()
+                && views(captchaView(page), ProgressBar.class).get(0).getVisibility() == View.GONE;
     }
 
     /**
@@ -435,16 +392,15 @@ public class Train6AccountTest {
     static Train6OrderCacheBean orderBean(String train, String from, String to, int days, String seat) throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
-        String date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
-        Object[] answer = new Object[1];
-        TrainLuaTrainSender.getInstance().getTrain6TrainModelList(from, to, date, new Answer(answer));
-        Start.until(answered(answer));
         Train6OrderCacheBean bean = new Train6OrderCacheBean();
+        bean.departDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
+        Object[] answer = new Object[1];
+        TrainLuaTrainSender.getInstance().getTrain6TrainModelList(from, to, bean.departDate, new Answer(answer));
+        Start.until(() -> answer[0] != null);
         for (Object item : (List<?>) answer[0]) {
             Train6TrainModel model = (Train6TrainModel) item;
             if (model.stationTrainCode.equals(train)) {
                 bean.trainItemModel.trainNumber = train;
-                bean.trainItemModel.trainNo = model.trainNo;
                 bean.trainItemModel.departStation = model.fromStationName;
                 bean.trainItemModel.arriveStation = model.toStationName;
                 bean.trainItemModel.departTime = model.startTime;
@@ -454,13 +410,10 @@ public class Train6AccountTest {
                     seatModel.seatName = s.seatName;
                     seatModel.seatPrice = new PriceType((int) Math.round(s.price * 100));
                     bean.trainItemModel.seatList.add(seatModel);
-                    if (s.seatName.equals(seat)) {
-                        bean.seatItemModel = seatModel;
-                    }
+                    bean.seatItemModel = s.seatName.equals(seat) ? seatModel : bean.seatItemModel;
                 }
             }
         }
-        bean.departDate = date;
         return bean;
     }
 
@@ -473,19 +426,29 @@ public class Train6AccountTest {
         Train6OrderCacheBean bean = orderBean(train, from, to, days, seat);
         Object[] answer = new Object[1];
         TrainLuaUserSender.getInstance(null).getPassengerList(null, new Answer(answer));
-        Start.until(answered(answer));
-        for (String name : names) {
-            for (TrainPassengerViewModel p : Train6Util.parasePassenger(((AgentResponseModel) answer[0]).dataInfo)) {
-                if (p.nameCN.equals(name)) {
-                    bean.newSelectPassengerList.add(p);
-                }
+        Start.until(() -> answer[0] != null);
+        for (TrainPassengerViewModel p : Train6Util.parasePassenger(((AgentResponseModel) answer[0]).dataInfo)) {
+            if (Arrays.asList(names).contains(p.nameCN)) {
+                bean.newSelectPassengerList.add(p);
             }
         }
         answer[0] = null;
         TrainLuaBookSender.getInstance(null).submitOrder(bean, null, new Answer(answer));
-        Start.until(answered(answer));
+        Start.until(() -> answer[0] != null);
         assertTrue(((AgentResponseModel) answer[0]).message, ((AgentResponseModel) answer[0]).isOk());
         return bean.electronicNum;
+    }
+
+    /** Pays the order (or its change of ticket) at the site, with the payment stand-in set to paid. */
+    static void pay(String orderNo, boolean resign) throws Exception {
+        Train6OrderPayRequestModel request = new Train6OrderPayRequestModel();
+        request.orderNo = orderNo;
+        request.payFlag = resign ? "resign" : "pay";
+        CtripPayProxy.paid = true;
+        Object[] answer = new Object[1];
+        TrainLuaPaySender.getInstance(null).do12306PayAffirm(request, new Answer(answer), false);
+        Start.until(() -> answer[0] != null);
+        CtripPayProxy.paid = false;
     }
 
     /** The order's detail, opened as the order list opens it. */
@@ -510,21 +473,43 @@ public class Train6AccountTest {
     static void pickPassengers(Activity form, String... names) throws Exception {
         tap(form.findViewById(R.id.train_order_add_passenger_layout_single));
         Intent pick = nextStarted(form);
-        final Activity list = Robolectric.buildActivity(TrainPassengerListActivity.class, pick).setup().get();
+        Activity list = Robolectric.buildActivity(TrainPassengerListActivity.class, pick).setup().get();
         Start.until(shows(list, "110101199003071233"));
         for (String name : names) {
-            List<View> rows = new ArrayList<View>();
-            collect(list.getWindow().getDecorView(), TextView.class, rows);
-            for (View row : rows) {
-                if (((TextView) row).getText().toString().startsWith(name)) {
-                    tap(rowOf(row).findViewById(R.id.train_person_list_item_click_area));
-                    break;
-                }
+            View row = textView(list, name, true);
+            while (!(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
             }
+            tap(row.findViewById(R.id.train_person_list_item_click_area));
         }
         tap(list.findViewById(R.id.title_confirm_btn));
         shadowOf(form).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps pay and picks the bank in the bank list. */
+    static void payWith(Activity page, String bank) throws Exception {
+        tap(page.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(fragmentShown(page, "Train6SelectBankFragment"));
+        View row = textView(page, bank, false);
+        while (row.getTag() == null) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+    }
+
+    /** Adds a passenger of the name (and ID card number, if any) through the editor that the page opened. */
+    static Activity savePassenger(Activity page, String name, String idNo) throws Exception {
+        Intent add = nextStarted(page);
+        Activity edit = Robolectric.buildActivity(TrainPassengerEditActivity.class, add).setup().get();
+        ((CtripEditText) edit.findViewById(R.id.train_passenger_edit_cn_name)).getmEditText().setText(name);
+        if (idNo != null) {
+            ((CtripEditableInfoBar) edit.findViewById(R.id.train_passenger_edit_card_value)).getmEditText().setText(idNo);
+        }
+        tap(edit.findViewById(R.id.train6_edit_sure));
+        Start.until(() -> edit.isFinishing());
+        shadowOf(page).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return edit;
     }
 
     /** A tap, a second after the last one (the screens drop double taps). */
@@ -533,44 +518,81 @@ public class Train6AccountTest {
         assertTrue(view.performClick());
     }
 
-    /** The list row that holds the view (the ancestor just below the list). */
-    static View rowOf(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
+    /** Taps the positive (or negative) button of the dialog with the tag. */
+    static void clickDialog(Activity page, String tag, boolean positive) throws Exception {
+        Start.until(fragmentShown(page, tag));
+        List<View> buttons = new ArrayList<View>();
+        for (TextView b : views(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag).getView(), TextView.class)) {
+            if (b.hasOnClickListeners()) {
+                buttons.add(b);
+            }
         }
-        return v;
+        tap(buttons.get(positive ? buttons.size() - 1 : 0));
     }
 
     static Intent nextStarted(Activity page) throws Exception {
-        final Intent[] next = new Intent[1];
-        final Activity p = page;
-        Start.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(p).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
+        Start.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity();
     }
 
-    static Callable<Boolean> shows(final Activity page, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Start.visibleTexts(page).contains(text);
-            }
+    static Callable<Boolean> shows(Activity page, String text) {
+        return () -> Start.visibleTexts(page).contains(text);
+    }
+
+    static Callable<Boolean> fragmentShown(Activity page, String tag) {
+        return () -> {
+            Fragment f = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isVisible();
         };
     }
 
-    static Callable<Boolean> answered(final Object[] answer) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
+    /** The texts of the dialogs that the screen shows. */
+    static List<String> dialogTexts(Activity page) {
+        List<String> texts = new ArrayList<String>();
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                for (TextView v : views(f.getView(), TextView.class)) {
+                    texts.add(v.getText().toString());
+                }
             }
-        };
+        }
+        return texts;
+    }
+
+    static Callable<Boolean> dialogShows(Activity page, String part) {
+        return () -> dialogTexts(page).toString().contains(part);
+    }
+
+    /** The first text view of the screen that shows the text (or starts with it). */
+    static View textView(Activity page, String text, boolean start) {
+        for (TextView v : views(page.getWindow().getDecorView(), TextView.class)) {
+            String shown = v.getText().toString();
+            if (v.isShown() && (start ? shown.startsWith(text) : shown.equals(text))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the id that the screen shows. */
+    static View shownView(Activity page, int id) {
+        for (View v : views(page.getWindow().getDecorView(), View.class)) {
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static <T> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     /** Keeps a railway-site request's answer (or error). */
@@ -593,106 +615,6 @@ public class Train6AccountTest {
         }
 
         public void showProgressMessage(CtripProcessDialogFragmentV2 dialog, Object message) {
-        }
-    }
-
-    static Activity openLogin() throws Exception {
-        final Activity page = Start.open(Start.resolve("train_part/train6login"), new Bundle());
-        Start.until(captchaReady(page));
-        return page;
-    }
-
-    /** Types the account, solves the captcha (or leaves it empty) and taps login. */
-    static void typeAndLogin(Activity page, String user, String password, boolean solve) throws Exception {
-        Start.until(captchaReady(page));
-        ((CtripEditText) page.findViewById(R.id.user_edInfoBar)).setEditorText(user);
-        ((CtripEditText) page.findViewById(R.id.passwordButton)).setEditorText(password);
-        if (solve) {
-            solveCaptcha(captchaView(page));
-        }
-        tap(page.findViewById(R.id.train6_login_btn));
-    }
-
-    /** Taps each tile of the colour that the captcha's top band shows. */
-    static void solveCaptcha(Train6RefreshCodeView view) {
-        Bitmap image = view.getBitmap();
-        float scale = image.getWidth() / 293f;
-        int band = image.getPixel((int) (147 * scale), (int) (15 * scale));
-        for (int r = 0; r < 2; r++) {
-            for (int c = 0; c < 4; c++) {
-                float x = (5 + 72 * c + 33) * scale;
-                float y = (5 + 78 * r + 36 + view.getPaddingY()) * scale;
-                if (image.getPixel((int) x, (int) y) == band) {
-                    long now = SystemClock.uptimeMillis();
-                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-                }
-            }
-        }
-    }
-
-    static Train6RefreshCodeView captchaView(Activity page) {
-        List<View> found = new ArrayList<View>();
-        collect(page.getWindow().getDecorView(), Train6RefreshCodeView.class, found);
-        return found.isEmpty() ? null : (Train6RefreshCodeView) found.get(found.size() - 1);
-    }
-
-    static Callable<Boolean> captchaReady(final Activity page) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // The site's image has come once the view's progress bar is hidden.
-                Train6RefreshCodeView view = captchaView(page);
-                List<View> bars = new ArrayList<View>();
-                if (view != null) {
-                    collect(view, android.widget.ProgressBar.class, bars);
-                }
-                return !bars.isEmpty() && bars.get(0).getVisibility() == View.GONE;
-            }
-        };
-    }
-
-    static Callable<Boolean> finishing(final Activity page) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.isFinishing();
-            }
-        };
-    }
-
-    /** The texts of the dialogs that the screen shows. */
-    static List<String> dialogTexts(Activity page) {
-        List<String> texts = new ArrayList<String>();
-        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getView() != null) {
-                List<View> views = new ArrayList<View>();
-                collect(f.getView(), TextView.class, views);
-                for (View v : views) {
-                    texts.add(((TextView) v).getText().toString());
-                }
-            }
-        }
-        return texts;
-    }
-
-    static Callable<Boolean> dialogShows(final Activity page, final String part) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialogTexts(page).toString().contains(part);
-            }
-        };
-    }
-
-    static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
         }
     }
 }

@@ -136,7 +136,8 @@ public class TrainOrderTest {
         assertTrue(Start.visibleTexts(form).contains("一等座"));
 
         click(form.findViewById(R.id.train_order_cloud_rob_other_train_number));
-        Start.until(shows(form, "G1"));
+        Start.until(() -> form.findViewById(R.id.common_listview) != null
+                && ((ListView) form.findViewById(R.id.common_listview)).getAdapter().getCount() > 0);
         ListView trains = form.findViewById(R.id.common_listview);
         click(trains.getAdapter().getView(0, null, trains));
         click(form.findViewById(R.id.train_list_sure));
@@ -258,7 +259,7 @@ public class TrainOrderTest {
         Activity edit = Start.open(Start.resolve("train_part/trainpassengeredit"), extras);
         type(edit, R.id.train_passenger_edit_card_value, id("11010119900101100"));
         click(edit.findViewById(R.id.train6_edit_sure));
-        assertEquals("姓名输入不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写乘客姓名", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.train_passenger_edit_cn_name, "钱错号");
         type(edit, R.id.train_passenger_edit_card_value, "110101199001011000");
         click(edit.findViewById(R.id.train6_edit_sure));

@@ -197,11 +197,13 @@ public class TrainPassengerUtil {
                 && passenger.firstName != null && passenger.firstName.trim().length() > 0;
         String nameCN = passenger.nameCN == null ? "" : passenger.nameCN.trim();
         if (!hasEnglishName) {
+            // The edit page reads train_name_cnname_check_failed as "请填写乘客姓名" and
+            // train_name_empty_error as "姓名输入不合法".
             if (nameCN.length() == 0) {
-                return result(false, R.string.train_name_empty_error);
+                return result(false, R.string.train_name_cnname_check_failed);
             }
             if (!checkCNName(nameCN)) {
-                return result(false, R.string.train_name_cnname_check_failed);
+                return result(false, R.string.train_name_empty_error);
             }
         }
         boolean child = isChildTicket(passenger);

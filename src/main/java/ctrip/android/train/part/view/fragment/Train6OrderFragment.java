@@ -604,8 +604,8 @@ public class Train6OrderFragment extends Train6ServiceFragment implements View.O
                 TrainActivityHelper.doVeryMobile(getActivity());
                 return;
             }
+            // The sender kept the number of the waiting (or queued) order: the dialog opens it.
             if (processHaveWaitPayOrder(response) || processOrderQueue(response)) {
-                cacheBean.electronicNum = StringUtil.emptyOrNull(waitPayElectronicNum) ? cacheBean.electronicNum : waitPayElectronicNum;
                 return;
             }
             processUnKnownException(response, submitErrorTag);
