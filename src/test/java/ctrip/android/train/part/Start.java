@@ -34,9 +34,10 @@ import static org.junit.Assert.assertNotNull;
  * The start: does the host's part. Registers TrainPartBusObject with the host's Bus, takes the
  * screen from -Droute (a "train_part/..." route, which the Bus answers with the Activity that
  * serves it, or an Activity's class name, as the host starts a screen that no route names) and
- * String extras from -Dextra.NAME=VALUE, and the screen's view data bean from -Dview=CLASS with
- * its public fields from -Dview.FIELD=VALUE, starts it under Robolectric, prints the texts that it
- * shows and saves target/screens/NAME.png.
+ * String extras from -Dextra.NAME=VALUE, a bean extra from -Dbean.NAME=CLASS (in a Bundle extra
+ * with -Dbean.BUNDLE/NAME=CLASS) with its public fields from -Dbean.NAME.FIELD=VALUE, and the
+ * screen's view data bean from -Dview=CLASS with its public fields from -Dview.FIELD=VALUE, starts
+ * it under Robolectric, prints the texts that it shows and saves target/screens/NAME.png.
  * mvn -q test -Dtest=Start -Droute=train_part/commonexplain -Dextra.title=T -Dextra.description=D
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,20 @@ public class Start {
             String key = e.getKey().toString();
             if (key.startsWith("extra.")) {
                 extras.putString(key.substring("extra.".length()), e.getValue().toString());
+            }
+        }
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            String key = e.getKey().toString();
+            if (key.startsWith("bean.") && key.indexOf('.', "bean.".length()) < 0) {
+                String[] path = key.substring("bean.".length()).split("/");
+                java.io.Serializable bean = (java.io.Serializable) bean(e.getValue().toString(), key + ".");
+                if (path.length == 1) {
+                    extras.putSerializable(path[0], bean);
+                } else {
+                    Bundle inner = extras.containsKey(path[0]) ? extras.getBundle(path[0]) : new Bundle();
+                    inner.putSerializable(path[1], bean);
+                    extras.putBundle(path[0], inner);
+                }
             }
         }
         if (System.getProperty("view") != null) {
@@ -72,20 +87,25 @@ public class Start {
 
     /** The view data bean of the class, its public fields set from -Dview.FIELD=VALUE. */
     static CtripPageExchangeModel viewData(String beanClass) throws Exception {
+        CtripPageExchangeModel model = new CtripPageExchangeModel();
+        model.setViewData(bean(beanClass, "view."));
+        return model;
+    }
+
+    /** A bean of the class, its public fields set from -DPREFIXFIELD=VALUE. */
+    static Object bean(String beanClass, String prefix) throws Exception {
         Object bean = Class.forName(beanClass).getDeclaredConstructor().newInstance();
         for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
             String key = e.getKey().toString();
-            if (key.startsWith("view.")) {
-                Field field = bean.getClass().getField(key.substring("view.".length()));
+            if (key.startsWith(prefix)) {
+                Field field = bean.getClass().getField(key.substring(prefix.length()));
                 String value = e.getValue().toString();
                 Class<?> type = field.getType();
                 field.set(bean, type == int.class ? Integer.valueOf(value) : type == long.class ? Long.valueOf(value)
-                        : type == boolean.class ? Boolean.valueOf(value) : value);
+                        : type == boolean.class ? Boolean.valueOf(value) : type == double.class ? Double.valueOf(value) : value);
             }
         }
-        CtripPageExchangeModel model = new CtripPageExchangeModel();
-        model.setViewData(bean);
-        return model;
+        return bean;
     }
 
     /**
