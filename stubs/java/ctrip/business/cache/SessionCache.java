@@ -6,14 +6,13 @@ import ctrip.business.system.model.CustomerAddressItemModel;
 import ctrip.business.viewmodel.UserInfoViewModel;
 
 /**
- * Stand-in for the host app's session cache: really keeps the signed-in user's details and the
- * user's address list (which callers change in place).
+ * Stand-in for the host app's session cache: keeps the user's address list (which callers
+ * change in place); there are no signed-in user's details.
  */
 public class SessionCache {
     private static final SessionCache INSTANCE = new SessionCache();
 
     private final ArrayList<CustomerAddressItemModel> addressList = new ArrayList<CustomerAddressItemModel>();
-    private UserInfoViewModel userInfoViewModel;
 
     public static SessionCache getInstance() {
         return INSTANCE;
@@ -23,12 +22,8 @@ public class SessionCache {
         return addressList;
     }
 
-    /** The signed-in user's details; null until the host sets them. */
+    /** The signed-in user's details: none, as the stand-in has no member account to sign in to. */
     public UserInfoViewModel getUserInfoViewModel() {
-        return userInfoViewModel;
-    }
-
-    public void setUserInfoViewModel(UserInfoViewModel userInfoViewModel) {
-        this.userInfoViewModel = userInfoViewModel;
+        return null;
     }
 }

@@ -11,15 +11,10 @@ import ctrip.business.viewmodel.UserInfoViewModel;
  * Stand-in for the host app's member login. Sign-in is a setting (ApplicationCache's login status,
  * SessionCache's user): the stand-in has no login page, so goLogin only records the request and the
  * user stays as the setting says.
+ * Its CtripLoginEvent is the one that the host's login route posts (ctrip.business.login).
  */
-public class CtripLoginManager {
+public class CtripLoginManager extends ctrip.business.login.CtripLoginManager {
     private static CtripLoginModel lastLoginRequest;
-
-    /** The event the host posts (EventBus) when a login ends. */
-    public static class CtripLoginEvent {
-        public boolean success;
-        public int loginType;
-    }
 
     /** Records the login request (there is no login page to open). */
     public static synchronized void goLogin(CtripLoginModel loginModel, Activity activity) {

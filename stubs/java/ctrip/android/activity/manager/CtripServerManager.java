@@ -306,7 +306,6 @@ public class CtripServerManager {
     private static ResponseModel response(boolean success, String errorInfo) {
         ResponseModel response = new ResponseModel();
         response.setSuccess(success);
-        response.setErrorCode(success ? 0 : -1);
         response.setErrorInfo(errorInfo);
         return response;
     }

@@ -4,21 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Stand-in for the host app's fragment switcher under its newer package name: hands each call to
- * ctrip.android.fragment.helper.CtripFragmentExchangeController.
+ * Stand-in for the host app's fragment switcher under its newer package name: the same switcher as
+ * ctrip.android.fragment.helper.CtripFragmentExchangeController, whose calls it inherits.
  */
-public class CtripFragmentExchangeController {
-
-    public static void initFragment(FragmentManager manager, Fragment fragment, String tag) {
-        ctrip.android.fragment.helper.CtripFragmentExchangeController.initFragment(manager, fragment, tag);
-    }
-
+public class CtripFragmentExchangeController extends ctrip.android.fragment.helper.CtripFragmentExchangeController {
     /** Adds the fragment on top of the whole screen. */
     public static void addWithoutAnimFragment(FragmentManager manager, Fragment fragment, String tag) {
-        ctrip.android.fragment.helper.CtripFragmentExchangeController.addFragment(manager, fragment, android.R.id.content, tag);
-    }
-
-    public static void removeFragment(FragmentManager manager, String tag) {
-        ctrip.android.fragment.helper.CtripFragmentExchangeController.removeFragment(manager, tag);
+        addFragment(manager, fragment, android.R.id.content, tag);
     }
 }

@@ -6,23 +6,15 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the host app's SVG image view (no SVG renderer here): an ImageView that records the
- * SVG resource it was handed and draws nothing for it.
+ * Stand-in for the host app's SVG image view (no SVG renderer here): an ImageView that draws nothing
+ * for the SVG resource it is handed.
  */
 public class SVGImageView extends ImageView {
-    private int svgResId;
-
     public SVGImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The raw SVG resource to show. */
+    /** The raw SVG resource to show: drawn as nothing. */
     public void setSvgSrc(int resId, Activity activity) {
-        svgResId = resId;
-    }
-
-    /** The SVG resource last handed to setSvgSrc (0 for none). */
-    public int getSvgSrc() {
-        return svgResId;
     }
 }

@@ -63,6 +63,11 @@ public abstract class TrainBaseSender extends Sender {
         return senderResultModel;
     }
 
+    /** The check of an order id: null when it is above 0, else the message that rejects it. */
+    protected static String checkOrderId(long orderId) {
+        return orderId > 0 ? null : "订单号不正确";
+    }
+
     /** The first text that is not empty, else "". */
     protected static String firstOf(String... texts) {
         for (String text : texts) {

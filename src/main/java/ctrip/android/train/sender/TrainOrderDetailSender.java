@@ -37,10 +37,6 @@ public class TrainOrderDetailSender extends TrainBaseSender {
         return instance;
     }
 
-    private static String checkOrderId(long orderId) {
-        return orderId > 0 ? null : "订单号不正确";
-    }
-
     /** The order's detail: fills the cache bean with the order, its tickets, prices, notices and what may be done. */
     public SenderResultModel sendTrainOrderDetail(final TrainOrderDetailCacheBean cacheBean, long orderId) {
         TrainOrderDetailRequest request = new TrainOrderDetailRequest();
@@ -79,30 +75,24 @@ public class TrainOrderDetailSender extends TrainBaseSender {
 
     /** The payment id of the host order; fills payGuid. */
     public SenderResultModel sendGetPaymentId(final TrainOrderDetailCacheBean cacheBean) {
-        TrainGetPaymentIdRequest request = new TrainGetPaymentIdRequest();
-        request.orderID = cacheBean.orderIdForDetail;
-        return send("sendGetPaymentId", checkOrderId(request.orderID), request, TrainGetPaymentIdResponse.class,
-                new ResponseReader<TrainGetPaymentIdResponse>() {
-                    @Override
-                    public boolean read(TrainGetPaymentIdResponse response) {
-                        cacheBean.payGuid = response.payGuid;
-                        return true;
-                    }
-                });
+        return sendPaymentId(cacheBean.orderIdForDetail, response -> {
+            cacheBean.payGuid = response.payGuid;
+            return true;
+        });
     }
 
     /** The payment id of the host order that pays a railway-site order; fills payGuid. */
     public SenderResultModel sendGetPaymentId(final Train6OrderDetailCacheBean cacheBean) {
+        return sendPaymentId(cacheBean.orderID, response -> {
+            cacheBean.payGuid = response.payGuid;
+            return true;
+        });
+    }
+
+    private SenderResultModel sendPaymentId(long orderId, ResponseReader<TrainGetPaymentIdResponse> reader) {
         TrainGetPaymentIdRequest request = new TrainGetPaymentIdRequest();
-        request.orderID = cacheBean.orderID;
-        return send("sendGetPaymentId", checkOrderId(request.orderID), request, TrainGetPaymentIdResponse.class,
-                new ResponseReader<TrainGetPaymentIdResponse>() {
-                    @Override
-                    public boolean read(TrainGetPaymentIdResponse response) {
-                        cacheBean.payGuid = response.payGuid;
-                        return true;
-                    }
-                });
+        request.orderID = orderId;
+        return send("sendGetPaymentId", checkOrderId(orderId), request, TrainGetPaymentIdResponse.class, reader);
     }
 
     /** Cancels the order; fills cancelOrderResponse (result 0 = cancelled). */

@@ -227,7 +227,7 @@ public class TrainOrderSender extends TrainBaseSender {
     public SenderResultModel sendGetRedBagsInfo(final TrainOrderResultCacheBean cacheBean) {
         TrainRedBagsRequest request = new TrainRedBagsRequest();
         request.orderID = cacheBean.orderID;
-        return send("sendGetRedBagsInfo", request.orderID > 0 ? null : "订单号不正确", request, TrainRedBagsResponse.class,
+        return send("sendGetRedBagsInfo", checkOrderId(request.orderID), request, TrainRedBagsResponse.class,
                 new ResponseReader<TrainRedBagsResponse>() {
                     @Override
                     public boolean read(TrainRedBagsResponse response) {

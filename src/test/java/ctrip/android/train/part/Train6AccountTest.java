@@ -531,8 +531,13 @@ public class Train6AccountTest {
     }
 
     static Intent nextStarted(Activity page) throws Exception {
-        Start.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Start.until(started(page));
         return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** True once the screen has started another. */
+    static Callable<Boolean> started(Activity page) {
+        return () -> shadowOf(page).peekNextStartedActivity() != null;
     }
 
     static Callable<Boolean> shows(Activity page, String text) {
@@ -557,6 +562,27 @@ public class Train6AccountTest {
             }
         }
         return texts;
+    }
+
+    /** The shown view whose text is the text. */
+    static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The day n days from today, yyyyMMdd. */
+    static String day(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
     }
 
     static Callable<Boolean> dialogShows(Activity page, String part) {

@@ -7,8 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,9 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -69,6 +65,10 @@ import ctrip.business.BusinessServer;
 import ctrip.business.cache.ApplicationCache;
 import standin.booking.BookingServer;
 
+import static ctrip.android.train.part.Train6AccountTest.nextStarted;
+import static ctrip.android.train.part.Train6AccountTest.day;
+import static ctrip.android.train.part.Train6AccountTest.dialogTexts;
+import static ctrip.android.train.part.Train6AccountTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,7 +83,7 @@ public class TrainBookTest {
     public void stations() throws Exception {
         // The host loads the station table at start.
         TrainInquireSender.getInstance().sendTrainStationSearch();
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return TrainDBUtil.getTrainStationByStationName("北京南") != null;
@@ -135,7 +135,7 @@ public class TrainBookTest {
 
         click(book, "后一天");
         // The answer for the next day rebuilds the seat rows (the open one closes).
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !Start.visibleTexts(book).contains("收起");
@@ -146,7 +146,7 @@ public class TrainBookTest {
         assertEquals(2, asked[0]);
 
         tap(book.findViewById(R.id.train_book_refresh_top_btn));
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return asked[0] == 3;
@@ -171,7 +171,7 @@ public class TrainBookTest {
         assertEquals("硬卧", orderCache.seatItemModel.seatName);
         assertTrue(orderCache.isDeliveryTicket);
         // After the sign-in the member's passengers are fetched again.
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<?> passengers = TrainSessionCache.getInstance().getTrainOftenPassengerList();
@@ -379,34 +379,13 @@ public class TrainBookTest {
         return (String) new TrainPartBusObject("train_part").doDataJob(null, name);
     }
 
-    static String day(int daysAhead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, daysAhead);
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
-    }
-
-    static void until(Callable<Boolean> condition) throws Exception {
-        Start.until(condition);
-    }
-
     static void waitFor(final Activity activity, final String text) throws Exception {
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Start.visibleTexts(activity).contains(text);
             }
         });
-    }
-
-    /** The next screen that the activity starts (waiting for requests to answer). */
-    static Intent nextStarted(final Activity activity) throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     static Activity openNext(Activity activity) throws Exception {
@@ -437,48 +416,8 @@ public class TrainBookTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the dialogs that the screen shows. */
-    static List<String> dialogTexts(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null) {
-                collect(fragment.getView(), texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     static void waitForDialog(final Activity activity, final String text) throws Exception {
-        until(new Callable<Boolean>() {
+        Start.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return dialogTexts(activity).contains(text);
@@ -527,11 +466,11 @@ public class TrainBookTest {
             }
         };
         TrainLuaUserSender.getInstance(null).autoGetLoginRandCode(callback, true);
-        until(answered);
+        Start.until(answered);
         String code = solveCaptcha(((JSONObject) answer[0]).getString("dataString"));
         answer[0] = null;
         TrainLuaUserSender.getInstance(null).login(user, password, code, null, callback);
-        until(answered);
+        Start.until(answered);
         assertTrue(((AgentResponseModel) answer[0]).message, ((AgentResponseModel) answer[0]).isOk());
         Train6Util.isLogin12306 = true;
         Train6Util.setLogin12306UserName(user);

@@ -22,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.interfaces.BaseServerInterface;
@@ -64,6 +61,7 @@ import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.SenderResultModel;
 import standin.railway.RailwaySite;
 
+import static ctrip.android.train.part.Train6AccountTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -341,12 +339,6 @@ public class TrainOrderDetailTest {
         p.passportValue = id;
         p.ticketType = ticketType;
         return p;
-    }
-
-    static String day(int daysAhead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysAhead);
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
     }
 
     /** A railway-site callback that keeps the answer (or error) in answer[0]. */

@@ -20,12 +20,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +57,10 @@ import ctrip.base.logical.component.widget.CtripEditableInfoBar;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.sender.SenderResultModel;
 
+import static ctrip.android.train.part.Train6AccountTest.started;
+import static ctrip.android.train.part.Train6AccountTest.day;
+import static ctrip.android.train.part.Train6AccountTest.dialogTexts;
+import static ctrip.android.train.part.Train6AccountTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -536,48 +537,6 @@ public class TrainOrderTest {
         };
     }
 
-    static Callable<Boolean> started(final Activity screen) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return Shadows.shadowOf(screen).peekNextStartedActivity() != null;
-            }
-        };
-    }
-
-    /** The shown view whose text is the text. */
-    static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the dialogs that the screen shows. */
-    static List<String> dialogTexts(Activity screen) {
-        List<String> texts = new ArrayList<String>();
-        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null) {
-                collect(fragment.getView(), texts);
-            }
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
     /** Taps the dialog's button with the text. */
     static void tapInDialog(Activity screen, String text) {
         for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
@@ -588,13 +547,6 @@ public class TrainOrderTest {
             }
         }
         throw new AssertionError(text + " not in " + dialogTexts(screen));
-    }
-
-    /** The day n days from today, yyyyMMdd. */
-    static String day(int n) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, n);
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
     }
 
     /** The identity card number of the first 17 digits with its check character. */

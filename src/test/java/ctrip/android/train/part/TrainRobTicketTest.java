@@ -27,12 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +61,9 @@ import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.SenderResultModel;
 
+import static ctrip.android.train.part.Train6AccountTest.started;
+import static ctrip.android.train.part.Train6AccountTest.day;
+import static ctrip.android.train.part.Train6AccountTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -374,12 +375,6 @@ public class TrainRobTicketTest {
         TrainDBUtil.saveDictConfig(SECTION_12306, "work.time", "00:00-24:00", "", "1");
     }
 
-    private static String day(int ahead) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, ahead);
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
-    }
-
     /** Picks the day on the calendar that the date bar opens (request 12292). */
     private static void pickDate(Activity edit, int ahead) {
         tap(edit.findViewById(R.id.train_monitor_ticket_edit_date));
@@ -568,18 +563,6 @@ public class TrainRobTicketTest {
         throw new AssertionError("no drop-down item " + item);
     }
 
-    private static List<String> dialogTexts(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getView() != null) {
-                for (TextView view : views(f.getView(), TextView.class)) {
-                    texts.add(view.getText().toString());
-                }
-            }
-        }
-        return texts;
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
@@ -607,15 +590,6 @@ public class TrainRobTicketTest {
             @Override
             public Boolean call() {
                 return Start.visibleTexts(activity).toString().contains(text);
-            }
-        };
-    }
-
-    private static Callable<Boolean> started(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
             }
         };
     }

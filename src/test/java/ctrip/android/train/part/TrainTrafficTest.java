@@ -16,11 +16,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -135,11 +132,9 @@ public class TrainTrafficTest {
 
     /** Opens the traffic list as the host does: search time, date (in three days), the two stations. */
     private static Activity open(String depart, String arrive) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
         Bundle extras = new Bundle();
         extras.putLong("searchBeginTime", System.currentTimeMillis());
-        extras.putString("departDate", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime()));
+        extras.putString("departDate", Train6AccountTest.day(3));
         extras.putSerializable("departStationModel", city(depart));
         extras.putSerializable("arriveStationModel", city(arrive));
         return Start.open(TrainTrafficActivityKT.class.getName(), extras);

@@ -7,7 +7,6 @@ package ctrip.android.basebusiness.sotp.models;
  */
 public class ResponseModel {
     private boolean success;
-    private int errorCode;
     private String errorInfo = "";
 
     /** True when every request of the exchange was answered and accepted. */
@@ -17,15 +16,6 @@ public class ResponseModel {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    /** 0 on success, -1 when the request failed or was cancelled. */
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 
     /** The failure's text (the server's message), empty on success. */

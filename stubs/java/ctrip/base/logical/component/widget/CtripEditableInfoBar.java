@@ -17,10 +17,6 @@ public class CtripEditableInfoBar extends LinearLayout {
     private final TextView label;
     private final CtripEditText editText;
 
-    public CtripEditableInfoBar(Context context) {
-        this(context, null);
-    }
-
     public CtripEditableInfoBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

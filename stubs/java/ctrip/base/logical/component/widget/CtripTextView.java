@@ -8,10 +8,6 @@ import android.widget.TextView;
  * Stand-in for the host app's text view: a plain TextView.
  */
 public class CtripTextView extends TextView {
-    public CtripTextView(Context context) {
-        super(context);
-    }
-
     public CtripTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class CtripTitleView extends LinearLayout {
     private OnTitleClickListener listener;
     private boolean buttonVisibleIfNull;
 
-    public CtripTitleView(Context context) {
-        this(context, null);
-    }
-
     public CtripTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -21,7 +21,6 @@ public class CtripBussinessExchangeModel {
     private Bundle extraData;
     private int requestCode = -1;
     private boolean bShowProcess;
-    private boolean bShowCover;
     private String processText = "";
     private boolean bIsCancleable = true;
     private final ArrayList<BaseServerInterface> serverInterfaces = new ArrayList<BaseServerInterface>();
@@ -35,7 +34,6 @@ public class CtripBussinessExchangeModel {
         extraData = builder.extraData;
         requestCode = builder.requestCode;
         bShowProcess = builder.bShowProcess;
-        bShowCover = builder.bShowCover;
         processText = builder.processText;
         bIsCancleable = builder.bIsCancleable;
         serverInterfaces.addAll(builder.serverInterfaces);
@@ -89,10 +87,6 @@ public class CtripBussinessExchangeModel {
         return bShowProcess;
     }
 
-    public boolean isbShowCover() {
-        return bShowCover;
-    }
-
     public String getProcessText() {
         return processText;
     }
@@ -112,7 +106,6 @@ public class CtripBussinessExchangeModel {
         private Bundle extraData;
         private int requestCode = -1;
         private boolean bShowProcess;
-        private boolean bShowCover;
         private String processText = "";
         private boolean bIsCancleable = true;
         private final ArrayList<BaseServerInterface> serverInterfaces = new ArrayList<BaseServerInterface>();
@@ -157,7 +150,6 @@ public class CtripBussinessExchangeModel {
         }
 
         public BussinessSendModelBuilder setbShowCover(boolean bShowCover) {
-            this.bShowCover = bShowCover;
             return this;
         }
 

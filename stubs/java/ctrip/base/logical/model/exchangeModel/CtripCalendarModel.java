@@ -5,38 +5,25 @@ import java.util.Calendar;
 
 /**
  * Stand-in for the host app's calendar request: which calendar to open (its type, which is also the
- * request code it answers with, and its fragment class), the selected, first and last dates, the
- * month count and the texts. Built with CalendarSelectExchangeModelBuilder.
+ * request code it answers with), the selected, first and last dates and the departure text. Built with CalendarSelectExchangeModelBuilder.
  */
 public class CtripCalendarModel implements Serializable {
     private final int calendarType;
-    private final Class<?> calendarFragment;
     private final Calendar selectedDate;
     private final Calendar minDate;
     private final Calendar maxDate;
-    private final int totalMonth;
     private final String departText;
-    private final String codeTitle;
-    private final boolean showHolidayBar;
 
     private CtripCalendarModel(CalendarSelectExchangeModelBuilder builder) {
         calendarType = builder.calendarType;
-        calendarFragment = builder.calendarFragment;
         selectedDate = builder.selectedDate;
         minDate = builder.minDate;
         maxDate = builder.maxDate;
-        totalMonth = builder.totalMonth;
         departText = builder.departText;
-        codeTitle = builder.codeTitle;
-        showHolidayBar = builder.showHolidayBar;
     }
 
     public int getCalendarType() {
         return calendarType;
-    }
-
-    public Class<?> getCalendarFragment() {
-        return calendarFragment;
     }
 
     public Calendar getSelectedDate() {
@@ -51,33 +38,21 @@ public class CtripCalendarModel implements Serializable {
         return maxDate;
     }
 
-    public int getTotalMonth() {
-        return totalMonth;
-    }
-
     public String getDepartText() {
         return departText;
     }
 
-    public String getCodeTitle() {
-        return codeTitle;
-    }
-
-    public boolean isShowHolidayBar() {
-        return showHolidayBar;
-    }
-
-    /** Collects the calendar's settings; each setter returns the builder. */
+    /**
+     * Collects the calendar's settings; each setter returns the builder. The stand-in calendar has
+     * one page and no holiday bar, so the fragment, month count, code title and holiday bar are
+     * taken and not kept.
+     */
     public static class CalendarSelectExchangeModelBuilder {
         private int calendarType;
-        private Class<?> calendarFragment;
         private Calendar selectedDate;
         private Calendar minDate;
         private Calendar maxDate;
-        private int totalMonth;
         private String departText;
-        private String codeTitle;
-        private boolean showHolidayBar;
 
         public CalendarSelectExchangeModelBuilder(int calendarType) {
             this.calendarType = calendarType;
@@ -89,7 +64,6 @@ public class CtripCalendarModel implements Serializable {
         }
 
         public CalendarSelectExchangeModelBuilder setCalendarFragment(Class<?> calendarFragment) {
-            this.calendarFragment = calendarFragment;
             return this;
         }
 
@@ -109,7 +83,6 @@ public class CtripCalendarModel implements Serializable {
         }
 
         public CalendarSelectExchangeModelBuilder setnTotalMonth(int totalMonth) {
-            this.totalMonth = totalMonth;
             return this;
         }
 
@@ -119,12 +92,10 @@ public class CtripCalendarModel implements Serializable {
         }
 
         public CalendarSelectExchangeModelBuilder setmCodeTitle(String codeTitle) {
-            this.codeTitle = codeTitle;
             return this;
         }
 
         public CalendarSelectExchangeModelBuilder setShowHolidayBar(boolean showHolidayBar) {
-            this.showHolidayBar = showHolidayBar;
             return this;
         }
 

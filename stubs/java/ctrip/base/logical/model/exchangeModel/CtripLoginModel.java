@@ -1,29 +1,20 @@
 package ctrip.base.logical.model.exchangeModel;
 
 /**
- * Stand-in for the host app's login request: the login type asked for (CtripLoginManager.goLogin).
+ * Stand-in for the host app's login request (CtripLoginManager.goLogin). The stand-in has no login
+ * page, so the login type asked for is taken and not kept.
  */
 public class CtripLoginModel {
-    private final int loginType;
-
-    private CtripLoginModel(int loginType) {
-        this.loginType = loginType;
-    }
-
-    public int getLoginType() {
-        return loginType;
+    private CtripLoginModel() {
     }
 
     /** Builds a login request of the given type. */
     public static class LoginModelBuilder {
-        private final int loginType;
-
         public LoginModelBuilder(int loginType) {
-            this.loginType = loginType;
         }
 
         public CtripLoginModel creat() {
-            return new CtripLoginModel(loginType);
+            return new CtripLoginModel();
         }
     }
 }

@@ -226,19 +226,26 @@ public class TrainDBUtil {
 
     /** The station of that name as a city model (name, station id, city id), or null. */
     public static CityModel getTrainStationByStationName(String stationName) {
-        Cursor cursor = queryStation("station_name = ?", stationName(stationName));
+        return firstStation("station_name = ?", stationName(stationName));
+    }
+
+    /** The first station that the query finds, or null. */
+    private static CityModel firstStation(String where, String arg) {
+        Cursor cursor = queryStation(where, arg);
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            CityModel model = new CityModel();
-            model.cityName = cursor.getString(0);
-            model.stationID = cursor.getInt(2);
-            model.cityID = cursor.getInt(3);
-            return model;
+            return cursor.moveToFirst() ? station(cursor) : null;
         } finally {
             cursor.close();
         }
+    }
+
+    /** The station at the cursor (name, station id, city id). */
+    private static CityModel station(Cursor cursor) {
+        CityModel model = new CityModel();
+        model.cityName = cursor.getString(0);
+        model.stationID = cursor.getInt(2);
+        model.cityID = cursor.getInt(3);
+        return model;
     }
 
     /** Every stored station (name, station id, city id), by name. */
@@ -247,11 +254,7 @@ public class TrainDBUtil {
         Cursor cursor = db().query(T_STATION, STATION_COLUMNS, null, null, null, null, "station_name");
         try {
             while (cursor.moveToNext()) {
-                CityModel model = new CityModel();
-                model.cityName = cursor.getString(0);
-                model.stationID = cursor.getInt(2);
-                model.cityID = cursor.getInt(3);
-                list.add(model);
+                list.add(station(cursor));
             }
         } finally {
             cursor.close();
@@ -276,10 +279,10 @@ public class TrainDBUtil {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            CityModel model = new CityModel();
-            model.cityName = cursor.isNull(4) ? cursor.getString(0) : cursor.getString(4);
-            model.stationID = cursor.getInt(2);
-            model.cityID = cursor.getInt(3);
+            CityModel model = station(cursor);
+            if (!cursor.isNull(4)) {
+                model.cityName = cursor.getString(4);
+            }
             return model;
         } finally {
             cursor.close();
@@ -291,19 +294,7 @@ public class TrainDBUtil {
         if (stationId == null) {
             return null;
         }
-        Cursor cursor = queryStation("station_id = ?", stationId.trim());
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            CityModel model = new CityModel();
-            model.cityName = cursor.getString(0);
-            model.stationID = cursor.getInt(2);
-            model.cityID = cursor.getInt(3);
-            return model;
-        } finally {
-            cursor.close();
-        }
+        return firstStation("station_id = ?", stationId.trim());
     }
 
     /** The name of the city that the station belongs to, or "". */

@@ -133,30 +133,22 @@ public class Train6OrderSender extends TrainBaseSender {
     public SenderResultModel sendTrainIsCanCancelOrderForZL(final Train6OrderDetailCacheBean cacheBean) {
         TrainIsCanCancelOrderForZLRequest request = new TrainIsCanCancelOrderForZLRequest();
         request.orderID = cacheBean.orderID;
-        return send("sendTrainIsCanCancelOrderForZL", request.orderID > 0 ? null : "订单号不正确", request, TrainResultResponse.class,
-                new ResponseReader<TrainResultResponse>() {
-                    @Override
-                    public boolean read(TrainResultResponse response) {
-                        cacheBean.orderInfoForDZLViewModel.canCancelResult = response.result;
-                        cacheBean.orderInfoForDZLViewModel.canCancelMessage = response.resultMessage;
-                        return true;
-                    }
-                });
+        return send("sendTrainIsCanCancelOrderForZL", checkOrderId(request.orderID), request, TrainResultResponse.class, response -> {
+            cacheBean.orderInfoForDZLViewModel.canCancelResult = response.result;
+            cacheBean.orderInfoForDZLViewModel.canCancelMessage = response.resultMessage;
+            return true;
+        });
     }
 
     /** Whether the host lets the order be paid; fills canPayResult (0 = yes) and its message. */
     public SenderResultModel sendTrainIsCanPayOrderForZL(final Train6OrderDetailCacheBean cacheBean) {
         TrainIsCanPayOrderForZLRequest request = new TrainIsCanPayOrderForZLRequest();
         request.orderID = cacheBean.orderID;
-        return send("sendTrainIsCanPayOrderForZL", request.orderID > 0 ? null : "订单号不正确", request, TrainResultResponse.class,
-                new ResponseReader<TrainResultResponse>() {
-                    @Override
-                    public boolean read(TrainResultResponse response) {
-                        cacheBean.orderInfoForDZLViewModel.canPayResult = response.result;
-                        cacheBean.orderInfoForDZLViewModel.canPayMessage = response.resultMessage;
-                        return true;
-                    }
-                });
+        return send("sendTrainIsCanPayOrderForZL", checkOrderId(request.orderID), request, TrainResultResponse.class, response -> {
+            cacheBean.orderInfoForDZLViewModel.canPayResult = response.result;
+            cacheBean.orderInfoForDZLViewModel.canPayMessage = response.resultMessage;
+            return true;
+        });
     }
 
     /** Hands the host the railway site's bank data of the order (paymentInfo, dZLPayPlatform). */
@@ -165,14 +157,14 @@ public class Train6OrderSender extends TrainBaseSender {
         request.orderID = cacheBean.orderID;
         request.paymentInfo = firstOf(cacheBean.paymentInfo);
         request.payPlatform = firstOf(cacheBean.dZLPayPlatform);
-        return send("sendTrainPushPaymentInfoForZL", request.orderID > 0 ? null : "订单号不正确", request, TrainResultResponse.class, IGNORE);
+        return send("sendTrainPushPaymentInfoForZL", checkOrderId(request.orderID), request, TrainResultResponse.class, IGNORE);
     }
 
     /** How paying the order through the host went; fills payResult (1 paid) and pushTimes. */
     public SenderResultModel sendTrainGetPaymentResultForZL(final Train6OrderDetailCacheBean cacheBean) {
         TrainGetPaymentResultForZLRequest request = new TrainGetPaymentResultForZLRequest();
         request.orderID = cacheBean.orderID;
-        return send("sendTrainGetPaymentResultForZL", request.orderID > 0 ? null : "订单号不正确", request,
+        return send("sendTrainGetPaymentResultForZL", checkOrderId(request.orderID), request,
                 TrainGetPaymentResultForZLResponse.class, new ResponseReader<TrainGetPaymentResultForZLResponse>() {
                     @Override
                     public boolean read(TrainGetPaymentResultForZLResponse response) {

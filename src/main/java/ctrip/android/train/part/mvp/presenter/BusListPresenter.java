@@ -1,8 +1,5 @@
 package ctrip.android.train.part.mvp.presenter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-
 import java.util.ArrayList;
 
 import ctrip.android.train.business.basic.model.TrainBusInfoModel;
@@ -18,42 +15,18 @@ import ctrip.foundation.util.StringUtil;
  * Presenter of the bus page of the traffic list: searches the booking service's buses between the
  * two cities on the date and shows those that pass the departure time and station filters.
  */
-public class BusListPresenter {
+public class BusListPresenter extends TrafficListPresenter<TrainTrafficListCallback, TrainBusSearchCache> {
     /** The departure time slots offered: name, first minute, last minute excluded. */
     private static final String[] TIME_SLOTS = {"00:00-06:00", "06:00-12:00", "12:00-18:00", "18:00-24:00"};
 
-    private TrainTrafficListCallback view;
-
-    public void attachView(TrainTrafficListCallback view) {
-        this.view = view;
+    public BusListPresenter() {
+        super(TrainBusSearchCache.class);
     }
 
-    public void detachView() {
-        view = null;
-    }
-
-    private TrainBusSearchCache cache() {
-        return view != null && view.getCacheBean() instanceof TrainBusSearchCache ? (TrainBusSearchCache) view.getCacheBean() : null;
-    }
-
-    /** Takes the search of the traffic list (cities and date) into the page's cache. */
-    public void initCacheBean(TrainTrafficCacheBean cacheBean) {
-        TrainBusSearchCache cache = cache();
-        if (cache == null || cacheBean == null) {
-            return;
-        }
+    @Override
+    protected void takeSearch(TrainBusSearchCache cache, TrainTrafficCacheBean cacheBean) {
         cache.departStation = cacheBean.departStationModel;
         cache.arriveStation = cacheBean.arriveStationModel;
-        cache.departModelForTrafficRecommend = cacheBean.departStationModel;
-        cache.arriveModelForTrafficRecommend = cacheBean.arriveStationModel;
-        cache.departDate = cacheBean.departDate;
-    }
-
-    /** A search starts: until it answers, an empty list keeps the spinner rather than the empty state. */
-    public void showLoading() {
-        if (view != null) {
-            view.setReloading(true);
-        }
     }
 
     /** Searches the buses of the cache's cities and date; the page is told when they came (none on failure). */
@@ -170,9 +143,5 @@ public class BusListPresenter {
             }
         }
         return false;
-    }
-
-    private FragmentActivity activity() {
-        return view instanceof Fragment ? ((Fragment) view).getActivity() : null;
     }
 }

@@ -1,8 +1,5 @@
 package ctrip.android.train.part.mvp.presenter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,40 +16,16 @@ import ctrip.foundation.util.StringUtil;
  * Presenter of the flight page of the traffic list: searches the booking service's flights
  * between the two cities on the date and shows them by departure time or by price.
  */
-public class FlightListPresenter {
+public class FlightListPresenter extends TrafficListPresenter<TrainFlightListCallback, FlightListCacheBean> {
 
-    private TrainFlightListCallback view;
-
-    public void attachView(TrainFlightListCallback view) {
-        this.view = view;
+    public FlightListPresenter() {
+        super(FlightListCacheBean.class);
     }
 
-    public void detachView() {
-        view = null;
-    }
-
-    private FlightListCacheBean cache() {
-        return view != null && view.getCacheBean() instanceof FlightListCacheBean ? (FlightListCacheBean) view.getCacheBean() : null;
-    }
-
-    /** Takes the search of the traffic list (cities and date) into the page's cache. */
-    public void initCacheBean(TrainTrafficCacheBean cacheBean) {
-        FlightListCacheBean cache = cache();
-        if (cache == null || cacheBean == null) {
-            return;
-        }
+    @Override
+    protected void takeSearch(FlightListCacheBean cache, TrainTrafficCacheBean cacheBean) {
         cache.departCity = cacheBean.departStationModel;
         cache.arriveCity = cacheBean.arriveStationModel;
-        cache.departModelForTrafficRecommend = cacheBean.departStationModel;
-        cache.arriveModelForTrafficRecommend = cacheBean.arriveStationModel;
-        cache.departDate = cacheBean.departDate;
-    }
-
-    /** A search starts: until it answers, an empty list keeps the spinner rather than the empty state. */
-    public void showLoading() {
-        if (view != null) {
-            view.setReloading(true);
-        }
     }
 
     /** Searches the flights of the cache's cities and date; the page is told when they came (none on failure). */
@@ -104,9 +77,5 @@ public class FlightListPresenter {
         if (byPrice != null) {
             view.onDataChange(true);
         }
-    }
-
-    private FragmentActivity activity() {
-        return view instanceof Fragment ? ((Fragment) view).getActivity() : null;
     }
 }

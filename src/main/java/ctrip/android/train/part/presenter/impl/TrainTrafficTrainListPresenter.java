@@ -14,6 +14,7 @@ import ctrip.android.train.business.basic.model.TrainInfoModel;
 import ctrip.android.train.business.basic.model.TrainSeatInfoModel;
 import ctrip.android.train.business.basic.model.TrainTransferLineRecommendInfoModel;
 import ctrip.android.train.otsmobile.model.Train6TrainModel;
+import ctrip.android.train.part.mvp.presenter.TrafficListPresenter;
 import ctrip.android.train.part.mvp.presenter.TrafficRequest;
 import ctrip.android.train.part.presenter.contract.TrainListContract;
 import ctrip.android.train.part.view.activity.TrainBookActivity;
@@ -45,38 +46,23 @@ import ctrip.sender.SenderResultModel;
  * train type, stations, high-speed only) and sorts them (departure time, journey time, price),
  * and opens the booking page of the train chosen.
  */
-public class TrainTrafficTrainListPresenter {
+public class TrainTrafficTrainListPresenter extends TrafficListPresenter<TrainListContract.TrainListView, PageRefreshable> {
     /** Fewer tickets than this left in every seat class of every train is "few tickets". */
     private static final int FEW_TICKETS = 10;
 
-    private TrainListContract.TrainListView view;
     private boolean gdTrainOnly = false;
     /** Token of the search running, cancelled when a new one starts. */
     private String searchToken = null;
 
-    public void attachView(TrainListContract.TrainListView view) {
-        this.view = view;
+    public TrainTrafficTrainListPresenter() {
+        super(PageRefreshable.class);
     }
 
-    public void detachView() {
-        view = null;
-    }
-
-    private PageRefreshable cache() {
-        return view != null && view.getCacheBean() instanceof PageRefreshable ? (PageRefreshable) view.getCacheBean() : null;
-    }
-
-    /** Takes the search of the traffic list (cities, date, student ticket, high-speed only) into the page's cache. */
-    public void initCacheBean(TrainTrafficCacheBean cacheBean) {
-        PageRefreshable cache = cache();
-        if (cache == null || cacheBean == null) {
-            return;
-        }
+    /** Also takes the student ticket and high-speed only. */
+    @Override
+    protected void takeSearch(PageRefreshable cache, TrainTrafficCacheBean cacheBean) {
         cache.departCity = cacheBean.departStationModel;
         cache.arriveCity = cacheBean.arriveStationModel;
-        cache.departModelForTrafficRecommend = cacheBean.departStationModel;
-        cache.arriveModelForTrafficRecommend = cacheBean.arriveStationModel;
-        cache.departDate = cacheBean.departDate;
         cache.isStudentTicket = cacheBean.isStudentTicket;
         gdTrainOnly = cacheBean.isGDTrainOnly;
     }
@@ -412,9 +398,5 @@ public class TrainTrafficTrainListPresenter {
             station.cityName = name;
         }
         return station;
-    }
-
-    private FragmentActivity activity() {
-        return view instanceof Fragment ? ((Fragment) view).getActivity() : null;
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.commonview;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
@@ -182,7 +183,12 @@ public class TrainAddressEditBaseView extends CtripBaseFragmentV2 {
     }
 
     private TextView buildText(String text, int sizeSp, String color) {
-        TextView textView = new TextView(getActivity());
+        return buildText(getActivity(), text, sizeSp, color);
+    }
+
+    /** A text of the address pages: the size in sp, the colour as "#RRGGBB", 6dp above and below. */
+    static TextView buildText(Context context, String text, int sizeSp, String color) {
+        TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setTextColor(Color.parseColor(color));

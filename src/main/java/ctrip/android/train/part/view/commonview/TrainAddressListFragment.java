@@ -2,7 +2,6 @@ package ctrip.android.train.part.view.commonview;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,13 +190,7 @@ public class TrainAddressListFragment extends CtripBaseFragmentV2 {
     }
 
     private TextView buildText(String text, int sizeSp, String color) {
-        TextView textView = new TextView(getActivity());
-        textView.setText(text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        textView.setTextColor(Color.parseColor(color));
-        int padding = DeviceInfoUtil.getPixelFromDip(6);
-        textView.setPadding(0, padding, 0, padding);
-        return textView;
+        return TrainAddressEditBaseView.buildText(getActivity(), text, sizeSp, color);
     }
 
     private TextView buildButton(String text, String textColor, String backgroundColor) {
