@@ -322,6 +322,8 @@ public class Train6AccountTest {
         bean.train6OrderResignInfoModel.oldTrain6OrderModel = old;
         Activity resign = Start.open(Start.resolve("train_part/6resign"), viewData(bean));
         Start.until(captchaReady(resign));
+        // The passenger of the ticket is listed for a seat that is not a berth too.
+        assertTrue(Start.visibleTexts(resign).contains("钱七"));
         solveCaptcha(captchaView(resign));
         tap(resign.findViewById(R.id.travelCheckModView));
 

@@ -88,6 +88,8 @@ public class TrainOrderDetailTest {
         Activity page = openOrder(id);
         List<String> texts = Start.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("张一") && texts.contains("李一") && texts.contains("待支付"));
+        // The pay bar leaves the page its content.
+        assertTrue(page.findViewById(R.id.sv_order).getHeight() > 0);
 
         // Cancelled elsewhere: the refresh button shows the new state.
         run(TrainOrderDetailSender.getInstance().sendGetTrainOrderCancel(new TrainOrderDetailCacheBean(), id));

@@ -200,6 +200,7 @@ public class TrainRepairTicketResultFragment extends TrainServiceFragment implem
 			fromStationHollowCircleLine.setVisibility(View.GONE);
 			fromStationTxv.setVisibility(View.VISIBLE);
 			startStationTxv.setText(startStation);
+			fromStationTxv.setText(from);
 		}
 		if (endStation.equals(to)) {
 			toStationHollowCircle.setVisibility(View.GONE);
@@ -210,6 +211,7 @@ public class TrainRepairTicketResultFragment extends TrainServiceFragment implem
 			toStationHollowCircle.setVisibility(View.VISIBLE);
 			toStationTxv.setVisibility(View.VISIBLE);
 			endStationTxv.setText(endStation);
+			toStationTxv.setText(to);
 		}
 
 		String showInfoString = bestRepairSolution.showInfo;
