@@ -458,6 +458,7 @@ final class TrainDesk {
             model.packageProductTitle = p.optString("product");
             model.packageProductDescription = p.optString("productDesc");
             model.unitPrice = new PriceType(p.optInt("price") * 100L);
+            model.invoiceTitle = p.optString("invoice");
             list.add(model);
         }
         return list;

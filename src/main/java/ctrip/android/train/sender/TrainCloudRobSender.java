@@ -4,7 +4,6 @@ import ctrip.android.train.business.basic.TrainGrabTicketReBookingDetailRequest;
 import ctrip.android.train.business.basic.TrainGrabTicketReBookingDetailResponse;
 import ctrip.android.train.business.basic.TrainGrabTicketRecommendRequest;
 import ctrip.android.train.business.basic.TrainGrabTicketRecommendResponse;
-import ctrip.android.train.business.basic.model.TrainBookingInfoV3Model;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV3Model;
 import ctrip.android.train.sender.cachebean.TrainOrderCacheBean;
@@ -131,11 +130,9 @@ public class TrainCloudRobSender extends TrainBaseSender {
     /** The train's seat named first in otherSeat (a seat of that name when the train has none). */
     private static TrainSeatInfoV2Model firstAcceptedSeat(TrainOrderCacheBean orderCacheBean) {
         String name = firstOf(orderCacheBean.otherSeat).split(",")[0].trim();
-        if (orderCacheBean.trainItemModel instanceof TrainBookingInfoV3Model) {
-            for (TrainSeatInfoV3Model seat : ((TrainBookingInfoV3Model) orderCacheBean.trainItemModel).seatList) {
-                if (seat.seatName.equals(name)) {
-                    return seat;
-                }
+        for (TrainSeatInfoV2Model seat : orderCacheBean.trainItemModel.seatList) {
+            if (seat.seatName.equals(name)) {
+                return seat;
             }
         }
         TrainSeatInfoV3Model seat = new TrainSeatInfoV3Model();

@@ -1,6 +1,5 @@
 package ctrip.android.train.sender;
 
-import java.util.List;
 
 import ctrip.android.train.business.basic.TrainCheckBookingRequest;
 import ctrip.android.train.business.basic.TrainCheckBookingResponse;
@@ -9,7 +8,6 @@ import ctrip.android.train.business.basic.TrainGetRecommendListResponse;
 import ctrip.android.train.business.basic.TrainSearchTrainListRequest;
 import ctrip.android.train.business.basic.TrainSearchTrainListResponse;
 import ctrip.android.train.business.basic.model.TrainBookingInfoV2Model;
-import ctrip.android.train.business.basic.model.TrainBookingInfoV3Model;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
 import ctrip.android.train.sender.cachebean.TrainGetRecommendListCacheBean;
 import ctrip.android.train.sender.cachebean.TrainListCacheBean;
@@ -111,10 +109,7 @@ public class TrainListSender extends TrainBaseSender {
         cacheBean.isBookable = response.isBookable;
         cacheBean.checkBookingResultMessage = response.checkBookingResultMessage;
         if (cacheBean.trainItemModel != null) {
-            // A rob-ticket order holds a V3 train, whose seats are in its own list.
-            List<? extends TrainSeatInfoV2Model> seats = cacheBean.trainItemModel instanceof TrainBookingInfoV3Model
-                    ? ((TrainBookingInfoV3Model) cacheBean.trainItemModel).seatList : cacheBean.trainItemModel.seatList;
-            for (TrainSeatInfoV2Model seat : seats) {
+            for (TrainSeatInfoV2Model seat : cacheBean.trainItemModel.seatList) {
                 updateSeat(seat, response.trainItemModel);
             }
         }

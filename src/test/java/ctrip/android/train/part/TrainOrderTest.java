@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -315,6 +316,32 @@ public class TrainOrderTest {
         assertTrue(Start.visibleTexts(combo).contains("套餐按每位乘客收取"));
         click(combo.findViewById(R.id.train_order_cancel_combo_layout));
         assertTrue(combo.isFinishing());
+    }
+
+    @Test
+    public void packageInvoicePageHandsTheMailingAddressThroughTheOverlayToTheForm() throws Exception {
+        Activity form = openOrderForm(new TrainOrderCacheBean(), TrainOrderActivity.class, "G7301", "上海虹桥", "杭州东", 1);
+        choosePassengers(form, "李雷");
+        click(form.findViewById(R.id.train_order_insurance_info));
+        ViewGroup items = form.findViewById(R.id.train_order_combo_container);
+        click(((TrainOrderComboItemView) items.getChildAt(2)).getmComboClickView());
+        assertTrue(form.findViewById(R.id.train_order_combo_invoice_title).isShown());
+        click(form.findViewById(R.id.train_order_combo_invoice_title));
+        Start.until(Train6AccountTest.fragmentShown(form, "Train_Invoice_Fg"));
+        click(form.findViewById(R.id.train_order_write_invoice_mail));
+        click(form.findViewById(R.id.train_mail_invoice_address_view));
+        View edit = ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("Train_mail_edit").getView();
+        List<EditText> fields = Train6AccountTest.views(edit, EditText.class);
+        String[] address = {"王五", "浙江省", "杭州市", "西湖区", "文三路1号", "310000"};
+        for (int i = 0; i < address.length; i++) {
+            fields.get(i).setText(address[i]);
+        }
+        click(find(edit, "保存"));
+        click(find(form.findViewById(R.id.train_order_write_invoice_title_bar), "确定"));
+        click(form.findViewById(R.id.train_order_submit_combo_layout));
+        TrainOrderCacheBean order = (TrainOrderCacheBean) ((CtripBaseActivityV2) form).mViewData;
+        assertTrue(order.isSelectInvoice);
+        assertEquals("文三路1号", order.selectInvoiceAddressModel.address);
     }
 
     @Test

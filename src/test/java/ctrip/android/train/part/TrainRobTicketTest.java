@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import ctrip.android.activity.interfaces.BaseServerInterface;
 import ctrip.android.activity.manager.CtripServerManager;
+import ctrip.android.train.business.basic.TrainOrderCreateRequest;
 import ctrip.android.train.business.basic.model.TrainJLTaskInfoModel;
 import ctrip.android.train.part.view.activity.TrainBookActivity;
 import ctrip.android.train.part.view.activity.TrainCloudRobTicketEditActivity;
@@ -58,8 +59,10 @@ import ctrip.android.train.view.util.Train6Util;
 import ctrip.android.train.view.util.TrainTicketMonitorUtil;
 import ctrip.base.core.util.CheckDoubleClick;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
+import ctrip.business.BusinessServer;
 import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.SenderResultModel;
+import standin.booking.BookingServer;
 
 import static ctrip.android.train.part.Train6AccountTest.started;
 import static ctrip.android.train.part.Train6AccountTest.day;
@@ -309,6 +312,27 @@ public class TrainRobTicketTest {
         Activity form = Robolectric.buildActivity(TrainOrderForSpecialActivity.class, order).setup().get();
         Start.until(shows(form, "二等座 ¥553.5"));
         assertTrue(Start.visibleTexts(form).contains("G1"));
+
+        // The train's seats are the alternatives offered; the order goes out with the two picked.
+        tap(form.findViewById(R.id.train_order_cloud_rob_other_seat));
+        Intent toSeats = shadowOf(form).getNextStartedActivity();
+        Activity alternatives = Robolectric.buildActivity(TrainOtherSeatListActivity.class, toSeats).setup().get();
+        tapRow((ListView) alternatives.findViewById(R.id.train_other_seat_list_lv), 0);
+        tapRow((ListView) alternatives.findViewById(R.id.train_other_seat_list_lv), 1);
+        tap(alternatives.findViewById(R.id.title_confirm_btn));
+        shadowOf(form).receiveResult(toSeats, shadowOf(alternatives).getResultCode(), shadowOf(alternatives).getResultIntent());
+        final TrainOrderCreateRequest[] sent = new TrainOrderCreateRequest[1];
+        BusinessServer.setHandler(request -> {
+            if (request instanceof TrainOrderCreateRequest) {
+                sent[0] = (TrainOrderCreateRequest) request;
+            }
+            return BookingServer.get().answer(request);
+        });
+        TrainOrderTest.choosePassengers(form, "李雷");
+        TrainOrderTest.type(form, R.id.train_order_contact_phone, "13912345678");
+        tap(form.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(() -> sent[0] != null);
+        assertEquals("商务座,一等座", sent[0].otherSeat);
     }
 
     @Test

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A train of a cloud rob-ticket order. It is a TrainBookingInfoV2Model so that the order cache
- * bean can hold either; its seat list is its own (V3 seats), so a reader holding it as V2 should
- * check for this class to reach the seats.
+ * bean can hold either; the editor that builds it gives the V2 seat list the same seats.
  */
 public class TrainBookingInfoV3Model extends TrainBookingInfoV2Model {
 

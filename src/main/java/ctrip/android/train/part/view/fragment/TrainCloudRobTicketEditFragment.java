@@ -27,9 +27,11 @@ import ctrip.android.fragment.dialog.CtripCustomerFragmentCallBack;
 import ctrip.android.fragment.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.android.fragment.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
+import ctrip.android.train.business.basic.model.TrainBookingInfoV2Model;
 import ctrip.android.train.business.basic.model.TrainBookingInfoV3Model;
 import ctrip.android.train.business.basic.model.TrainInfoModel;
 import ctrip.android.train.business.basic.model.TrainSeatInfoModel;
+import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV3Model;
 import ctrip.android.train.part.R;
 import ctrip.android.train.part.view.activity.TrainCloudTicketRecommendActivity;
@@ -966,6 +968,7 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
         info.isBookable = selectedTrain.isBookable;
         info.trainNo = selectedTrain.trainNo;
         info.seatList = buildSeatInfoList();
+        ((TrainBookingInfoV2Model) info).seatList = new ArrayList<TrainSeatInfoV2Model>(info.seatList);
         return info;
     }
 

@@ -93,12 +93,14 @@ public class TrainOrderInsuranceFragment extends CtripBaseFragmentV2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Only the two order fragment types are accepted as target. Any other target closes this
-        // screen.
+        // The two order fragment types and the package overlay (which hands the choice on to its
+        // order fragment) are accepted as target. Any other target closes this screen.
         if(getTargetFragment() instanceof TrainOrderFragment){
             orderFragment = (TrainOrderFragment) getTargetFragment();
         }else if(getTargetFragment() instanceof Train6OrderFragment){
             orderFragment = (Train6OrderFragment) getTargetFragment();
+        }else if(getTargetFragment() instanceof TrainOrderComboFragment){
+            orderFragment = (TrainOrderComboFragment) getTargetFragment();
         }
         if(orderFragment == null){
             dismissSelf();
@@ -357,11 +359,13 @@ public class TrainOrderInsuranceFragment extends CtripBaseFragmentV2 {
     }
 
     private String getInsurancePrice(){
-        // Stays 0 when the target is neither order fragment type, so the price shows as zero.
+        // Stays 0 for any other target, so the price shows as zero.
         long value = 0l;
         if(getTargetFragment() instanceof Train6OrderFragment){
             Train6OrderFragment fragment = (Train6OrderFragment) getTargetFragment();
             value = fragment.getInsuranceMoneyValue();
+        }else if(getTargetFragment() instanceof TrainOrderComboFragment){
+            value = ((TrainOrderComboFragment) getTargetFragment()).getInsuranceMoneyValue();
         }else{
             if(getTargetFragment() instanceof TrainOrderFragment){
                 TrainOrderFragment fragment = (TrainOrderFragment) getTargetFragment();
@@ -375,7 +379,8 @@ public class TrainOrderInsuranceFragment extends CtripBaseFragmentV2 {
         if(getTargetFragment() != null){
             // The order fragment's own invoice address wins when complete. The stored record is
             // the fallback.
-            if(getTargetFragment() instanceof Train6OrderFragment || getTargetFragment() instanceof TrainOrderFragment){
+            if(getTargetFragment() instanceof Train6OrderFragment || getTargetFragment() instanceof TrainOrderFragment
+                    || getTargetFragment() instanceof TrainOrderComboFragment){
                 CustomerAddressItemModel invoiceAddress = orderFragment.getInvoiceAddress();
                 if(isAddressComplete(invoiceAddress)){
                     selectedAddress = invoiceAddress;
