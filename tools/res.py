@@ -12,6 +12,8 @@ the resources apk that Robolectric loads.
 4. Merges both packages into one resources.arsc (one global string pool: the module's strings are
    appended and its string values shifted by the host's count), zips it with both packages' res/
    files, and writes com/android/tools/test_config.properties for Robolectric.
+5. Adds package 0x52 beside them: the module's resources that the code names by a 0x52 number
+   (ALIASES), each under that number with the module's value.
 usage: res.py <project dir> <target dir>
 """
 import os, re, shutil, struct, subprocess, sys, zipfile
@@ -25,6 +27,10 @@ MODULE_ID = 0x51
 # AARs whose resources go into the host table, with the package of their R class.
 AAR_RES = {'support-compat': 'android.support.compat', 'recyclerview-v7': 'android.support.v7.recyclerview'}
 MODULE_EXTRA = 'ctrip.android.train:com.ctrip.train.main'
+# Package 0x52: the numbers that the code names in it, each with the name of the module's resource
+# of the same type and entry index (0x5103000d for 0x5203000d).
+ALIAS_ID, ALIAS_NAME = 0x52, 'ctrip.android.train.part.alias'
+ALIASES = {0x5203000d: 'train_traffic_train_list_fragment_layout'}
 
 
 def unpack_aars():
@@ -194,6 +200,49 @@ def shared_ids():
     return {int(v, 16): int(pinned[n], 16) for n, v in re.findall(r'int (\w+)=(0x[0-9a-f]+);', ids) if n in pinned}
 
 
+def default_entry(package, type_id, index):
+    """The Res_value bytes and the configuration of an entry of the package's first type chunk."""
+    p = u16(package, 2)
+    while p < len(package):
+        ctype, hsize, size = struct.unpack_from('<HHI', package, p)
+        if ctype == 0x0201 and package[p + 8] == type_id and index < u32(package, p + 12):
+            off = u32(package, p + hsize + 4 * index)
+            if off != 0xffffffff:
+                e = p + u32(package, p + 16) + off
+                e += u16(package, e)
+                return bytes(package[e:e + 8]), bytes(package[p + 20:p + hsize])
+        p += size
+    sys.exit('res.py: the module has no resource 0x%02x%04x' % (type_id, index))
+
+
+def alias_package(module):
+    """Package ALIAS_ID: each resource of ALIASES, with the value that the module gives the same
+    type and entry index."""
+    hsize = u16(module, 2)
+    type_pool = module[u32(module, 268):u32(module, 276)]
+    names = [ALIASES[rid] for rid in sorted(ALIASES)]
+    chunks = b''
+    for type_id in sorted({rid >> 16 & 0xff for rid in ALIASES}):
+        entries = {rid & 0xffff: (names.index(ALIASES[rid]),) + default_entry(module, type_id, rid & 0xffff)
+                   for rid in ALIASES if rid >> 16 & 0xff == type_id}
+        count = max(entries) + 1
+        config = next(iter(entries.values()))[2]
+        offsets, data = [], b''
+        for i in range(count):
+            offsets.append(len(data) if i in entries else 0xffffffff)
+            if i in entries:
+                data += struct.pack('<HHI', 8, 0, entries[i][0]) + entries[i][1]
+        header = 20 + len(config)
+        chunks += struct.pack('<HHIBBHI', 0x0202, 16, 16 + 4 * count, type_id, 0, 0, count) + bytes(4 * count)
+        chunks += (struct.pack('<HHIBBHII', 0x0201, header, header + 4 * count + len(data), type_id, 0, 0,
+                               count, header + 4 * count) + config + struct.pack('<%dI' % count, *offsets) + data)
+    package = bytearray(module[:hsize]) + type_pool + write_pool(names) + chunks
+    struct.pack_into('<I', package, 4, len(package))
+    struct.pack_into('<I256s', package, 8, ALIAS_ID, ALIAS_NAME.encode('utf-16-le'))
+    struct.pack_into('<IIII', package, 268, hsize, 0, hsize + len(type_pool), 0)
+    return package
+
+
 def merge(host_apk, module_apk, out_apk, host_ids):
     with zipfile.ZipFile(host_apk) as h, zipfile.ZipFile(module_apk) as m:
         (hstrings, hstyles, hscount, hyoffs), hpackages = split_table(h.read('resources.arsc'))
@@ -202,6 +251,7 @@ def merge(host_apk, module_apk, out_apk, host_ids):
             sys.exit('res.py: styled strings in src/main/res are not supported')
         for package in mpackages:
             move_package(package, len(hstrings))
+        mpackages.append(alias_package(mpackages[0]))
         pool = write_pool(hstrings + mstrings, hstyles, hscount, hyoffs)
         body = pool + b''.join(bytes(x) for x in hpackages + mpackages)
         table = struct.pack('<HHII', 2, 12, 12 + len(body), len(hpackages) + len(mpackages)) + body

@@ -5,8 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import ctrip.business.commhttpclient.CtripHTTPClient;
 import ctrip.foundation.util.EncryptUtil;
@@ -19,7 +17,6 @@ import ctrip.foundation.util.EncryptUtil;
  */
 final class GatewayServer implements CtripHTTPClient.RequestHandler {
     private final BookingServer server;
-    private final List<JSONObject> positions = new ArrayList<JSONObject>();
 
     GatewayServer(BookingServer server) {
         this.server = server;
@@ -91,12 +88,8 @@ final class GatewayServer implements CtripHTTPClient.RequestHandler {
                 + "&to=" + parts[1] + "&seat=" + parts[3] + "&date=" + date + "&left=" + left);
     }
 
-    /** Keeps an uploaded position search; false when it names nothing. */
+    /** Takes an uploaded position search; false when it names nothing. */
     private boolean savePosition(JSONObject request) {
-        if (request.optString("searchName").length() == 0) {
-            return false;
-        }
-        positions.add(request);
-        return true;
+        return request.optString("searchName").length() > 0;
     }
 }

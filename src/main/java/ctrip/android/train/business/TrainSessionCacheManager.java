@@ -29,11 +29,6 @@ public class TrainSessionCacheManager {
         }
     }
 
-    /** The value kept under key, or null. */
-    public synchronized Object getSessionCache(String key) {
-        return key == null ? null : sessionCache.get(key);
-    }
-
     /** Forgets the value kept under key. */
     public synchronized void removeSessionCache(String key) {
         if (key != null) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
  * The start: does the host's part. Registers TrainPartBusObject with the host's Bus, takes the
  * screen from -Droute (a "train_part/..." route, which the Bus answers with the Activity that
  * serves it, or an Activity's class name, as the host starts a screen that no route names) and
- * String extras from -Dextra.NAME=VALUE, a bean extra from -Dbean.NAME=CLASS (in a Bundle extra
+ * String extras from -Dextra.NAME=VALUE (true/false ones for true or false), a bean extra from -Dbean.NAME=CLASS (in a Bundle extra
  * with -Dbean.BUNDLE/NAME=CLASS) with its public fields from -Dbean.NAME.FIELD=VALUE, and the
  * screen's view data bean from -Dview=CLASS with its public fields from -Dview.FIELD=VALUE, starts
  * it under Robolectric, prints the texts that it shows and saves target/screens/NAME.png.
@@ -50,8 +50,11 @@ public class Start {
         Bundle extras = new Bundle();
         for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
             String key = e.getKey().toString();
-            if (key.startsWith("extra.")) {
-                extras.putString(key.substring("extra.".length()), e.getValue().toString());
+            String value = e.getValue().toString();
+            if (key.startsWith("extra.") && (value.equals("true") || value.equals("false"))) {
+                extras.putBoolean(key.substring("extra.".length()), Boolean.parseBoolean(value));
+            } else if (key.startsWith("extra.")) {
+                extras.putString(key.substring("extra.".length()), value);
             }
         }
         for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {

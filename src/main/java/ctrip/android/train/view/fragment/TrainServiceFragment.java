@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.View;
@@ -78,10 +77,9 @@ public class TrainServiceFragment extends CtripServiceFragment
         return PubFun.getMyString(getActivity(), resId);
     }
 
-    /** True while the fragment is on a live screen. */
+    /** True while the fragment is on a screen (one that is closing too: it still draws). */
     public boolean checkActivity() {
-        FragmentActivity activity = getActivity();
-        return activity != null && !activity.isFinishing() && isAdded();
+        return getActivity() != null && isAdded();
     }
 
     /** True when a Ctrip member is logged in. */

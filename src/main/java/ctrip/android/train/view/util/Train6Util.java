@@ -64,7 +64,7 @@ public class Train6Util {
 
     /** The default 12306 service hours (the site is closed for maintenance outside them). */
     private static final String DEFAULT_WORK_TIME = "06:00-23:00";
-    private static final String URL_12306 = "https://kyfw.12306.cn/";
+    private static final String URL_12306 = "https://www.railway.example/";
 
     /** The 12306 engine's cookie jar; the H5 pages get a copy of it and give theirs back. */
     private static final java.net.CookieManager TRAIN_COOKIES = new java.net.CookieManager();

@@ -1933,7 +1933,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
      * 只退所选的一张车票
      */
     private void sendRefundTicket2() {
-        // Refunds only the single passenger kept from onTicketSelected; that ticket's full
+        // Refunds only the single passenger kept from onPassengerSelected; that ticket's full
         // passenger list is sent alongside.
         if(pendingRefundPassenger != null)
         {

@@ -241,8 +241,8 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
         initRefreshView()
         mLoadingLayout.showProcess()
         mBottomContainer.visibility = View.GONE
-        // A page whose screen is already closing builds no bottom bar (initBottom gives null).
-        initBottom()?.let { mBottomContainer.addView(it, LinearLayout.LayoutParams(-1, -1)) }
+        var initBottom : View? = initBottom()
+        mBottomContainer.addView(initBottom, LinearLayout.LayoutParams(-1, -1))
         mRecycleView.setOnTouchListener(touchListener)
         mRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -531,7 +531,7 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
 
 
     override fun getLayoutId(): Int {
-        return 1359151117
+        return 1375928333
     }
 
 
