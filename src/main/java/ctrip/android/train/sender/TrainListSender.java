@@ -1,6 +1,5 @@
 package ctrip.android.train.sender;
 
-
 import ctrip.android.train.business.basic.TrainCheckBookingRequest;
 import ctrip.android.train.business.basic.TrainCheckBookingResponse;
 import ctrip.android.train.business.basic.TrainGetRecommendListRequest;
