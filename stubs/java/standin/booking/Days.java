@@ -38,12 +38,7 @@ final class Days {
 
     /** Midnight of today. */
     static Calendar today() {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day;
+        return dayOf(System.currentTimeMillis());
     }
 
     /** Whole days from today to the day (negative in the past). */

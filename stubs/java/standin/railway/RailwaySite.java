@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,6 +18,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import ctrip.android.pay.bus.CtripPayProxy;
+import ctrip.android.train.view.util.TrainDateUtil;
 import standin.data.TrainData;
 
 /**
@@ -288,7 +288,7 @@ public class RailwaySite {
      */
     public synchronized RailwayAnswer trains(String from, String to, String date) {
         settle();
-        Calendar day = parseDay(date);
+        Calendar day = TrainDateUtil.convertStrToCal(date);
         if (day == null) {
             return RailwayAnswer.fail(-1, "出发日期不正确");
         }
@@ -555,7 +555,7 @@ public class RailwaySite {
             return RailwayAnswer.fail(-1, "该订单已不能取消");
         }
         AccountState state = account(session.user);
-        String today = dayText(today());
+        String today = dayText(TrainDateUtil.today());
         Integer done = state.cancels.get(today);
         state.cancels.put(today, done == null ? 1 : done + 1);
         return RailwayAnswer.ok(null);
@@ -671,7 +671,7 @@ public class RailwaySite {
         if (changeArrive && trip.to.name().equals(first.toStation)) {
             return RailwayAnswer.fail(-1, "变更到站须选择与原票不同的到站");
         }
-        if (departAt(first) - now() < 48L * 3600000L && trip.date.after(parseDay(first.fromDate))) {
+        if (departAt(first) - now() < 48L * 3600000L && trip.date.after(TrainDateUtil.convertStrToCal(first.fromDate))) {
             return RailwayAnswer.fail(-1, "开车前48小时以内，只能改签至票面日期当日24:00之前的列车");
         }
         session.plan = new ResignPlan(order.shortNo, old, trip, changeArrive);
@@ -700,7 +700,7 @@ public class RailwaySite {
         if (captcha == null || !captcha.check(code)) {
             return RailwayAnswer.fail(-1, "验证码不正确，请重新输入");
         }
-        Calendar day = parseDay(date);
+        Calendar day = TrainDateUtil.convertStrToCal(date);
         if (day == null || !dayText(day).equals(dayText(plan.trip.date))) {
             return RailwayAnswer.fail(-1, "改签日期与所选车次不符");
         }
@@ -1038,7 +1038,7 @@ public class RailwaySite {
 
     private Trip trip(String trainNumber, String from, String to, String date) {
         TrainData.Train train = trainNumber == null ? null : data.train(trainNumber.trim());
-        Calendar day = parseDay(date);
+        Calendar day = TrainDateUtil.convertStrToCal(date);
         if (train == null || day == null) {
             return null;
         }
@@ -1051,7 +1051,7 @@ public class RailwaySite {
     }
 
     private String saleProblem(Trip trip) {
-        Calendar today = today();
+        Calendar today = TrainDateUtil.today();
         if (trip.date.before(today)) {
             return "该车次已过发车时间";
         }
@@ -1230,7 +1230,7 @@ public class RailwaySite {
     }
 
     private boolean overCancelLimit(String user) {
-        Integer done = account(user).cancels.get(dayText(today()));
+        Integer done = account(user).cancels.get(dayText(TrainDateUtil.today()));
         return done != null && done >= CANCELS_PER_DAY;
     }
 
@@ -1357,7 +1357,7 @@ public class RailwaySite {
         if (!id.matches("\\d{17}[\\dX]")) {
             return false;
         }
-        if (parseDay(id.substring(6, 14)) == null) {
+        if (TrainDateUtil.convertStrToCal(id.substring(6, 14)) == null) {
             return false;
         }
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -1433,7 +1433,7 @@ public class RailwaySite {
     }
 
     private static long departAt(Ticket ticket) {
-        Calendar start = parseDay(ticket.startDate);
+        Calendar start = TrainDateUtil.convertStrToCal(ticket.startDate);
         TrainData.Train train = TrainData.get().train(ticket.train);
         start.add(Calendar.MINUTE, train.stops.get(ticket.fromIndex).departMinutes());
         return start.getTimeInMillis();
@@ -1465,39 +1465,10 @@ public class RailwaySite {
         return System.currentTimeMillis();
     }
 
-    private static Calendar today() {
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        return today;
-    }
-
     private static Calendar addDays(Calendar day, int days) {
         Calendar copy = (Calendar) day.clone();
         copy.add(Calendar.DATE, days);
         return copy;
-    }
-
-    /** The day of a date in any form whose first 8 digits are yyyyMMdd, or null. */
-    static Calendar parseDay(String date) {
-        if (date == null) {
-            return null;
-        }
-        String digits = date.replaceAll("[^0-9]", "");
-        if (digits.length() < 8) {
-            return null;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        format.setLenient(false);
-        try {
-            Calendar day = Calendar.getInstance();
-            day.setTime(format.parse(digits.substring(0, 8)));
-            return day;
-        } catch (ParseException e) {
-            return null;
-        }
     }
 
     private static String dayText(Calendar day) {
@@ -1575,7 +1546,7 @@ public class RailwaySite {
         }
 
         long departAt() {
-            Calendar start = parseDay(startDate);
+            Calendar start = TrainDateUtil.convertStrToCal(startDate);
             start.add(Calendar.MINUTE, from.departMinutes());
             return start.getTimeInMillis();
         }

@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import ctrip.android.activity.interfaces.BaseServerInterface;
-import ctrip.android.activity.manager.CtripServerManager;
 import ctrip.android.train.business.basic.TrainOrderCreateRequest;
 import ctrip.android.train.business.basic.model.TrainJLTaskInfoModel;
 import ctrip.android.train.part.view.activity.TrainBookActivity;
@@ -58,15 +56,13 @@ import ctrip.android.train.view.model.TrainTicketMonitorModel;
 import ctrip.android.train.view.util.Train6Util;
 import ctrip.android.train.view.util.TrainTicketMonitorUtil;
 import ctrip.base.core.util.CheckDoubleClick;
-import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.business.BusinessServer;
-import ctrip.business.viewmodel.ResponseModel;
-import ctrip.sender.SenderResultModel;
 import standin.booking.BookingServer;
 
 import static ctrip.android.train.part.Train6AccountTest.started;
 import static ctrip.android.train.part.Train6AccountTest.day;
 import static ctrip.android.train.part.Train6AccountTest.dialogTexts;
+import static ctrip.android.train.part.TrainOrderDetailTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -486,34 +482,6 @@ public class TrainRobTicketTest {
         run(TrainOrderSender.getInstance().sendTrainOrderCreateV3ByCtrip(order));
         assertTrue(order.orderID > 0);
         return order.orderID;
-    }
-
-    /** Runs the request and waits for its answer. */
-    private static void run(SenderResultModel sm) throws Exception {
-        final boolean[] done = {false};
-        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(sm);
-        builder.setJumpFirst(false).setbShowProcess(false).addServerInterface(new BaseServerInterface() {
-            public void bussinessStar(SenderResultModel senderResultModel) {
-            }
-
-            public void bussinessSuccess(String tag, ResponseModel responseModel, boolean cancelable) {
-                done[0] = true;
-            }
-
-            public void bussinessFail(String tag, ResponseModel responseModel, boolean cancelable) {
-                throw new AssertionError(responseModel.getErrorInfo());
-            }
-
-            public void bussinessCancel(String tag, ResponseModel responseModel) {
-            }
-        });
-        CtripServerManager.getTargetNow(builder.create(), null, null);
-        Start.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
     }
 
     private static List<Long> cloudOrders(ListView cloud) {

@@ -1,17 +1,14 @@
 package ctrip.android.train.view.model;
 
 import java.io.Serializable;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 import ctrip.android.train.business.basic.model.TrainBookingInfoV3Model;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV3Model;
 import ctrip.android.train.sender.train6.json.JsonUtil;
 import ctrip.android.train.sender.train6.model.Train6TrainModel;
+import ctrip.android.train.view.util.TrainDateUtil;
 import ctrip.foundation.util.StringUtil;
 
 /**
@@ -111,25 +108,7 @@ public class TrainTicketMonitorModel implements Serializable {
     }
 
     private boolean isDatePassed() {
-        if (StringUtil.emptyOrNull(fromDate)) {
-            return false;
-        }
-        String digits = fromDate.replace("-", "").trim();
-        if (digits.length() != 8) {
-            return false;
-        }
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-            format.setLenient(false);
-            Date date = format.parse(digits);
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, 0);
-            today.set(Calendar.MINUTE, 0);
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            return date.before(today.getTime());
-        } catch (ParseException e) {
-            return false;
-        }
+        Calendar day = TrainDateUtil.convertStrToCal(fromDate);
+        return day != null && day.before(TrainDateUtil.today());
     }
 }

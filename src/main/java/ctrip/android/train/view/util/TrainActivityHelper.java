@@ -99,15 +99,6 @@ public class TrainActivityHelper {
 
     // ------------------------------------------------------------------ calendars
 
-    private static Calendar today() {
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        return today;
-    }
-
     private static int monthsBetween(Calendar min, Calendar max) {
         int months = (max.get(Calendar.YEAR) - min.get(Calendar.YEAR)) * 12 + max.get(Calendar.MONTH) - min.get(Calendar.MONTH);
         return months + 1;
@@ -118,7 +109,7 @@ public class TrainActivityHelper {
         if (activity == null) {
             return;
         }
-        Calendar min = today();
+        Calendar min = TrainDateUtil.today();
         Calendar selected = departDate == null || departDate.length() == 0 ? null
                 : DateUtil.getCalendarByDateStr(departDate.replace("-", ""));
         if (selected == null || selected.before(min) || selected.after(maxDate)) {
@@ -144,7 +135,7 @@ public class TrainActivityHelper {
      * day, or with canRob up to the last day a rob-ticket task may target.
      */
     public static void goChooseCalender(Activity activity, String departDate, boolean canRob) {
-        Calendar max = today();
+        Calendar max = TrainDateUtil.today();
         int days = Train6Util.getTrainBookDays() + (canRob ? Train6Util.getRobTicketDays() : 0);
         max.add(Calendar.DATE, days - 1);
         openCalendar(activity, departDate, max, true, canRob ? TrainCalendarViewForRob.class : TrainCalendarViewCommon.class, "");
@@ -160,7 +151,7 @@ public class TrainActivityHelper {
                                         String title) {
         Calendar max = maxDate;
         if (max == null) {
-            max = today();
+            max = TrainDateUtil.today();
             max.add(Calendar.DATE, Train6Util.getTrainBookDays() + (canRob ? Train6Util.getRobTicketDays() : 0) - 1);
         }
         openCalendar(activity, departDate, max, showHolidayBar,
@@ -172,7 +163,7 @@ public class TrainActivityHelper {
      * route.
      */
     public static void goChooseCalenderForFlight(Activity activity, String departDate, String departCode, String arriveCode) {
-        Calendar max = today();
+        Calendar max = TrainDateUtil.today();
         max.add(Calendar.DATE, 364);
         String title = (departCode == null ? "" : departCode) + "-" + (arriveCode == null ? "" : arriveCode);
         openCalendar(activity, departDate, max, true, TrainCalendarViewCommon.class, title);

@@ -21,7 +21,8 @@ public class TrainDateUtil {
     private static final String DEFAULT_DEPART_ID = "11";
     private static final String DEFAULT_ARRIVE_ID = "3";
 
-    private static Calendar today() {
+    /** Midnight of today. */
+    public static Calendar today() {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
