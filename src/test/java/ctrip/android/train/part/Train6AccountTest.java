@@ -325,10 +325,20 @@ public class Train6AccountTest {
         // The passenger of the ticket is listed for a seat that is not a berth too.
         assertTrue(Start.visibleTexts(resign).contains("钱七"));
         solveCaptcha(captchaView(resign));
-        tap(resign.findViewById(R.id.travelCheckModView));
+        // The submit bar with its word lies inside the window; the captcha block beside it does not submit.
+        View submit = resign.findViewById(R.id.travelCheckModView);
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        assertTrue(Start.visibleTexts(resign).contains("提交改签"));
+        assertTrue(at[1] + submit.getHeight() <= resign.getWindow().getDecorView().getHeight());
+        assertFalse(((View) resign.findViewById(R.id.train_order_validatecode_layout).getParent()).performClick());
+        tap(submit);
 
         Activity detail = Robolectric.buildActivity(Train6OrderDetailActivity.class, nextStarted(resign)).setup().get();
         Start.until(shows(detail, "改签待支付"));
+        // The order number and the pick-up number carry their labels once.
+        assertTrue(Start.visibleTexts(detail).contains("订单号："));
+        assertFalse(Start.visibleTexts(detail).contains("订单号") || Start.visibleTexts(detail).contains("取票号"));
         tap(detail.findViewById(R.id.train_order_resign_price_spread_layout));
         String newFare = PubFun.subZeroAndDot(train.seatItemModel.seatPrice.getPriceValueForDisplay());
         double refund = 553.5 - train.seatItemModel.seatPrice.priceValue / 100.0;
