@@ -38,12 +38,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import ctrip.android.fragment.dialog.CtripProcessDialogFragmentV2;
 import ctrip.android.pay.bus.CtripPayProxy;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
 import ctrip.android.train.lua.sender.TrainLuaBookSender;
 import ctrip.android.train.lua.sender.TrainLuaPaySender;
-import ctrip.android.train.lua.sender.TrainLuaSenderCallback;
 import ctrip.android.train.lua.sender.TrainLuaTrainSender;
 import ctrip.android.train.lua.sender.TrainLuaUserSender;
 import ctrip.android.train.part.view.activity.Train6AccoutActivity;
@@ -94,7 +92,7 @@ public class Train6AccountTest {
         // An order left waiting for payment stops the account's next order: it is paid.
         if (Train6Util.isLogin12306) {
             Object[] answer = new Object[1];
-            TrainLuaTrainSender.getInstance().getWaitPayOrder(new Answer(answer));
+            TrainLuaTrainSender.getInstance().getWaitPayOrder(TrainOrderDetailTest.answer(answer));
             Start.until(() -> answer[0] != null);
             AgentResponseModel waiting = (AgentResponseModel) answer[0];
             if (waiting.isOk() && waiting.dataInfo instanceof JSONObject) {
@@ -305,7 +303,7 @@ public class Train6AccountTest {
         String no = placeOrder("G1", "北京南", "上海虹桥", 25, "二等座", "钱七");
         pay(no, false);
         Object[] answer = new Object[1];
-        TrainLuaTrainSender.getInstance().searchOrder(no, null, new Answer(answer));
+        TrainLuaTrainSender.getInstance().searchOrder(no, null, TrainOrderDetailTest.answer(answer));
         Start.until(() -> answer[0] != null);
         Train6OrderModel old = TrainLuaBookSender.jsonToTrain6OrderModel((JSONObject) ((AgentResponseModel) answer[0]).dataInfo);
 
@@ -407,7 +405,7 @@ public class Train6AccountTest {
         Train6OrderCacheBean bean = new Train6OrderCacheBean();
         bean.departDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
         Object[] answer = new Object[1];
-        TrainLuaTrainSender.getInstance().getTrain6TrainModelList(from, to, bean.departDate, new Answer(answer));
+        TrainLuaTrainSender.getInstance().getTrain6TrainModelList(from, to, bean.departDate, TrainOrderDetailTest.answer(answer));
         Start.until(() -> answer[0] != null);
         for (Object item : (List<?>) answer[0]) {
             Train6TrainModel model = (Train6TrainModel) item;
@@ -437,15 +435,14 @@ public class Train6AccountTest {
     static String placeOrder(String train, String from, String to, int days, String seat, String... names) throws Exception {
         Train6OrderCacheBean bean = orderBean(train, from, to, days, seat);
         Object[] answer = new Object[1];
-        TrainLuaUserSender.getInstance(null).getPassengerList(null, new Answer(answer));
+        TrainLuaUserSender.getInstance(null).getPassengerList(null, TrainOrderDetailTest.answer(answer));
         Start.until(() -> answer[0] != null);
         for (TrainPassengerViewModel p : Train6Util.parasePassenger(((AgentResponseModel) answer[0]).dataInfo)) {
             if (Arrays.asList(names).contains(p.nameCN)) {
                 bean.newSelectPassengerList.add(p);
             }
         }
-        answer[0] = null;
-        TrainLuaBookSender.getInstance(null).submitOrder(bean, null, new Answer(answer));
+        TrainLuaBookSender.getInstance(null).submitOrder(bean, null, TrainOrderDetailTest.answer(answer));
         Start.until(() -> answer[0] != null);
         assertTrue(((AgentResponseModel) answer[0]).message, ((AgentResponseModel) answer[0]).isOk());
         return bean.electronicNum;
@@ -458,7 +455,7 @@ public class Train6AccountTest {
         request.payFlag = resign ? "resign" : "pay";
         CtripPayProxy.paid = true;
         Object[] answer = new Object[1];
-        TrainLuaPaySender.getInstance(null).do12306PayAffirm(request, new Answer(answer), false);
+        TrainLuaPaySender.getInstance(null).do12306PayAffirm(request, TrainOrderDetailTest.answer(answer), false);
         Start.until(() -> answer[0] != null);
         CtripPayProxy.paid = false;
     }
@@ -631,28 +628,5 @@ public class Train6AccountTest {
             found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
-    }
-
-    /** Keeps a railway-site request's answer (or error). */
-    static class Answer implements TrainLuaSenderCallback {
-        final Object[] answer;
-
-        Answer(Object[] answer) {
-            this.answer = answer;
-        }
-
-        public void onStart(Object param) {
-        }
-
-        public void onComplete(Object result) {
-            answer[0] = result;
-        }
-
-        public void onError(Object error) {
-            answer[0] = error;
-        }
-
-        public void showProgressMessage(CtripProcessDialogFragmentV2 dialog, Object message) {
-        }
     }
 }
