@@ -47,6 +47,7 @@ public class TrainSOARequestUtil {
                 if (response.isSuccessful()) {
                     callBack.onBack(0, response.body().string());
                 } else {
+                    response.body().close();
                     callBack.onBack(CODE_FAIL, "HTTP " + response.code());
                 }
             }
