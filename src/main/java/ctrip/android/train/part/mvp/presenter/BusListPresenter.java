@@ -41,7 +41,7 @@ public class BusListPresenter extends TrafficListPresenter<TrainTrafficListCallb
             @Override
             public void onAnswer(boolean success, String errorInfo) {
                 // The answer of a search the page has since replaced is dropped.
-                if (view != page || (page.getCtripToken() != null && !page.getCtripToken().equals(token[0]))) {
+                if (view != page || (page.getCtripToken() == null ? token[0] != null : !page.getCtripToken().equals(token[0]))) {
                     return;
                 }
                 if (!success) {
