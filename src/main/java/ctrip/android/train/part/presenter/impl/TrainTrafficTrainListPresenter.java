@@ -205,9 +205,9 @@ public class TrainTrafficTrainListPresenter extends TrafficListPresenter<TrainLi
     }
 
     /**
-     * Whether the train passes the filter: a departure slot ("HHmm|HHmm", both ends excluded), the
-     * arrival slot (both ends included), a train type (first letter of the number), the chosen
-     * stations and high-speed only.
+     * Whether the train passes the filter: a departure slot ("HHmm|HHmm", start included, end
+     * excluded), the arrival slot (both ends included), a train type (first letter of the
+     * number), the chosen stations and high-speed only.
      */
     private static boolean passes(Train6TrainModel train, PageRefreshable cache) {
         TrainSeniorFilterModel filter = cache.seniorFilterModel;
@@ -221,7 +221,7 @@ public class TrainTrafficTrainListPresenter extends TrafficListPresenter<TrainLi
             boolean inSlot = false;
             for (PrototypeSimpleDataModel slot : filter.mSelDepartTimeList) {
                 String[] range = slot.dataValue == null ? new String[0] : slot.dataValue.split("\\|");
-                if (range.length == 2 && depart.length() == 4 && depart.compareTo(range[0]) > 0 && depart.compareTo(range[1]) < 0) {
+                if (range.length == 2 && depart.length() == 4 && depart.compareTo(range[0]) >= 0 && depart.compareTo(range[1]) < 0) {
                     inSlot = true;
                 }
             }
