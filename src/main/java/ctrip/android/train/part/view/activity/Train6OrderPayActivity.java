@@ -53,7 +53,7 @@ public class Train6OrderPayActivity extends CtripBaseActivityV2 implements View.
         // The forward button stops taking clicks once the web view has no forward history.
         if (v == forwardButton) {
             if (null != webView && webView.canGoForward()) {
-                webView.canGoForward();
+                webView.goForward();
             }
             if (null != webView && !webView.canGoForward() && null != forwardButton) {
                 forwardButton.setClickable(false);
@@ -63,7 +63,7 @@ public class Train6OrderPayActivity extends CtripBaseActivityV2 implements View.
             if (null != webView && webView.canGoBack()) {
                 webView.goBack();
             }
-            if (null != webView && webView.canGoBack() && null != backButton) {
+            if (null != webView && !webView.canGoBack() && null != backButton) {
                 backButton.setClickable(false);
             }
         } else if (v == reloadButton) {
