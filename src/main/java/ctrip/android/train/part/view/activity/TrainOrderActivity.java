@@ -75,12 +75,12 @@ public class TrainOrderActivity extends CtripServerActivity implements CtripExcu
         // finish.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             //保险全现实
-            if (orderFragment.trainOrderComboFragment != null && orderFragment.trainOrderComboFragment.isInsuranceShow()) {
+            if (orderFragment != null && orderFragment.trainOrderComboFragment != null && orderFragment.trainOrderComboFragment.isInsuranceShow()) {
                 orderFragment.trainOrderComboFragment.dismissInsurance();
                 return true;
             }
             //保险全隐藏
-            if (orderFragment.comboLayout.getVisibility() == View.VISIBLE) {
+            if (orderFragment != null && orderFragment.comboLayout.getVisibility() == View.VISIBLE) {
                 orderFragment.setComboLayoutVisibility(false);
                 useSprDefault = true;
             } else if (orderFragment != null && orderFragment.isVisible() && orderFragment.isPriceDetailShow()) { // 展开
