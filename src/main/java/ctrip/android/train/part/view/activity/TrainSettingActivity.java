@@ -258,7 +258,7 @@ public class TrainSettingActivity extends CtripBaseActivityV2 implements View.On
 
     /**
      * Empty input returns without a request. Any exception, including NumberFormatException from
-     * non-numeric input, is caught silently, so the button then does nothing.
+     * non-numeric input, is caught, logged and shown as a toast, and no jump follows.
      */
     private void jumpToOrderDetailByNormal() {
         try {
@@ -276,6 +276,8 @@ public class TrainSettingActivity extends CtripBaseActivityV2 implements View.On
             CtripServerManager.getTargetNow(builder.create(), new Fragment(), this);
 
         } catch (Exception e) {
+            LogUtil.e("TrainSettingActivity", "jumpToOrderDetailByNormal failed: " + e.toString());
+            CommonUtil.showToast(e.toString());
         }
     }
 
