@@ -198,6 +198,9 @@ public class TrainInfoListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
+          if (trainInfo == null) {
+            return;
+          }
           CtripActionLogUtil.logCode("c_item");
           // Single-pick mode needs selectListener set through setSelectionCallbacks before any
           // tap.
