@@ -67,13 +67,27 @@ public class TrainBusMePositionActivity extends TrainBusBasicMapActivity {
         launchLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(false);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 启动定位
      */
     private void launchLocation() {
         baiduMap.setMyLocationEnabled(true);
-        // Each call, including each tap on the locate button, creates and starts a new client; the
-        // field keeps only the newest one.
+        // Each call, including each tap on the locate button, stops any earlier client, then creates
+        // and starts a new one; the field keeps only the newest one.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
