@@ -35,9 +35,16 @@ public class RoutePlanSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetDrivingRouteResult(result);
+                if (listener != null) {
+                    listener.onGetDrivingRouteResult(result);
+                }
             }
         });
+    }
+
+    /** Drops the listener: an answer still on its way reaches no one. */
+    public void destroy() {
+        listener = null;
     }
 
     /** Haversine distance in metres. */

@@ -295,8 +295,8 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         LatLng rightTop = new LatLng(90, 180);
         List<LatLng> points = new ArrayList<LatLng>();
         points.add(leftTop);
-        points.add(rightBottom);
         points.add(rightTop);
+        points.add(rightBottom);
         points.add(leftBottom);
         PolygonOptions overlayOptions = new PolygonOptions().fillColor(this.getResources().getColor(1359413248))
                 .points(points);
@@ -522,10 +522,8 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         updateRouteInfo(arg0);
 
         try {
-            if (myPositionIconView == null) {
-                myPositionIconView = BitmapDescriptorFactory.fromView(myPositionView);
-                myPositionOverlay.setStartIcon(myPositionIconView);
-            }
+            myPositionIconView = BitmapDescriptorFactory.fromView(myPositionView);
+            myPositionOverlay.setStartIcon(myPositionIconView);
             if (myPositionIcon == null) {
                 myPositionIcon = BitmapDescriptorFactory.fromResource(1359085658);
                 myPositionOverlay.setEndIcon(myPositionIcon);
@@ -601,7 +599,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
                 }
                 break;
             case CTShareTypeEmail:
-                shareModel = new CTShareModel("hi，我在坐汽车环游世界哦", "想查看我的行程和到达时间请点击这里哦", "",
+                shareModel = new CTShareModel("hi，我在坐汽车环游世界哦", "想查看我的行程和到达时间请点击这里哦", buildShareUrl(),
                         imageUrl == null ? "" : imageUrl);
                 break;
             case CTShareTypeWeixinFriend:
@@ -616,16 +614,16 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
                 break;
             case CTShareTypeSMS:
                 if (CTShareUtil.getInstance(getActivity()).isSMSIntentAvailable()) {
-                    shareModel = new CTShareModel("", "hi，我在坐汽车环游世界哦" + "," + "想查看我的行程和到达时间请点击这里哦", "", "");
+                    shareModel = new CTShareModel("", "hi，我在坐汽车环游世界哦" + "," + "想查看我的行程和到达时间请点击这里哦", buildShareUrl(), "");
                 }
                 break;
             case CTShareTypeSinaWeibo:
-                shareModel = new CTShareModel("hi，我在坐汽车环游世界哦", "想查看我的行程和到达时间请点击这里哦", "",
+                shareModel = new CTShareModel("hi，我在坐汽车环游世界哦", "想查看我的行程和到达时间请点击这里哦", buildShareUrl(),
                         imageUrl == null ? "" : imageUrl);
                 break;
             case CTShareTypeCopy:
             case CTShareTypeOSMore:
-                shareModel = new CTShareModel("", "hi，我在坐汽车环游世界哦" + "," + "想查看我的行程和到达时间请点击这里哦", "", "");
+                shareModel = new CTShareModel("", "hi，我在坐汽车环游世界哦" + "," + "想查看我的行程和到达时间请点击这里哦", buildShareUrl(), "");
                 break;
             default:
                 shareModel = new CTShareModel("", "hi，我在坐汽车环游世界哦" + "," + "想查看我的行程和到达时间请点击这里哦", "", "");
@@ -682,6 +680,10 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
             }
 
             locationClient.stop();
+        }
+
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
         }
 
         baiduMap.setMyLocationEnabled(false);
@@ -852,7 +854,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == tickMessage) {
-                if (animProgress <= animMaxProgress) {
+                if (animProgress < animMaxProgress) {
                     animProgress += animStep;
                     updateAnimWidth();
                 }
