@@ -291,6 +291,10 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
+		// Results that arrive after the input was cleared are ignored.
+		if (StringUtil.isEmpty(keyword)) {
+			return;
+		}
 
 		// A null result, no match, or any other error shows the same toast and leaves the current
 		// list unchanged.
@@ -368,9 +372,9 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 		JSONArray targetJson = new JSONArray();
 		try {
 			if (!StringUtil.emptyOrNull(pref)) {
-				// The check is a substring match on the whole stored JSON text. A new key is put
+				// The check looks for an object holding exactly this key. A new key is put
 				// first, ahead of all earlier entries.
-				if (!pref.contains(key)) {
+				if (!hasStoredKey(pref, key)) {
 					JSONObject newObject = new JSONObject();
 					newObject.put(key, value);
 					targetJson.put(newObject);
@@ -402,6 +406,17 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 		}
 	}
 
+	private static boolean hasStoredKey(String pref, String key) throws JSONException {
+		JSONArray prevArray = new JSONArray(pref);
+		for (int index = 0; index < prevArray.length(); index++) {
+			JSONObject object = prevArray.optJSONObject(index);
+			if (object != null && object.has(key)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/************************************* 异步提交用户搜索记录 *************************************/
 	private void uploadSavedSearches() {
 		String pref = PreferenceStore.getInstance().getString("key_save_bus_pos", "");
@@ -417,7 +432,7 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 					String key = keys.next();
 					String value = object.optString(key);
 					try {
-						uploadSearchName(key, value, orderNumber);
+						uploadSearchName(key, value, key.indexOf(',') >= 0 ? key.substring(0, key.indexOf(',')) : orderNumber);
 					} catch (Exception e) {
 						LogUtil.e("aysncUpload exception : " + e.getMessage());
 					}
