@@ -1,6 +1,7 @@
 package ctrip.android.train.part.view.fragment;
 
 import ctrip.android.train.part.R;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -553,7 +554,11 @@ public class Train6AccoutFragment extends TrainServiceFragment implements View.O
                         public void callBack() {
                             // UI work is posted to the main thread, since the install callback is
                             // not assumed to run on it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismissSelf();
