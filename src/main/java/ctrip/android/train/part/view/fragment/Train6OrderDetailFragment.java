@@ -1,6 +1,7 @@
 package ctrip.android.train.part.view.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -256,9 +257,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
         int id = v.getId();
         if (id == R.id.ib_back) {
             CtripActionLogUtil.logCode("c_back");
-            if (isTrain6OrderResign()) {
-                processResignBack();
-            } else {
+            if (!isTrain6OrderResign() || !processResignBack()) {
                 processPageBack(false);
             }
         } else if (id == R.id.train_order_cancle_layout || id == R.id.cancelInfoBar) {
@@ -1157,7 +1156,10 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
 
                 @Override
                 public void onError(Object callbackEntity) {
-
+                    if (checkActivity()) {
+                        dismissRefundDialog();
+                        TrainDialogUtil.showErrorDialog(Train6OrderDetailFragment.this, getMyString(R.string.train12306_request_failed_please_retry));
+                    }
                 }
 
                 @Override
@@ -1263,9 +1265,10 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
     private void startPayCountdown() {
         if (isPayTimedOut)
             return;
-        if (countdownTimer == null) {
-            countdownTimer = new Timer();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
+        countdownTimer = new Timer();
         final String timeout = orderDetailCacheBean.getOrderTimeoutDateTime();
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -2170,6 +2173,10 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
 
             @Override
             public void onError(Object callbackEntity) {
+                if (checkActivity()) {
+                    dismissRefundDialog();
+                    CommonUtil.showToast("支付失败,请重试!");
+                }
             }
 
             @Override
@@ -2214,7 +2221,11 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                                     // 支付宝二维码支付
                                     if (i_url.startsWith("alipayqr:")) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(i_url));
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            // No installed app handles the alipayqr scheme.
+                                        }
                                     }
                                 }
                             } else if (payFlag == 4) {
@@ -2470,16 +2481,18 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
 
                         @Override
                         public void onError(Object callbackEntity) {
-
+                            if (getActivity() != null && resignPriceDialog != null) {
+                                resignPriceDialog.dismissSelf();
+                            }
                         }
 
                         @Override
                         public void onComplete(Object callbackEntity) {
 
                             if (getActivity() != null) {
+                                resignPriceDialog.dismissSelf();
                                 if (callbackEntity == null)
                                     return;
-                                resignPriceDialog.dismissSelf();
                                 AgentResponseModel responseModel = (AgentResponseModel) callbackEntity;
                                 if (responseModel.isOk()) {
                                     JSONObject jsonObj = (JSONObject) responseModel.dataInfo;
