@@ -635,7 +635,7 @@ public class Train6OrderFragment extends Train6ServiceFragment implements View.O
      */
     private void onOrderPlaced() {
         cacheBean.t6UserName = Train6Util.getLogin12306UserName();
-        cacheBean.t6UserPass = Train6Util.getLogin12306UserPass();
+        cacheBean.t6UserPass = "";
         ArrayList<Train6TicketInfoModel> tickets = cacheBean.mWaitPayOrderModel.ticketInfos;
         if (tickets != null && !tickets.isEmpty()) {
             Train6TicketInfoModel ticket = tickets.get(0);
