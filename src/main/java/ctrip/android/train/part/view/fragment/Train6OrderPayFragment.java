@@ -2,6 +2,7 @@ package ctrip.android.train.part.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -171,13 +172,20 @@ public class Train6OrderPayFragment extends TrainServiceFragment implements View
                 else if (!StringUtil.emptyOrNull(payResponseModel.getClientIdentInfo()) && url.contains(payResponseModel.getClientIdentInfo().toLowerCase())) {
                     Bitmap bitmap = Train6Util.getBitmap(url.substring(payResponseModel.getClientIdentInfo().length()));
                     String decodeUrl = decodeQrCode(bitmap);
-                    view.loadUrl(decodeUrl);
+                    if (!StringUtil.emptyOrNull(decodeUrl)) {
+                        view.loadUrl(decodeUrl);
+                        handle = true;
+                    }
                 }
                 //使用支付宝app扫描
                 else if (url.startsWith("alipayqr:")) {
                     if (checkActivity()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app handles the alipayqr scheme; the page still closes.
+                        }
                         getActivity().finish();
                     }
                 }
@@ -286,9 +294,6 @@ public class Train6OrderPayFragment extends TrainServiceFragment implements View
         try {
             rawResult = multiFormatReader.decodeWithState(binaryBitmap);
             tmp = rawResult.getText();
-            if (!StringUtil.emptyOrNull(tmp)) {
-                webView.loadUrl(tmp);
-            }
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
