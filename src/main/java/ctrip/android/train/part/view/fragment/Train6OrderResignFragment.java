@@ -808,6 +808,10 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
 
                         @Override
                         public void onError(Object exception) {
+                            if (checkActivity()) {
+                                submitDialog.dismissSelf();
+                                TrainDialogUtil.showErrorDialog(Train6OrderResignFragment.this, getMyString(R.string.train12306_request_failed_please_retry));
+                            }
                         }
 
                         @Override
@@ -908,6 +912,10 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
 
         @Override
         public void onError(Object exception) {
+            if (checkActivity()) {
+                submitDialog.dismissSelf();
+                TrainDialogUtil.showErrorDialog(Train6OrderResignFragment.this, getMyString(R.string.error), bookFromErrorTag);
+            }
         }
 
         @Override
@@ -920,7 +928,7 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
                 submitDialog.dismissSelf();
                 AgentResponseModel model = (AgentResponseModel) data;
                 if (model == null || !model.isOk() || !(model.dataInfo instanceof JSONObject)) {
-                    if (model.needLogin() || model.code == -93) {//需要登录
+                    if (model != null && (model.needLogin() || model.code == -93)) {//需要登录
                         goto12306LoginActivity();
                     } else {
                         TrainDialogUtil.showErrorDialog(Train6OrderResignFragment.this, getMyString(R.string.error), bookFromErrorTag);
@@ -1016,6 +1024,11 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
                     // Under rule 1, offY from the response positions the image in the refresh-code
                     // view.
                     int offY = jsonObject.optInt("offY");
+                    if (bitmap == null) {
+                        CtripActionLogUtil.logCode("c_code_fail");
+                        LogUtil.e("getResignRandCode----> image decode failed");
+                        return;
+                    }
                     showValidateCodeImage(bitmap, offY);
                 }
             } catch (Exception e) {
