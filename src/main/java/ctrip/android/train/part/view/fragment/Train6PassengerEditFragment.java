@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class Train6PassengerEditFragment extends TrainPassengerEditBaseFragment 
     public void savePassenger() {
         try {
             if (originalKey.equals(Train6Util.get12306PassengerKey(passengerViewModel))
-                    && originalTicketType == passengerViewModel.ticketType
+                    && TextUtils.equals(originalTicketType, passengerViewModel.ticketType)
                     && originalBirthday.equals(passengerViewModel.birthday)) {
                 CommonUtil.showToast(getMyString(R.string.train_save_success));
                 finishWithoutChange();
