@@ -383,7 +383,7 @@ public class Train6PassengerListFragment extends TrainPassengerListBaseFragment 
                     selectPersonList.add(passenger);
                 } else {
                     pendingPassenger = passenger;
-                    TrainDialogUtil.showIKnowDialog(this, getMyString(R.string.com_prompt_title), passenger.buyNote, "tag_t6_passenger_list_passenger_error_dlg");
+                    TrainDialogUtil.showConfirmCancleDialog(this, passenger.buyNote, TAG_PASSENGER_LIST_PASSENGER_ERROR_DLG);
                 }
 
             } else {
