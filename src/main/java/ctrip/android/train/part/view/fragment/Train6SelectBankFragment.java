@@ -220,7 +220,7 @@ public class Train6SelectBankFragment extends TrainServiceFragment
             return;
 
         int id = view.getId();
-        if (id != 1359609857) {
+        if (id == 1359609857 || view == getView()) {
             CtripActionLogUtil.logCode("c_back");
             dismissSelf();
         }
