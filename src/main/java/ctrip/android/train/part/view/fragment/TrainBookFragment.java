@@ -990,6 +990,8 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 		// with an empty list rather than stale rows.
 		mTrainSeatListLy.removeAllViews();
 		robSeatList.clear();
+		vendorShowMessages.clear();
+		buttonTagMap.clear();
 		if (!checkActivity()) {
 			return;
 		}
@@ -1831,8 +1833,9 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 								stopMonitorAndBook(seatIndex);
 							}
 						} else if (showStyle.equals("4")) { // show rob ticket
+							this.seatIndex = seatIndex;
 							mTrainBookCacheBean.seatInfoV2Model = (TrainSeatInfoV2Model) trainSeatInfoV2Models
-											.get(this.seatIndex);
+											.get(seatIndex);
 							Intent intent = new Intent();
 							TrainBookLessTicketActivity.lessTicketListener = new TrainBookLessTicketListener.StepAdapter(trainBookLessTicketListener);
 							TrainBookLessTicketActivity.trainBookCacheBean = mTrainBookCacheBean;
