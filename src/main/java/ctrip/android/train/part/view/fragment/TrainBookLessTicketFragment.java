@@ -340,8 +340,12 @@ public class TrainBookLessTicketFragment extends TrainServiceFragment implements
                 goBackRobClick();
             } else if (pendingActionType == 2) {
                 CtripActionLogUtil.logCode("c_h5_bookless");
-                callback.onLessTicketClick();
-                getActivity().finish();
+                if (callback != null) {
+                    callback.onLessTicketClick();
+                }
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }
     }
