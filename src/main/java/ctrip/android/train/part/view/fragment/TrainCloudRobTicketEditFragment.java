@@ -77,6 +77,7 @@ import ctrip.sender.SenderResultModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -689,6 +690,10 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
         return list;
     }
 
+    private boolean containsSeat(String seats, String seatName) {
+        return Arrays.asList(seats.split(",")).contains(seatName);
+    }
+
     private TrainInfoModel buildSelectedTrain() {
         TrainInfoModel model = new TrainInfoModel();
         model.trainNumber = homeCacheBean.trainItemModel.trainNumber;
@@ -937,6 +942,13 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
         }
         TrainOrderCacheBean bookingCache = new TrainOrderCacheBean();
         selectedSeatInfo = new TrainSeatInfoV3Model();
+        selectedSeatInfo.seatName = selectedSeatName;
+        for (TrainSeatInfoV3Model info : buildSeatInfoList()) {
+            if (selectedSeatName.equals(info.seatName)) {
+                selectedSeatInfo = info;
+                break;
+            }
+        }
         bookingCache.trainItemModel = buildBookingInfo();
         bookingCache.seatItemModel = selectedSeatInfo;
         bookingCache.departDate = homeCacheBean.departDate;
@@ -1288,12 +1300,13 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
                 homeCacheBean.otherSeat = homeCacheBean.otherSeat + (i == 0 ? selectedSeatList.get(i) : "," + (String) selectedSeatList.get(i));
             }
             String otherSeat = homeCacheBean.otherSeat;
-            if (null != bookingSeatInfo && !StringUtil.emptyOrNull(bookingSeatInfo.seatName) && homeCacheBean.otherSeat.contains(bookingSeatInfo.seatName)) {
-                otherSeat = otherSeat
-                        .replace(bookingSeatInfo.seatName + ",", "")
-                        .replace("," + bookingSeatInfo.seatName, "")
-                        .replace(bookingSeatInfo.seatName, "")
-                        .replace(",,", ",");
+            if (null != bookingSeatInfo && !StringUtil.emptyOrNull(bookingSeatInfo.seatName) && containsSeat(homeCacheBean.otherSeat, bookingSeatInfo.seatName)) {
+                otherSeat = "";
+                for (String seat : selectedSeatList) {
+                    if (!seat.equals(bookingSeatInfo.seatName)) {
+                        otherSeat = otherSeat + (StringUtil.emptyOrNull(otherSeat) ? seat : "," + seat);
+                    }
+                }
             }
             seatTypeInfoBar.setValueText(StringUtil.emptyOrNull(otherSeat) ? PubFun.getShortDateString(getActivity(), "", getMyString(R.string.train_none_status), R.style.train_gupiao_seat_list_hint, R.style.train_gupiao_seat_list_hint) :
                     PubFun.getShortDateString(getActivity(), "", otherSeat, R.style.train_order_common, R.style.train_order_common));
@@ -1437,10 +1450,10 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
                 orderCacheBean.deliveryAreaID = addressDetail.optInt("AreaId");
                 orderCacheBean.deliveryAddress = addressDetail.optString("Address");
                 // Prices come as decimal yuan and are stored as integer cents: DeliverPrice 20.5
-                // becomes 2050. A missing key gives NaN from optDouble, which the long cast turns
-                // into 0.
-                orderCacheBean.deliveryFee = new PriceType((long) (100 * addressDetail.optDouble("DeliverPrice")));
-                orderCacheBean.deliveryServiceFee = new PriceType((long) (100 * addressDetail.optDouble("ServiceFee")));
+                // becomes 2050, rounded to the nearest cent. A missing key gives NaN from optDouble,
+                // which Math.round turns into 0.
+                orderCacheBean.deliveryFee = new PriceType(Math.round(100 * addressDetail.optDouble("DeliverPrice")));
+                orderCacheBean.deliveryServiceFee = new PriceType(Math.round(100 * addressDetail.optDouble("ServiceFee")));
                 orderCacheBean.deliveryAreaDesc = addressDetail.optString("AreaName");
                 orderCacheBean.deliveryDesc = addressDetail.optString("DeliverDescription");
                 orderCacheBean.deliveryTypeID = addressDetail.optInt("DeliverID");
@@ -1621,7 +1634,7 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
         // 选中自己的座位和备选座席
         orderCacheBean.otherSeat = StringUtil.emptyOrNull(homeCacheBean.otherSeat) ?
                 bookingSeatInfo.seatName :
-                (bookingSeatInfo == null || StringUtil.emptyOrNull(bookingSeatInfo.seatName) || homeCacheBean.otherSeat.contains(bookingSeatInfo.seatName)) ?
+                (bookingSeatInfo == null || StringUtil.emptyOrNull(bookingSeatInfo.seatName) || containsSeat(homeCacheBean.otherSeat, bookingSeatInfo.seatName)) ?
                         homeCacheBean.otherSeat :
                         (bookingSeatInfo.seatName + "," + homeCacheBean.otherSeat);
         orderCacheBean.isAcceptRec = homeCacheBean.isAcceptRec;
