@@ -104,6 +104,8 @@ class TrainCommonFastSearchFragmentKT : TrainServiceFragment() {
                 // Empty input clears results at once, without the delay, and restores the divider
                 // background.
                 if ("" == s1) {
+                    mHandler?.removeCallbacks(mRunnable)
+                    keyWord = ""
                     mClearImage?.visibility = View.GONE
                     mRootView?.bg(R.drawable.common_fast_search_divider_ktx)
                     mShowData?.clear()
