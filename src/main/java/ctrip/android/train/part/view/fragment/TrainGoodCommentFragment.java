@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,11 @@ public class TrainGoodCommentFragment extends TrainServiceFragment implements Vi
             Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles the market scheme; the prompt is still closed below.
+            }
             dismissSelf();
         }
         else if (v.getId() == R.id.no) {
