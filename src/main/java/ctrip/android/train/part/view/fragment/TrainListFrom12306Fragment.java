@@ -169,7 +169,7 @@ public class TrainListFrom12306Fragment extends Train6ServiceFragment implements
             } else {
                 selectedTrainCodes.add(train.getStationTrainCode());
             }
-            if (selectedTrainCodes.size() != trainModels.size()) {
+            if (!allShownSelected()) {
                 selectAllView.setSelected(false);
             } else {
                 selectAllView.setSelected(true);
@@ -178,6 +178,16 @@ public class TrainListFrom12306Fragment extends Train6ServiceFragment implements
             refreshList();
         }
     };
+
+    /** Select-all is on only when every shown train's code is held. */
+    private boolean allShownSelected() {
+        for (Train6TrainModel model : trainModels) {
+            if (!selectedTrainCodes.contains(model.getStationTrainCode())) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     private void refreshList() {
         headerText.setText(String.format("全部车次(共%s趟)", trainModels.size() + ""));
@@ -268,8 +278,7 @@ public class TrainListFrom12306Fragment extends Train6ServiceFragment implements
                                 selectedTrainCodes.add(model.getStationTrainCode());
                             }
                         }
-                        // Select-all is derived from counts only, not from which codes are held.
-                        if (selectedTrainCodes.size() != trainModels.size()) {
+                        if (!allShownSelected()) {
                             selectAllView.setSelected(false);
                         } else {
                             selectAllView.setSelected(true);
