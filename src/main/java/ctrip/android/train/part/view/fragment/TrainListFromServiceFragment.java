@@ -296,10 +296,10 @@ public class TrainListFromServiceFragment extends Train6ServiceFragment implemen
                             rawTrainModels = (ArrayList<Train6TrainModel>) context;
                             buildTrainInfoList();
                             // buildTrainInfoList does nothing when this list is empty. In that
-                            // case only the no-data trace is logged, and the list keeps its
-                            // previous contents.
+                            // case the no-data trace is logged and the no-data view is shown.
                             if(rawTrainModels == null || rawTrainModels.isEmpty()){
                                 logNoDataTrace();
+                                loadingLayout.showNoDataError();
                             }
                         } else if (context instanceof Integer && Integer.parseInt(context.toString()) == -91) {
                             showIPChangeNetworkDialog();
@@ -309,7 +309,7 @@ public class TrainListFromServiceFragment extends Train6ServiceFragment implemen
                             loadingLayout.showNoDataError();
                         }
                     } catch (Exception e){
-
+                        loadingLayout.showNoDataError();
                     }
                     sortLayout.setOnClickListener(TrainListFromServiceFragment.this);
                 }
@@ -352,9 +352,9 @@ public class TrainListFromServiceFragment extends Train6ServiceFragment implemen
                 for (Train6SeatModel rawSeat : rawModel.getSeats()) {
                     TrainSeatInfoModel seatModel = new TrainSeatInfoModel();
                     seatModel.seatName = rawSeat.seatName;
-                    // The price is stored in hundredths, and the int cast truncates. For example,
+                    // The price is stored in hundredths, rounded to the nearest one. For example,
                     // 553.5 becomes 55350.
-                    seatModel.seatPrice = new PriceType((int) (rawSeat.price * 100.0));
+                    seatModel.seatPrice = new PriceType((int) Math.round(rawSeat.price * 100.0));
                     seatModel.seatBookable = rawSeat.getCanBook();
                     seatModel.seatInventory = rawSeat.yupiao;
                     seatModel.seatPriority = 0;
@@ -530,11 +530,11 @@ public class TrainListFromServiceFragment extends Train6ServiceFragment implemen
                             String[] timeParams = timeModel.dataValue.split("\\|");
 
                             String depTime = model.departTime.replace(":", "");
-                            // Times are compared as 4-character "HHmm" strings, and both bounds
-                            // are exclusive. For example, "08:30" becomes "0830", which matches
-                            // "0600|1200", but "06:00" does not match that range. Values that are
+                            // Times are compared as 4-character "HHmm" strings; the start is
+                            // inclusive and the end exclusive. For example, "06:00" becomes "0600",
+                            // which matches "0600|1200", but "12:00" does not. Values that are
                             // not exactly 4 characters after removing the colon never match.
-                            if (timeParams.length == 2 && depTime.length() == 4 && depTime.compareTo(timeParams[0]) > 0 && depTime.compareTo(timeParams[1]) < 0) {
+                            if (timeParams.length == 2 && depTime.length() == 4 && depTime.compareTo(timeParams[0]) >= 0 && depTime.compareTo(timeParams[1]) < 0) {
                                 timeMatch = true;
                                 break;
                             }
