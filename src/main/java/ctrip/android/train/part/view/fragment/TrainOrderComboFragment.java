@@ -182,10 +182,10 @@ public class TrainOrderComboFragment extends TrainServiceFragment implements
 		String title = "";
 		String descContent = "";
 		String httpUrl = "";
-		if (position > -1 && explainableCombos!=null&&position < explainableCombos.size()) {
-			 descContent = explainableCombos.get(position).packageProductDescription;
-			 title = explainableCombos.get(position).packageProductTitle;
-			 httpUrl = explainableCombos.get(position).packageDescUrl;
+		if (position > -1 && comboList!=null&&position < comboList.size()) {
+			 descContent = comboList.get(position).packageProductDescription;
+			 title = comboList.get(position).packageProductTitle;
+			 httpUrl = comboList.get(position).packageDescUrl;
 		}
 
 		if (StringUtil.emptyOrNull(httpUrl)) {
