@@ -816,6 +816,18 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimer();
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer = null;
+        }
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        jlHandler.removeCallbacksAndMessages(null);
+        actionHandler.removeCallbacksAndMessages(null);
+        holdProgressHandler.removeCallbacksAndMessages(null);
         unregisterH5Receiver();
         unregisterRefreshReceiver();
     }
@@ -1453,6 +1465,10 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
                     StringUtil.emptyOrNull(orderDetailCache.jLDetailInfo.jLButtonUrl))
             {
                 jlButtonText.setVisibility(View.GONE);
+            }
+            else
+            {
+                jlButtonText.setVisibility(View.VISIBLE);
             }
             jlCalendar = DateUtil.getCurrentCalendar();
 
@@ -2243,7 +2259,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
                 // When the bar is already at or past holdSchedule the quotient is zero or
                 // negative; a step of 1 keeps the bar from moving backward.
                 progressStep = progressStep <= 0 ? 1 : progressStep;
-                if (currentProgress != holdSchedule) {
+                if (currentProgress < holdSchedule) {
                     TaskController.get().executeRunnableOnThread(new Runnable() {
 
                         @Override
@@ -2301,7 +2317,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
                         }
                     });
                 } else {
-                    // The bar already matches the server's progress, so wait requestRate seconds
+                    // The bar is at or past the server's progress, so wait requestRate seconds
                     // before polling again. Example: requestRate 5 posts after 5000 ms.
                     Message msg = new Message();
                     msg.what = 1;
