@@ -336,8 +336,7 @@ public class TrainOrderForCustomFragment extends TrainOrderFragment {
 
 	private String handleOrderSuccess() {
 		StringBuffer deliveryToTip = new StringBuffer();
-		// From 4 passengers on, the strict wording still names only the first row; only the
-		// switch-on wording adds the second.
+		// Fewer than 4 passengers name only the first row. From 4 on, both rows are named.
 		if (customOrderCache.selectPassengerList.size() < 4) {
 			if (!mCustomAcceptSwitcher.isSwitchChecked()) {
 				deliveryToTip
@@ -350,8 +349,9 @@ public class TrainOrderForCustomFragment extends TrainOrderFragment {
 		} else {
 			if (!mCustomAcceptSwitcher.isSwitchChecked()) {
 				deliveryToTip
-						.append(String.format("必须保证%s，否则无票，出错会造成赔款！",
-								getSeatDescription(customOrderCache.mChoosedGDSeatList.get(0), 0)));
+						.append(String.format("必须保证%s，%s，否则无票，出错会造成赔款！",
+								getSeatDescription(customOrderCache.mChoosedGDSeatList.get(0), 0),
+								getSeatDescription(customOrderCache.mChoosedGDSeatList.get(1), 1)));
 			} else {
 				deliveryToTip.append(String.format("优先出%s，%s，无法满足可随意",
 						getSeatDescription(customOrderCache.mChoosedGDSeatList.get(0), 0),
