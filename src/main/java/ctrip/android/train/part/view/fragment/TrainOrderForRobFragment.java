@@ -101,6 +101,9 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
       }
       // Changing alternate trains rebuilds the seat choices and clears any selected alternate
       // seats.
+      if (selectedSeatNames != null && !selectedSeatNames.isEmpty()) {
+        mTrainOrderCacheBean.otherSeat = "";
+      }
       showOrderContent();
     }
   };
@@ -481,6 +484,7 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
   private void onDeliverySwitchChanged(boolean checked) {
     if (checked) {//如果开关为开
       mTrainCloudSuccessLayout.setVisibility(View.VISIBLE);
+      mTrainCloudSuccessLayout.removeAllViews();
       mTrainCloudSuccessLayout.addView(refreshAccountBindBar());
     } else {
       mTrainCloudSuccessLayout.setVisibility(View.GONE);
