@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -475,7 +476,17 @@ public class TrainOrderFragment extends TrainServiceFragment
 		}
 		else if(tag.equalsIgnoreCase(passengerAbnormalTag))
 		{
-			validateContacts();
+			if(mTrainOrderCacheBean.isDeliveryTicket || mTrainOrderCacheBean.isVipRobDeliveryTicket)
+			{
+				if(checkDeliveryInfo())
+				{
+					enterCreditCardFragmentV2();
+				}
+			}
+			else
+			{
+				validateContacts();
+			}
 		}
 		else if(tag.equalsIgnoreCase(noPassengerTag))
 		{
@@ -1709,8 +1720,8 @@ public class TrainOrderFragment extends TrainServiceFragment
             String isValidCnString = TrainPersonUtil.isValidCN(selectedPassengerList);
             if(!StringUtil.emptyOrNull(isValidCnString))
             {
-                // The positive button on this dialog still continues through validateContacts, so
-                // a name warning does not block the order.
+                // The positive button on this dialog still continues the order, so a name warning
+                // does not block it.
                 TrainDialogUtil.showCommonExcuteDialog(this, res.getString(1359413319, isValidCnString.substring(0, isValidCnString.length() - 1)), res.getString(1359413280), res.getString(1359413278), passengerAbnormalTag);
                 return;
             }
@@ -2726,8 +2737,8 @@ public class TrainOrderFragment extends TrainServiceFragment
 				mTrainOrderCacheBean.deliveryAreaID = jsonObject.optInt("AreaId");
 				mTrainOrderCacheBean.deliveryAddress = jsonObject.optString("Address");
 				// 金额由元转换为分
-				mTrainOrderCacheBean.deliveryFee = new PriceType((int)(jsonObject.optDouble("DeliverPrice") * 100));
-				mTrainOrderCacheBean.deliveryServiceFee = new PriceType((int)(jsonObject.optDouble("ServiceFee") * 100));
+				mTrainOrderCacheBean.deliveryFee = new PriceType((int)Math.round(jsonObject.optDouble("DeliverPrice") * 100));
+				mTrainOrderCacheBean.deliveryServiceFee = new PriceType((int)Math.round(jsonObject.optDouble("ServiceFee") * 100));
 				mTrainOrderCacheBean.deliveryAreaDesc = jsonObject.optString("AreaName");
 				mTrainOrderCacheBean.deliveryDesc = jsonObject.optString("DeliverDescription");
 				mTrainOrderCacheBean.deliveryTypeID = jsonObject.optInt("DeliverID");
@@ -2769,7 +2780,7 @@ public class TrainOrderFragment extends TrainServiceFragment
 				mTrainOrderCacheBean.couponCode = jsonObject.optString("couponCode");
 				// The same yuan-to-cents conversion as the delivery fees. A missing couponPrice
 				// gives 0, so fillInsuranceInfo then shows no coupon discount.
-				mTrainOrderCacheBean.couponPrice = new PriceType((int)(jsonObject.optDouble("couponPrice") * 100));
+				mTrainOrderCacheBean.couponPrice = new PriceType((int)Math.round(jsonObject.optDouble("couponPrice") * 100));
 				mTrainOrderCacheBean.couponDesc = jsonObject.optString("couponDesc");
 
 				couponBar.setValueText(mTrainOrderCacheBean.couponDesc);
@@ -2899,7 +2910,7 @@ public class TrainOrderFragment extends TrainServiceFragment
 		public void bussinessFail(String sCode, ResponseModel responseModel, boolean isCash)
 		{
 			checkCodeCacheBean.orderCheckCode = "bussinessFail_check_code";
-			enterCreditCardFragmentV2();
+			enterCreditCardFragmentV2(checkCodeCacheBean.orderCheckCode);
 		}
 
 		@Override
@@ -3024,7 +3035,7 @@ public class TrainOrderFragment extends TrainServiceFragment
     {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults, null);
-        if(requestCode == PERMISSION_REQUEST_READ_CONTACT)
+        if(requestCode == PERMISSION_REQUEST_READ_CONTACT && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             TrainActivityHelper.goSystemAddressBook(TrainOrderFragment.this, phoneInfoBar);
         }
