@@ -214,9 +214,10 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
     try {
       if (orderList != null && !orderList.isEmpty()) {
         for (Train6OrderModel order : orderList) {
+          try {
           if (!order.waitPay()) {
-            // Only the first ticket keys the pay log. An empty ticketInfos throws, and the outer
-            // catch then ends the loop for all remaining orders.
+            // Only the first ticket keys the pay log. An empty ticketInfos throws, and the catch
+            // below then skips only this order.
             Train6TicketInfoModel ticketInfo = (Train6TicketInfoModel) order.ticketInfos.get(0);
             TrainOrderPayLogModel logModel = new TrainOrderPayLogModel();
             logModel.electronicOrderNo = order.shortOrderNo12306;
@@ -237,6 +238,9 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
                 TrainDBUtil.updateTrain6OrderPayLog(logModel);
               }
             }
+          }
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         }
       }
