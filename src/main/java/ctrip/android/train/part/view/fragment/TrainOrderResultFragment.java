@@ -632,11 +632,11 @@ public class TrainOrderResultFragment extends TrainRecommendFragment implements 
                     if (!StringUtil.emptyOrNull(subTitle))
                         subTitle = subTitle.replace("；", ";").replace("，", ",").replace("。", "。 ").replace(";", "; ").replace(",", ",");
                     //#startTime#抢票开始时间替换
-                    if (orderResult.isSubscribeRob) {
+                    if (orderResult.isSubscribeRob && !StringUtil.emptyOrNull(orderResult.robExpireTime)) {
                         subTitle = subTitle.replace("#startTime#", orderResult.robExpireTime);
                         // # keepTime #抢票截止时间替换
                     } else if (orderResult.selectedJKKTIModel != null) {
-                        subTitle = subTitle.replace("#keepTime#", orderResult.selectedJKKTIModel.keepTimeName);
+                        subTitle = subTitle.replace("#keepTime#", StringUtil.emptyOrNull(orderResult.selectedJKKTIModel.keepTimeName) ? "" : orderResult.selectedJKKTIModel.keepTimeName);
                     }
                     subTitleView.setText(Html.fromHtml(subTitle));
                 } else {
