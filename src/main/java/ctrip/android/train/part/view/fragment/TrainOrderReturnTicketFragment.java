@@ -185,8 +185,10 @@ public class TrainOrderReturnTicketFragment extends TrainServiceFragment impleme
         super.onResume();
         // Re-rendering on resume keeps the rows and the button state in step with
         // selectedPassengers.
-        renderPassengerList();
-        refreshReturnButton();
+        if (refundCacheBean != null) {
+            renderPassengerList();
+            refreshReturnButton();
+        }
     }
 
     /**
