@@ -170,6 +170,7 @@ public class TrainOtherSeatListFragment extends TrainServiceFragment implements 
     }
 
     public void setBackgroundColor() {
+        backgroundHandler.removeMessages(1);
         rootView.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
