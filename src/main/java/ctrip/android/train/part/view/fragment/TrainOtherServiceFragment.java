@@ -112,10 +112,9 @@ public class TrainOtherServiceFragment extends TrainServiceFragment {
                 View topLine = new View(getActivity());
                 topLine.setBackgroundColor(getResources().getColor(2131558662));
                 groupLayout.addView(topLine, dividerLayoutParams());
-            } else {
-                isFirst = false;
             }
             TrainViewUtils.setViewBackground(getActivity(), groupLayout, isFirst ? 1359085601 : 1359085597);
+            isFirst = false;
 
             // Every group ends with a bottom divider, and only groups after the first get a top
             // divider. The 10dp bottom margin from groupLayoutParams separates consecutive blocks.
