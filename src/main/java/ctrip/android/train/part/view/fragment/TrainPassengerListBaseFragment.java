@@ -3,10 +3,12 @@ package ctrip.android.train.part.view.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -158,6 +160,7 @@ public abstract class TrainPassengerListBaseFragment extends
 	 * Clears the dim overlay before the activity finishes.
 	 */
 	public void setBackgroundColor(){
+		refreshHandler.removeMessages(1);
 		view.setBackgroundColor(Color.parseColor("#00000000"));
 	}
 	Handler refreshHandler = new Handler() {
@@ -383,6 +386,9 @@ public abstract class TrainPassengerListBaseFragment extends
 				holder.editLayout = (RelativeLayout) convertView.findViewById(R.id.train_person_list_item_data_layout);
 				holder.buyFlagText = (TextView) convertView.findViewById(R.id.train_person_list_item_buy_flag);
 				holder.clickArea = convertView.findViewById(R.id.train_person_list_item_click_area);
+				holder.nameHeight = holder.nameText.getLayoutParams().height;
+				holder.nameColors = holder.nameText.getTextColors();
+				holder.nameSize = holder.nameText.getTextSize();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -408,6 +414,9 @@ public abstract class TrainPassengerListBaseFragment extends
 	            holder.passportValueText.setVisibility(View.GONE);
 			} else {
 				holder.passportTypeText.setText(model.passportType);
+				ViewGroup.LayoutParams nameParms = holder.nameText.getLayoutParams();
+				nameParms.height = holder.nameHeight;
+				holder.nameText.setLayoutParams(nameParms);
 				holder.passportValueText.setText(model.passportValue);
 				holder.passportTypeText.setVisibility(View.VISIBLE);
 	            holder.passportValueText.setVisibility(View.VISIBLE);
@@ -433,6 +442,10 @@ public abstract class TrainPassengerListBaseFragment extends
 					2131165791);
 			holder.passportValueText.setTextAppearance(context,
 					2131165791);
+			holder.checkImage.setEnabled(true);
+			holder.iconImage.setEnabled(true);
+			holder.nameText.setTextColor(holder.nameColors);
+			holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameSize);
 			// 不能更改的乘客
 			if (isThisPersonCannotChange(model) != -1) {
 				
@@ -517,6 +530,9 @@ public abstract class TrainPassengerListBaseFragment extends
 			RelativeLayout editLayout;
 			TextView buyFlagText;
 			View clickArea ;
+			int nameHeight;
+			ColorStateList nameColors;
+			float nameSize;
 		}
 	}
 
