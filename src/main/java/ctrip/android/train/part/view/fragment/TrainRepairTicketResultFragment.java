@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.helper.ActivityInfoConfig;
 import ctrip.android.activity.manager.CtripServerManager;
@@ -275,9 +277,9 @@ public class TrainRepairTicketResultFragment extends TrainServiceFragment implem
 	 * 设置方案说明文字, 返回底部提示
 	 */
 	private String buildPriceHint(TrainRepairTicketModel model, TextView content) {
-		// Concatenated as a raw double, so the text shows values like "12.0", unlike ticketPrice,
-		// which goes through subZeroAndDot.
-		double priceDiff = model.newPrice - model.oldPrice;
+		// Computed in decimal and shown without trailing zeros, so the text shows values like "12".
+		String priceDiff = BigDecimal.valueOf(model.newPrice).subtract(BigDecimal.valueOf(model.oldPrice))
+				.stripTrailingZeros().toPlainString();
 		int minusFrom = model.fromStationNum;
 		int minusTo = model.toStationNum;
 		int fromLi = model.buyFromStationNum;
