@@ -1123,10 +1123,10 @@ public class TrainTicketMonitorEditFragment extends TrainServiceFragment
         }else {
             // Each display label is cut to its code before the first "-", and every entry gets a
             // trailing "|". For example "G-高铁,D-动车" appends "G|D|" and "其他" appends "其他|". The
-            // labels are appended onto the existing monitorModel.trainType, and
-            // mMonitorTrainTypeSelected is left empty afterwards.
+            // codes are appended onto an emptied monitorModel.trainType, and
+            // mMonitorTrainTypeSelected is kept as selected.
             String[] tempTrainSelectedArray = mMonitorTrainTypeSelected.split(",");
-            mMonitorTrainTypeSelected = "";
+            monitorModel.trainType = "";
             for(int i = 0; i < tempTrainSelectedArray.length; i++){
                 String tempStr = tempTrainSelectedArray[i];
                 if(!StringUtil.emptyOrNull(tempStr)){
@@ -1158,6 +1158,7 @@ public class TrainTicketMonitorEditFragment extends TrainServiceFragment
         }
 
         //保存时间段
+        monitorModel.fromTimeList.clear();
         if (mMonitorTrainPeriodSelected.equals(mMonitorTimePeriodArray[0])) {
             monitorModel.earliestFromTime = "00:00";
             monitorModel.latestFromTime = "24:00";
