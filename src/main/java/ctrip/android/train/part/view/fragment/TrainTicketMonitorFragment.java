@@ -804,11 +804,13 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
     public void onDestroy() {
         super.onDestroy();
         unregisterMonitorReceiver();
+        cancelTimer();
+        refreshHandler.removeMessages(1);
     }
 
     /**
      * This is the booking path for a task whose monitor found tickets. Outside the direct-booking
-     * window only the hint dialog is shown. Any exception ends the flow with just a stack trace.
+     * window only the hint dialog is shown. Any exception ends the flow with an error dialog.
      */
     private void continueMonitorBooking() {
         if (!Train6Util.canDirectBook2()) {
@@ -873,6 +875,7 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TrainDialogUtil.showErrorDialog(this, "出错啦,请重试");
             }
         }
     }
@@ -987,9 +990,8 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
             if (train6SeatModel.getCanBook()) {
                 trainSeatInfoV2Model.seatShowStyle = 4;
             }
-            // The price is stored in hundredths, so 12.5 becomes 1250. The cast drops any fraction
-            // left after the multiplication.
-            trainSeatInfoV2Model.seatPrice = new PriceType((int) (train6SeatModel.price * 100));
+            // The price is stored in hundredths, so 12.5 becomes 1250, rounded to the nearest cent.
+            trainSeatInfoV2Model.seatPrice = new PriceType(Math.round(train6SeatModel.price * 100));
             seatList.add(trainSeatInfoV2Model);
         }
         trainBookingInfoV2Model.seatList = seatList;
