@@ -93,7 +93,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
     override var mCacheBean: TrainTrafficCacheBean? = TrainTrafficCacheBean()
 
     /**
-     * Reached from both the start and the fail callbacks. Without a condition response the
+     * Reached from both the success and the fail callbacks. Without a condition response the
      * activity finishes. Otherwise setup is posted so it runs after the title layout has been
      * attached.
      */
@@ -270,7 +270,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
         // Date switching stays disabled until setupFromCondition enables it after a successful
         // condition response.
         dateSwitchView.setSwitchViewEnabled(false)
-        pagerAdapter = object : FragmentPagerAdapter(fragmentManager!!) {
+        pagerAdapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return mFragments[position]
             }
@@ -429,10 +429,10 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
 
     private val serverCallback = object : BaseServerInterface {
         override fun bussinessStar(resultModel: SenderResultModel) {
-            this@TrainTrafficFragmentKT.dealServiceBackData()
         }
 
         override fun bussinessSuccess(token: String, responseModel: ResponseModel, isGoback: Boolean) {
+            this@TrainTrafficFragmentKT.dealServiceBackData()
         }
 
         override fun bussinessFail(token: String, responseModel: ResponseModel, isGoback: Boolean) {
@@ -648,7 +648,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
         override fun onClick(v: View?) {
             LogUtil.e("c_coupon_close")
             CtripFragmentExchangeController.removeFragment(fragmentManager, "tag_traffic_flight_coupon_view_flag")
-            TrainDBUtil.saveKeyValue(TrainDBUtil.getValueByKey(TrainEnDecryptUtil.encryptBase64(TrainUserRecordUtil.getInstance().uidForSave + "_newGuestInfo")), TrainEnDecryptUtil.encryptPub("true"))
+            TrainDBUtil.saveKeyValue(TrainEnDecryptUtil.encryptBase64(TrainUserRecordUtil.getInstance().uidForSave + "_newGuestInfo"), TrainEnDecryptUtil.encryptPub("true"))
         }
     }
 
