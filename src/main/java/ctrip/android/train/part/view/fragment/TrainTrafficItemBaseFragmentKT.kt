@@ -514,6 +514,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
+        if (fromYDelta > toYDelta) mBottomContainer.visibility = View.VISIBLE
         mBottomContainer.startAnimation(animation)
     }
 
@@ -753,7 +754,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
     }
 
     internal fun scrollView() {
-        mRecycleView.scrollTo(0, 0)
+        mRecycleView.scrollToPosition(0)
     }
 
     class HeaderRefreshListener(private val refreshView:TrainPullToRefreshView,private
