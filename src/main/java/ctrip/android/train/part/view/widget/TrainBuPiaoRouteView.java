@@ -88,6 +88,9 @@ public class TrainBuPiaoRouteView extends LinearLayout {
         int arriveType = solutionInfoList.getJSONObject(0).optInt("RecommendArriveType");
         String price = solutionInfoList.getJSONObject(0).optString("RecommendPrice");
         JSONArray seatInfoList = solutionInfoList.getJSONObject(0).optJSONArray("SeatInfoList");
+        if (seatInfoList == null) {
+            seatInfoList = new JSONArray();
+        }
         String recommendContent = solutionInfoList.getJSONObject(0).optString("RecommendContent");
         if (!StringUtil.emptyOrNull(recommendContent)) {
             // Takes the first run of digits followed by 元, for example "约多花12元" gives "12元". If
@@ -192,7 +195,7 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                 flag3 = 0;
                 departFlag = 1;
                 arriveFlag = 1;
-                zhongtuBookHint = "建议您购买" + recommendDepartName + "-" + recommendArriveName + "的车票，您可持该票在" + originDepartStation + "站上车，上车后联系乘务员补票至" + originArriveStation + "站";
+                zhongtuBookHint = "建议您购买" + recommendDepartName + "-" + recommendArriveName + "的车票，上车后联系乘务员补票至" + originDepartStation + "站，在" + originArriveStation + "站提前下车，全程多花约" + containPrice;
             } else {
                 departHintText = "补票" + Math.abs(departType) + "站";
                 arriveHintText = "补票" + Math.abs(arriveType) + "站";
