@@ -245,10 +245,9 @@ public class TrainCommonInfoView extends LinearLayout {
 			LogUtil.e("X initData NumberFormatException ");
 			mCalendar = Calendar.getInstance();
 		}
-		// Returns after the fields were updated but before updateViews, so the screen keeps the
-		// old text.
+		// If the date string does not parse, today is used.
 		if (mCalendar==null) {
-			return;
+			mCalendar = DateUtil.getCurrentCalendar();
 		}
 		String mDate = DateUtil.getCalendarStrBySimpleDateFormat(mCalendar,7);
 		fromDate = Train6Util.getCalendarAndWeekStr(mDate);
