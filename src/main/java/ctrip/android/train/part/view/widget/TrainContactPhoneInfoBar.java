@@ -52,7 +52,7 @@ public class TrainContactPhoneInfoBar extends LinearLayout implements View.OnCli
 
     public TrainContactPhoneInfoBar(Context context) {
         super(context);
-
+        initView(context, null);
     }
 
     public TrainContactPhoneInfoBar(Context context, AttributeSet attrs) {
