@@ -24,10 +24,9 @@ import ctrip.foundation.util.StringUtil;
  */
 public class TrainMonitorItemView extends RelativeLayout {
 	/**
-	 * Static, so shared by every row: getOrderModel returns the model bound last on any instance,
-	 * not necessarily this row's.
+	 * Held per row: getOrderModel returns the model bound last on this instance.
 	 */
-	private static TrainTicketMonitorModel currentModel = new TrainTicketMonitorModel();
+	private TrainTicketMonitorModel currentModel = new TrainTicketMonitorModel();
 	private TextView departText;
 	private TextView arriveText;
 	private TextView timeText;
@@ -104,6 +103,7 @@ public class TrainMonitorItemView extends RelativeLayout {
 			setAnimation(actionProgressIcon);//动画设置
 		} else if (model.isMonitorSuccess()) {
 			// 监控成功
+			actionProgressIcon.clearAnimation();
 			actionText.setText("预订");
 			actionText.setBackgroundDrawable(getResources().getDrawable(
 					1359085843));
@@ -112,6 +112,7 @@ public class TrainMonitorItemView extends RelativeLayout {
 					1359085845));
 		} else if (model.isMonitorExpiry()) {
 			// 监控过期
+			actionProgressIcon.clearAnimation();
 			actionText.setText("删除");
 			actionText.setBackgroundDrawable(getResources().getDrawable(
 					1359085842));
@@ -126,6 +127,7 @@ public class TrainMonitorItemView extends RelativeLayout {
 					1359085579));
 		} else if (model.isMonitorWait()) {
 			// 监控停止(暂停)
+			actionProgressIcon.clearAnimation();
 			actionText.setText("开启");
 			actionText.setBackgroundDrawable(getResources().getDrawable(
 					1359085842));
@@ -134,6 +136,7 @@ public class TrainMonitorItemView extends RelativeLayout {
 					1359478798));
 		} else if (model.isMonitorAutoOrder()) {
 			// 自动下单
+			actionProgressIcon.clearAnimation();
 			actionText.setText("查看");
 			actionText.setBackgroundDrawable(getResources().getDrawable(
 					1359085843));
