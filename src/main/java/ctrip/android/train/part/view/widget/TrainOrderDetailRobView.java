@@ -72,11 +72,11 @@ public class TrainOrderDetailRobView extends LinearLayout {
         @Override
         public void onClick(View v) {
             CtripActionLogUtil.logCode("c_add_clock");
-            // Characters 6 to 8 of the yyyyMMddHHmmss begin time are the day of month. Only the
-            // day is compared with today, so month and year are ignored. A string shorter than 8
+            // Characters 0 to 8 of the yyyyMMddHHmmss begin time are the date. The whole date is
+            // compared with today's date. A string shorter than 8
             // characters throws here.
-            String todayStr = detailInfo.jLBeginDateTime.substring(6, 8);
-            if(StringUtil.toInt(todayStr) == DateUtil.getDay(DateUtil.getCurrentCalendar())){
+            String todayStr = detailInfo.jLBeginDateTime.substring(0, 8);
+            if(todayStr.equals(DateUtil.getCurrentTime().substring(0, 8))){
                 addClockAction();
             }else{
                 // When the begin day is not today, the listener gets APPLY_PERMISSION instead of
@@ -202,8 +202,8 @@ public class TrainOrderDetailRobView extends LinearLayout {
             courseText.setOnClickListener(courseClickListener);
             addClockText.setOnClickListener(addClockClickListener);
 
-            // scheduleCountDown posts only while this field is non-null. cancelCountDown clears
-            // it, so the chain ends at the next tick.
+            // scheduleCountDown posts only while this field is non-null. cancelCountDown removes
+            // the pending tick and clears it, so the chain ends.
             countDownHandler = new Handler();
             scheduleCountDown();
         }
@@ -265,6 +265,9 @@ public class TrainOrderDetailRobView extends LinearLayout {
 
     public void setRobProgressStatus(int status){
         robStatus = status;
+        if(progressHandler != null){
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         progressHandler = null;
         // Only status 1 adds a line here. The new status also picks the next delay and the kind of
         // line refreshProgress appends.
@@ -381,6 +384,9 @@ public class TrainOrderDetailRobView extends LinearLayout {
         if(outsideCircleImage != null){
             outsideCircleImage.clearAnimation();
         }
+        if(progressHandler != null){
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         cancelCountDown();
         this.removeAllViews();
     }
@@ -427,9 +433,9 @@ public class TrainOrderDetailRobView extends LinearLayout {
                 String ss = d5 > 9 ? "" + d5 : "0" + d5;
 
                 String countDownStr = String.format("%s:%s:%s", hh, mm, ss);
-                // Tests only the minutes field. The button is hidden unless a reminder is already
+                // Tests the hours and minutes fields. The button is hidden unless a reminder is already
                 // stored.
-                if(d3 < 5){
+                if(d2 == 0 && d3 < 5){
                     if(addClockText != null && addClockText.getVisibility() != GONE){
                         String value = TrainDBUtil.getValueByKey(orderId + detailInfo.jLBeginDateTime);
                         if(StringUtil.emptyOrNull(value)){
@@ -458,6 +464,9 @@ public class TrainOrderDetailRobView extends LinearLayout {
     }
 
     private void cancelCountDown(){
+        if(countDownHandler != null){
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
         countDownHandler = null;
     }
 
