@@ -57,6 +57,7 @@ public class TrainPriceDetailSubmitView extends RelativeLayout {
                 if (priceDetailView.getVisibility() == View.VISIBLE) {
                     // The listener is attached after startAnimation. This still catches the end
                     // because the animation only begins on the next draw pass.
+                    statusArrow.setBackgroundResource(1359085795);
                     hideAnim = AnimationUtils.loadAnimation(CtripBaseApplication.getInstance(), 2130968643);
                     // fillAfter keeps the final transform after the animation finishes, so the
                     // container does not snap back before it becomes GONE.
