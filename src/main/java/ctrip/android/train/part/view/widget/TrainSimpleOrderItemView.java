@@ -114,6 +114,7 @@ public class TrainSimpleOrderItemView extends LinearLayout{
 		if (StringUtil.emptyOrNull(ticketEntranceNo)) {
 			ticketEntranceText.setVisibility(View.GONE);
 		} else {
+			ticketEntranceText.setVisibility(View.VISIBLE);
 			ticketEntranceText.setText(ticketEntranceNo);
 			CtripActionLogUtil.logCode("c_enterno_show");
 		}
@@ -186,6 +187,7 @@ public class TrainSimpleOrderItemView extends LinearLayout{
 			}
 		});
 
+		tagContainer.removeAllViews();
 		if(orderModel.ticketTagsList != null && orderModel.ticketTagsList.size() > 0){
 			int hPadding = DeviceInfoUtil.getPixelFromDip(2);
 			int vPadding = DeviceInfoUtil.getPixelFromDip(1);
