@@ -31,6 +31,7 @@ import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.sender.SenderResultModel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -272,7 +273,7 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
    */
   private void fillTransferHint(TrainRepairTicketModel model, TextView stationInfoView, TextView hintView, TextView tipsLeft, TextView tipsRight)
   {
-    double d = model.newPrice - model.oldPrice;
+    double d = BigDecimal.valueOf(model.newPrice).subtract(BigDecimal.valueOf(model.oldPrice)).doubleValue();
     int fromStationNum = model.fromStationNum;
     int toStationNum = model.toStationNum;
     int buyFromStationNum = model.buyFromStationNum;
