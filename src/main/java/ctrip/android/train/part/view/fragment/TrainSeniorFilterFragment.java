@@ -530,6 +530,7 @@ public class TrainSeniorFilterFragment extends CtripBaseFragmentV2 implements On
     }
 
     public void setBackgroundColor() {
+        handler.removeMessages(0);
         if (topBlank != null) {
             topBlank.setBackgroundColor(Color.parseColor("#00000000"));
         }
