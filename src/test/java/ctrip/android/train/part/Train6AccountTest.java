@@ -263,6 +263,12 @@ public class Train6AccountTest {
         login("qianqi", "rail789");
         String no = placeOrder("G1", "北京南", "上海虹桥", 23, "二等座", "钱七", "孙八");
         Activity page = openDetail(no);
+        // The bank list's 关闭 closes it.
+        tap(page.findViewById(R.id.train_price_detail_nextstep_txt));
+        Start.until(fragmentShown(page, "Train6SelectBankFragment"));
+        tap(page.findViewById(R.id.train_bank_close_layout));
+        ShadowLooper.idleMainLooper();
+        assertFalse(fragmentShown(page, "Train6SelectBankFragment").call());
         // The payment answers unpaid: the site's pay page opens and the order still waits.
         payWith(page, "招商银行");
         assertEquals(Train6OrderPayActivity.class.getName(), nextStarted(page).getComponent().getClassName());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,12 @@ public class TrainOrderTest {
     }
 
     @Test
+    public void orderScreenWithoutAnOrderTakesBack() throws Exception {
+        Activity form = Start.open(TrainOrderActivity.class.getName(), new Bundle());
+        assertTrue(form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
     public void robOrderTakesAlternativeSeatAndTrain() throws Exception {
         TrainOrderCacheBean rob = new TrainOrderCacheBean();
         rob.isRobTicket = true;
@@ -144,6 +151,8 @@ public class TrainOrderTest {
         click(trains.getAdapter().getView(0, null, trains));
         click(form.findViewById(R.id.train_list_sure));
         assertEquals("G1", rob.otherTrain);
+        // Another train rebuilds the seat choices, so the seat chosen before is dropped.
+        assertEquals("", rob.otherSeat);
         click(form.findViewById(R.id.train_order_robticket_layout));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
@@ -306,6 +315,8 @@ public class TrainOrderTest {
         click(form.findViewById(R.id.train_order_insurance_info));
         ViewGroup items = form.findViewById(R.id.train_order_combo_container);
         click(((TrainOrderComboItemView) items.getChildAt(2)).getmComboClickView());
+        click(((TrainOrderComboItemView) items.getChildAt(2)).getmCombointroClickView());
+        assertEquals("保额20万元", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(form.findViewById(R.id.train_order_submit_combo_layout));
         assertTrue(Start.visibleTexts(form).contains("¥87"));
 

@@ -79,6 +79,27 @@ public class TrainTrafficTest {
     }
 
     @Test
+    public void departureSlotTakesATrainLeavingAtItsStartButNotAtItsEnd() throws Exception {
+        Activity screen = open("北京", "天津");
+        waitFor(screen, "C2001  06:00");
+        assertTrue(filterDepartures(screen, "0600|1200", "C2001  06:00"));
+        assertFalse(filterDepartures(screen, "0000|0600", "C2001  06:00"));
+    }
+
+    /** Applies one departure slot from the filter screen; whether the text then shows. */
+    private static boolean filterDepartures(Activity screen, String slot, String text) throws Exception {
+        click(screen, "筛选");
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        Intent filter = shadow.getNextStartedActivity();
+        ArrayList<PrototypeSimpleDataModel> times = new ArrayList<>();
+        times.add(new PrototypeSimpleDataModel());
+        times.get(0).dataValue = slot;
+        shadow.receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("train_senior_time_data", times));
+        idle();
+        return shown(screen, text);
+    }
+
+    @Test
     public void pairWithoutTrainShowsEmptyStateAndBlocksFlights() throws Exception {
         Activity screen = open("杭州", "上海");
         waitFor(screen, "没有找到符合条件的结果");
