@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the booking page, custom booking, few tickets, rob guide and repair ticket, from their starts. */
+/** The booking page, custom booking, few tickets, rob guide and repair ticket, from their starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainBookTest {
     private static final String SECTION_12306 = "ctrip.config.train.12306";

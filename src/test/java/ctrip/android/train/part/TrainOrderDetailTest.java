@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 on orders placed through the booking service: the order detail page (route
+ * Orders placed through the booking service: the order detail page (route
  * order_detail_class: open, refresh, cancel, pay, refund one ticket, share, rebook, return trip),
  * the refund page, and the railway site's web pay page (route train6orderpay).
  */

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: filling and placing an order (order form, rob and custom orders, alternative and chosen
+ * Filling and placing an order (order form, rob and custom orders, alternative and chosen
  * seats, passengers, check code, packages, coupons, result), each reached as the app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rob-ticket tasks (issue 12): the task list (local tasks and cloud tasks), the local task editor
+ * Rob-ticket tasks: the task list (local tasks and cloud tasks), the local task editor
  * and the cloud task editor, each opened from its start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13: the timetable, number search, senior filter, Kotlin explanation, personal custom order,
+ * The timetable, number search, senior filter, Kotlin explanation, personal custom order,
  * service menu, web page and CRN city search screens.
  */
 @RunWith(RobolectricTestRunner.class)
