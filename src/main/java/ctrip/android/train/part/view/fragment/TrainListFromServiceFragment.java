@@ -354,7 +354,7 @@ public class TrainListFromServiceFragment extends Train6ServiceFragment implemen
                     seatModel.seatName = rawSeat.seatName;
                     // The price is stored in hundredths, rounded to the nearest one. For example,
                     // 553.5 becomes 55350.
-                    seatModel.seatPrice = new PriceType((int) Math.round(rawSeat.price * 100.0));
+                    seatModel.seatPrice = new PriceType(Math.round(rawSeat.price * 100.0));
                     seatModel.seatBookable = rawSeat.getCanBook();
                     seatModel.seatInventory = rawSeat.yupiao;
                     seatModel.seatPriority = 0;

@@ -2737,8 +2737,8 @@ public class TrainOrderFragment extends TrainServiceFragment
 				mTrainOrderCacheBean.deliveryAreaID = jsonObject.optInt("AreaId");
 				mTrainOrderCacheBean.deliveryAddress = jsonObject.optString("Address");
 				// 金额由元转换为分
-				mTrainOrderCacheBean.deliveryFee = new PriceType((int)Math.round(jsonObject.optDouble("DeliverPrice") * 100));
-				mTrainOrderCacheBean.deliveryServiceFee = new PriceType((int)Math.round(jsonObject.optDouble("ServiceFee") * 100));
+				mTrainOrderCacheBean.deliveryFee = new PriceType(Math.round(jsonObject.optDouble("DeliverPrice") * 100));
+				mTrainOrderCacheBean.deliveryServiceFee = new PriceType(Math.round(jsonObject.optDouble("ServiceFee") * 100));
 				mTrainOrderCacheBean.deliveryAreaDesc = jsonObject.optString("AreaName");
 				mTrainOrderCacheBean.deliveryDesc = jsonObject.optString("DeliverDescription");
 				mTrainOrderCacheBean.deliveryTypeID = jsonObject.optInt("DeliverID");
@@ -2780,7 +2780,7 @@ public class TrainOrderFragment extends TrainServiceFragment
 				mTrainOrderCacheBean.couponCode = jsonObject.optString("couponCode");
 				// The same yuan-to-cents conversion as the delivery fees. A missing couponPrice
 				// gives 0, so fillInsuranceInfo then shows no coupon discount.
-				mTrainOrderCacheBean.couponPrice = new PriceType((int)Math.round(jsonObject.optDouble("couponPrice") * 100));
+				mTrainOrderCacheBean.couponPrice = new PriceType(Math.round(jsonObject.optDouble("couponPrice") * 100));
 				mTrainOrderCacheBean.couponDesc = jsonObject.optString("couponDesc");
 
 				couponBar.setValueText(mTrainOrderCacheBean.couponDesc);
