@@ -20,7 +20,7 @@ import ctrip.android.activity.manager.CtripH5Manager;
 import ctrip.android.fragment.dialog.CtripExcuteDialogFragmentCallBack;
 import ctrip.android.fragment.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
-import ctrip.android.train.part.view.helper.pay;
+import ctrip.android.train.part.view.helper.TrainNoticeHelper;
 import ctrip.android.train.part.view.widget.TrainOrderComboItemView;
 import ctrip.android.train.sender.database.TrainDBUtil;
 import ctrip.android.train.sender.train.help.PubFun;
@@ -190,7 +190,7 @@ public class TrainOrderComboFragment extends TrainServiceFragment implements
 
 		if (StringUtil.emptyOrNull(httpUrl)) {
 			if (!StringUtil.emptyOrNull(descContent)) {
-				pay.showDescriptionDialog(getActivity(), title, descContent);
+				TrainNoticeHelper.showNotice(getActivity(), title, descContent);
 			}
 		} else {
 			PubFun.jumpByUrl(httpUrl, title);
