@@ -444,15 +444,15 @@ final class OrderDesk {
     private String seatNo(Order order) {
         String key = order.trip.train.number + "|" + Days.ymd(order.trip.day) + "|" + order.seatName;
         Integer given = seatsGiven.get(key);
-        int k = given == null ? 0 : given;
-        seatsGiven.put(key, k + 1);
+        int seatIndex = given == null ? 0 : given;
+        seatsGiven.put(key, seatIndex + 1);
         if (order.seatName.contains("卧")) {
-            return String.format("%02d车%02d号%s铺", 2 + k / 60, 1 + (k % 60) / 3, new String[]{"下", "中", "上"}[k % 3]);
+            return String.format("%02d车%02d号%s铺", 2 + seatIndex / 60, 1 + (seatIndex % 60) / 3, new String[]{"下", "中", "上"}[seatIndex % 3]);
         }
         if (order.seatName.equals("无座")) {
-            return String.format("%02d车无座", 2 + k / 80);
+            return String.format("%02d车无座", 2 + seatIndex / 80);
         }
-        return String.format("%02d车%02d%s座", 2 + k / 80, 1 + (k % 80) / 5, "ABCDF".charAt(k % 5));
+        return String.format("%02d车%02d%s座", 2 + seatIndex / 80, 1 + (seatIndex % 80) / 5, "ABCDF".charAt(seatIndex % 5));
     }
 
     private void cancel(Order order, String note) {
@@ -1029,7 +1029,7 @@ final class OrderDesk {
         }
     }
 
-    /** The newest order with a trip, or null. */
+    /** The newest order (the last one added), or null when there is none. */
     Order latest() {
         Order latest = null;
         for (Order order : orders.values()) {

@@ -65,45 +65,45 @@ public class TrainData {
 
     private TrainData(JSONObject root) throws JSONException {
         this.root = root;
-        JSONArray st = root.getJSONArray("stations");
-        for (int i = 0; i < st.length(); i++) {
-            JSONObject o = st.getJSONObject(i);
-            stations.add(new Station(o.getString("name"), o.getString("code"), o.getString("city"),
-                    o.optString("pinyin"), o.optString("short"), o.getInt("id"), o.getInt("cityId")));
+        JSONArray stationRows = root.getJSONArray("stations");
+        for (int i = 0; i < stationRows.length(); i++) {
+            JSONObject row = stationRows.getJSONObject(i);
+            stations.add(new Station(row.getString("name"), row.getString("code"), row.getString("city"),
+                    row.optString("pinyin"), row.optString("short"), row.getInt("id"), row.getInt("cityId")));
         }
         JSONObject rates = root.getJSONObject("seatRates");
-        JSONArray tr = root.getJSONArray("trains");
-        for (int i = 0; i < tr.length(); i++) {
-            JSONObject o = tr.getJSONObject(i);
+        JSONArray trainRows = root.getJSONArray("trains");
+        for (int i = 0; i < trainRows.length(); i++) {
+            JSONObject row = trainRows.getJSONObject(i);
             List<Stop> stops = new ArrayList<Stop>();
-            JSONArray so = o.getJSONArray("stops");
-            for (int j = 0; j < so.length(); j++) {
-                JSONObject s = so.getJSONObject(j);
-                Station station = station(s.getString("station"));
-                stops.add(new Stop(j, station, s.optString("arrive"), s.optString("depart"), s.optInt("day"), s.getInt("km")));
+            JSONArray stopRows = row.getJSONArray("stops");
+            for (int j = 0; j < stopRows.length(); j++) {
+                JSONObject stop = stopRows.getJSONObject(j);
+                Station station = station(stop.getString("station"));
+                stops.add(new Stop(j, station, stop.optString("arrive"), stop.optString("depart"), stop.optInt("day"), stop.getInt("km")));
             }
             List<SeatClass> seats = new ArrayList<SeatClass>();
-            JSONArray se = o.getJSONArray("seats");
-            for (int j = 0; j < se.length(); j++) {
-                JSONObject s = se.getJSONObject(j);
-                String name = s.getString("name");
-                seats.add(new SeatClass(name, s.has("rate") ? s.getDouble("rate") : rates.getDouble(name), s.getInt("left")));
+            JSONArray seatRows = row.getJSONArray("seats");
+            for (int j = 0; j < seatRows.length(); j++) {
+                JSONObject seat = seatRows.getJSONObject(j);
+                String name = seat.getString("name");
+                seats.add(new SeatClass(name, seat.has("rate") ? seat.getDouble("rate") : rates.getDouble(name), seat.getInt("left")));
             }
-            trains.add(new Train(o.getString("number"), stops, seats));
+            trains.add(new Train(row.getString("number"), stops, seats));
         }
-        JSONArray op = root.optJSONArray("oftenPassengers");
-        for (int i = 0; op != null && i < op.length(); i++) {
-            oftenPassengers.add(passenger(op.getJSONObject(i)));
+        JSONArray passengerRows = root.optJSONArray("oftenPassengers");
+        for (int i = 0; passengerRows != null && i < passengerRows.length(); i++) {
+            oftenPassengers.add(passenger(passengerRows.getJSONObject(i)));
         }
-        JSONArray ac = root.optJSONArray("accounts");
-        for (int i = 0; ac != null && i < ac.length(); i++) {
-            JSONObject o = ac.getJSONObject(i);
-            List<Passenger> ps = new ArrayList<Passenger>();
-            JSONArray pa = o.optJSONArray("passengers");
-            for (int j = 0; pa != null && j < pa.length(); j++) {
-                ps.add(passenger(pa.getJSONObject(j)));
+        JSONArray accountRows = root.optJSONArray("accounts");
+        for (int i = 0; accountRows != null && i < accountRows.length(); i++) {
+            JSONObject row = accountRows.getJSONObject(i);
+            List<Passenger> accountPassengers = new ArrayList<Passenger>();
+            JSONArray accountPassengerRows = row.optJSONArray("passengers");
+            for (int j = 0; accountPassengerRows != null && j < accountPassengerRows.length(); j++) {
+                accountPassengers.add(passenger(accountPassengerRows.getJSONObject(j)));
             }
-            accounts.add(new Account(o.getString("user"), o.getString("password"), o.optString("mobile"), ps));
+            accounts.add(new Account(row.getString("user"), row.getString("password"), row.optString("mobile"), accountPassengers));
         }
     }
 

@@ -431,7 +431,7 @@ public class RailwaySite {
         Trip trip = (Trip) checked;
         Session session = sessions.get(sessionId);
         List<PassengerRecord> riders = new ArrayList<PassengerRecord>();
-        boolean hasGrown = false;
+        boolean hasAdult = false;
         for (int i = 0; i < count; i++) {
             JSONObject p = passengers.optJSONObject(i);
             PassengerRecord rider = new PassengerRecord();
@@ -446,7 +446,7 @@ public class RailwaySite {
                 }
             }
             if (!"2".equals(rider.type)) {
-                hasGrown = true;
+                hasAdult = true;
                 Ticket held = heldTicket(rider.idNo, trip);
                 if (held != null) {
                     return RailwayAnswer.fail(-1, rider.name + "已订" + held.fromDate + " " + held.train + "次的车票，行程冲突");
@@ -454,7 +454,7 @@ public class RailwaySite {
             }
             riders.add(rider);
         }
-        if (!hasGrown) {
+        if (!hasAdult) {
             return RailwayAnswer.fail(-1, "儿童不能单独旅行，请与成人票一同购买");
         }
         int left = seatsLeft(trip, seatName);

@@ -71,25 +71,25 @@ public class CtripServerManager {
             openScreen(activity, jumpTarget(model), model.getViewData(), model.getExtraData(), model.getRequestCode(), request.token);
         }
         if (!resultModel.isCheckPassed()) {
-            deliverStar(request, model.getServerInterfaces());
+            deliverStart(request, model.getServerInterfaces());
             finish(request, response(false, resultModel.getErrorInfo()));
             return;
         }
         if (!resultModel.isCanSender()) {
-            deliverStar(request, model.getServerInterfaces());
+            deliverStart(request, model.getServerInterfaces());
             finish(request, response(true, ""));
             return;
         }
         SenderTask task = Sender.takeSenderTask(request.token);
         if (task == null) {
-            deliverStar(request, model.getServerInterfaces());
+            deliverStart(request, model.getServerInterfaces());
             finish(request, response(false, REJECTED));
             return;
         }
         if (model.isbShowProcess()) {
             showProcess(request, activity);
         }
-        deliverStar(request, model.getServerInterfaces());
+        deliverStart(request, model.getServerInterfaces());
         send(request, task);
     }
 
@@ -120,7 +120,7 @@ public class CtripServerManager {
         }
         if (!request.screenStarted) {
             request.screenStarted = true;
-            deliverStar(request, interfacesOf(screen, token));
+            deliverStart(request, interfacesOf(screen, token));
         }
         if (request.finished) {
             WAITING_SCREENS.remove(token);
@@ -233,7 +233,7 @@ public class CtripServerManager {
         }
     }
 
-    private static void deliverStar(ServerRequest request, List<? extends BaseServerInterface> callbacks) {
+    private static void deliverStart(ServerRequest request, List<? extends BaseServerInterface> callbacks) {
         for (BaseServerInterface callback : new ArrayList<BaseServerInterface>(callbacks)) {
             callback.bussinessStar(request.model.getSenderResultModel());
         }

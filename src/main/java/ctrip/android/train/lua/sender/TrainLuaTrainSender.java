@@ -224,24 +224,24 @@ public class TrainLuaTrainSender extends TrainLuaSender {
             return null;
         }
         List<int[]> sections = new ArrayList<int[]>();
-        for (int a = from - 1; a >= 0; a--) {
-            sections.add(new int[]{a, to});
+        for (int buyFrom = from - 1; buyFrom >= 0; buyFrom--) {
+            sections.add(new int[]{buyFrom, to});
         }
-        for (int b = to + 1; b < names.size(); b++) {
-            sections.add(new int[]{from, b});
+        for (int buyTo = to + 1; buyTo < names.size(); buyTo++) {
+            sections.add(new int[]{from, buyTo});
         }
-        for (int b = to - 1; b > from; b--) {
-            sections.add(new int[]{from, b});
+        for (int buyTo = to - 1; buyTo > from; buyTo--) {
+            sections.add(new int[]{from, buyTo});
         }
         ArrayList<TrainRepairTicketModel> solutions = new ArrayList<TrainRepairTicketModel>();
         for (int[] section : sections) {
-            int a = section[0];
-            int b = section[1];
-            progress.show(a != from ? names.get(a) : names.get(b));
+            int buyFrom = section[0];
+            int buyTo = section[1];
+            progress.show(buyFrom != from ? names.get(buyFrom) : names.get(buyTo));
             // the day the train leaves the boarding station, from the wanted day
             String buyDate = shiftDays(request.departDate,
-                    stops.getJSONObject(a).optInt("day") - stops.getJSONObject(from).optInt("day"));
-            RailwayAnswer answer = site().trains(names.get(a), names.get(b), buyDate);
+                    stops.getJSONObject(buyFrom).optInt("day") - stops.getJSONObject(from).optInt("day"));
+            RailwayAnswer answer = site().trains(names.get(buyFrom), names.get(buyTo), buyDate);
             if (!answer.isOk()) {
                 continue;
             }
@@ -255,7 +255,7 @@ public class TrainLuaTrainSender extends TrainLuaSender {
                 for (int j = 0; j < seats.length(); j++) {
                     JSONObject seat = seats.getJSONObject(j);
                     if (seat.optString("seatName").equals(request.seatName) && seat.optInt("yupiao") > 0) {
-                        solutions.add(solution(request, names, from, to, a, b, buyDate, train.optString("trainNo"), seat));
+                        solutions.add(solution(request, names, from, to, buyFrom, buyTo, buyDate, train.optString("trainNo"), seat));
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class TrainLuaTrainSender extends TrainLuaSender {
     }
 
     private static TrainRepairTicketModel solution(TrainRepairTicketModel request, List<String> names, int from, int to,
-                                                   int a, int b, String buyDate, String trainNo, JSONObject seat) {
+                                                   int buyFrom, int buyTo, String buyDate, String trainNo, JSONObject seat) {
         TrainRepairTicketModel model = new TrainRepairTicketModel();
         model.fromName = request.fromName;
         model.toName = request.toName;
@@ -293,21 +293,21 @@ public class TrainLuaTrainSender extends TrainLuaSender {
         model.seatName = request.seatName;
         model.trainStationsListInfo = request.trainStationsListInfo;
         model.oldPrice = request.oldPrice;
-        model.buyFromName = names.get(a);
-        model.buyToName = names.get(b);
+        model.buyFromName = names.get(buyFrom);
+        model.buyToName = names.get(buyTo);
         model.buyDate = buyDate;
         model.fromStationNum = from + 1;
         model.toStationNum = to + 1;
-        model.buyFromStationNum = a + 1;
-        model.buyToStationNum = b + 1;
+        model.buyFromStationNum = buyFrom + 1;
+        model.buyToStationNum = buyTo + 1;
         model.newPrice = seat.optDouble("price");
         model.yupiao = seat.optInt("yupiao");
-        if (a < from) {
-            model.showInfo = names.get(a) + "|-|" + names.get(from) + "|+|" + names.get(to);
-        } else if (b > to) {
-            model.showInfo = names.get(from) + "|+|" + names.get(to) + "|-|" + names.get(b);
+        if (buyFrom < from) {
+            model.showInfo = names.get(buyFrom) + "|-|" + names.get(from) + "|+|" + names.get(to);
+        } else if (buyTo > to) {
+            model.showInfo = names.get(from) + "|+|" + names.get(to) + "|-|" + names.get(buyTo);
         } else {
-            model.showInfo = names.get(from) + "|+|" + names.get(b) + "|-|" + names.get(to);
+            model.showInfo = names.get(from) + "|+|" + names.get(buyTo) + "|-|" + names.get(to);
         }
         model.resultCode = 0;
         return model;

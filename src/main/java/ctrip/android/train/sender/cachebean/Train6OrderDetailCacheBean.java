@@ -144,8 +144,7 @@ public class Train6OrderDetailCacheBean extends PageCacheBean {
             return;
         }
         ArrayList<String> longOrderNos = new ArrayList<>();
-        for (Object item : mTrain6OrderModel.ticketInfos) {
-            Train6TicketInfoModel ticket = (Train6TicketInfoModel) item;
+        for (Train6TicketInfoModel ticket : mTrain6OrderModel.ticketInfos) {
             if (ticket != null && ticket.status != null && ticket.status.contains("改签")
                     && ticket.longOrderNo12306 != null && !longOrderNos.contains(ticket.longOrderNo12306)) {
                 longOrderNos.add(ticket.longOrderNo12306);
@@ -160,6 +159,6 @@ public class Train6OrderDetailCacheBean extends PageCacheBean {
         if (mTrain6OrderModel == null || mTrain6OrderModel.ticketInfos == null || mTrain6OrderModel.ticketInfos.isEmpty()) {
             return null;
         }
-        return (Train6TicketInfoModel) mTrain6OrderModel.ticketInfos.get(0);
+        return mTrain6OrderModel.ticketInfos.get(0);
     }
 }

@@ -32,8 +32,7 @@ public class Train6OrderResignInfoModel implements Serializable {
         if (oldTrain6OrderModel == null || oldTrain6OrderModel.ticketInfos == null || longOrderNo == null) {
             return result;
         }
-        for (Object item : oldTrain6OrderModel.ticketInfos) {
-            Train6TicketInfoModel ticket = (Train6TicketInfoModel) item;
+        for (Train6TicketInfoModel ticket : oldTrain6OrderModel.ticketInfos) {
             if (ticket != null && longOrderNo.contains(ticket.longOrderNo12306)) {
                 result.add(ticket);
             }

@@ -101,7 +101,7 @@ public class TrainTicketMonitorModel implements Serializable {
             return null;
         }
         try {
-            return (Train6TrainModel) JsonUtil.toObject(resultJson, Train6TrainModel.class);
+            return JsonUtil.toObject(resultJson, Train6TrainModel.class);
         } catch (Exception e) {
             return null;
         }

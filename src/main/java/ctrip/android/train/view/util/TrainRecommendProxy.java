@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.List;
 
 import ctrip.android.fragment.CtripBaseFragmentV2;
 import ctrip.android.train.view.model.TrainOrderRecommendViewModel;
@@ -27,8 +26,7 @@ public class TrainRecommendProxy {
     public static CtripBaseFragmentV2 getRecommendFragment(TrainOrderRecommendViewModel model) {
         RecommendListFragment fragment = new RecommendListFragment();
         if (model != null && model.recommendItemModels != null) {
-            List<?> items = model.recommendItemModels;
-            fragment.items.addAll(items);
+            fragment.items.addAll(model.recommendItemModels);
         }
         return fragment;
     }
