@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.pay.bus.CtripPayProxy;
 import ctrip.android.train.business.basic.model.TrainSeatInfoV2Model;
 import ctrip.android.train.lua.sender.TrainLuaBookSender;
@@ -239,7 +240,7 @@ public class Train6AccountTest {
         Start.until(dialogShows(form, "您还有未处理的订单"));
         clickDialog(form, "tag_train6_have_waitpay_order", true);
         Intent detail = nextStarted(form);
-        assertEquals(waiting, ((Train6OrderDetailCacheBean) ((CtripPageExchangeModel) detail.getParcelableExtra("CtripBaseExchangeModel")).getViewData()).electronicOrderNo);
+        assertEquals(waiting, ((Train6OrderDetailCacheBean) ((CtripPageExchangeModel) detail.getParcelableExtra(CtripBaseActivityV2.PAGE_EXCHANGE_KEY)).getViewData()).electronicOrderNo);
     }
 
     @Test
@@ -296,7 +297,7 @@ public class Train6AccountTest {
         Start.until(shows(list, "上海虹桥 - 北京南"));
         assertTrue(Start.visibleTexts(list).contains("窗口取票号:" + no));
 
-        ListView rows = (ListView) list.findViewById(R.id.train_order_list);
+        ListView rows = list.findViewById(R.id.train_order_list);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent detail = nextStarted(list);
@@ -424,7 +425,7 @@ public class Train6AccountTest {
                 for (Train6SeatModel s : model.seats) {
                     TrainSeatInfoV2Model seatModel = new TrainSeatInfoV2Model();
                     seatModel.seatName = s.seatName;
-                    seatModel.seatPrice = new PriceType((int) Math.round(s.price * 100));
+                    seatModel.seatPrice = new PriceType(Math.round(s.price * 100));
                     bean.trainItemModel.seatList.add(seatModel);
                     bean.seatItemModel = s.seatName.equals(seat) ? seatModel : bean.seatItemModel;
                 }
@@ -480,7 +481,7 @@ public class Train6AccountTest {
         CtripPageExchangeModel model = new CtripPageExchangeModel();
         model.setViewData(bean);
         Bundle extras = new Bundle();
-        extras.putParcelable("CtripBaseExchangeModel", model);
+        extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, model);
         return extras;
     }
 

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.activity.manager.CtripServerManager;
 import ctrip.android.fragment.dialog.CtripProcessDialogFragmentV2;
@@ -64,6 +65,7 @@ import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
 import ctrip.business.BusinessServer;
 import ctrip.business.cache.ApplicationCache;
 import standin.booking.BookingServer;
+import standin.railway.RailwayCaptcha;
 
 import static ctrip.android.train.part.Train6AccountTest.nextStarted;
 import static ctrip.android.train.part.Train6AccountTest.day;
@@ -220,7 +222,7 @@ public class TrainBookTest {
         Bundle extras = new Bundle();
         CtripPageExchangeModel page = new CtripPageExchangeModel();
         page.setViewData(new TrainOrderCacheBean());
-        extras.putParcelable("CtripBaseExchangeModel", page);
+        extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, page);
         FragmentActivity book = (FragmentActivity) Start.open(TrainBookActivity.class.getName(), extras);
         assertTrue(book.getSupportFragmentManager().getFragments().isEmpty());
     }
@@ -394,7 +396,7 @@ public class TrainBookTest {
     }
 
     static Object viewData(Intent intent) {
-        return ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+        return ((CtripPageExchangeModel) intent.getParcelableExtra(CtripBaseActivityV2.PAGE_EXCHANGE_KEY)).getViewData();
     }
 
     /** Taps the view that shows the text (or its nearest clickable parent). */
@@ -487,7 +489,7 @@ public class TrainBookTest {
             boolean hit = false;
             for (int x = left; x < left + 67 && !hit; x++) {
                 for (int y = top; y < top + 72 && !hit; y++) {
-                    hit = image.getRGB(x, y + 30) == sample;
+                    hit = image.getRGB(x, y + RailwayCaptcha.OFF_Y) == sample;
                 }
             }
             if (hit) {

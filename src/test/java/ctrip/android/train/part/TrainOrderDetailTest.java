@@ -169,7 +169,7 @@ public class TrainOrderDetailTest {
         shadowOf(page).receiveResult(toCalendar, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(TrainListActivity.class.getName(), list.getComponent().getClassName());
-        CtripPageExchangeModel search = list.getParcelableExtra("CtripBaseExchangeModel");
+        CtripPageExchangeModel search = list.getParcelableExtra(CtripBaseActivityV2.PAGE_EXCHANGE_KEY);
         assertEquals("上海虹桥", ((TrainListCacheBean) search.getViewData()).departStationModel.cityName);
     }
 
@@ -197,7 +197,7 @@ public class TrainOrderDetailTest {
         CtripPageExchangeModel model = new CtripPageExchangeModel();
         model.setViewData(refund);
         Bundle extras = new Bundle();
-        extras.putParcelable("CtripBaseExchangeModel", model);
+        extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, model);
         Activity page = Start.open(TrainReturnTicketActivity.class.getName(), extras);
         View confirm = page.findViewById(R.id.return_ticket_button);
         assertFalse(confirm.isEnabled());
@@ -300,8 +300,8 @@ public class TrainOrderDetailTest {
     static Activity openOrder(long id) throws Exception {
         FragmentActivity before = Robolectric.buildActivity(CtripBaseActivityV2.class).setup().get();
         TrainOrderDetailCacheBean bean = new TrainOrderDetailCacheBean();
-        SenderResultModel sm = TrainOrderDetailSender.getInstance().sendTrainOrderDetail(bean, id);
-        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(sm);
+        SenderResultModel request = TrainOrderDetailSender.getInstance().sendTrainOrderDetail(bean, id);
+        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
         builder.setJumpClass(Class.forName(Start.resolve("train_part/order_detail_class"))).setJumpFirst(true).setViewData(bean);
         CtripServerManager.getTargetNow(builder.create(), null, before);
         Intent next = shadowOf(before).getNextStartedActivity();
@@ -312,22 +312,22 @@ public class TrainOrderDetailTest {
     }
 
     /** Runs the request at once and waits for its answer. */
-    static void run(SenderResultModel sm) throws Exception {
+    static void run(SenderResultModel request) throws Exception {
         boolean[] done = {false};
-        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(sm);
+        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(request);
         builder.setJumpFirst(false).addServerInterface(new BaseServerInterface() {
             public void bussinessStar(SenderResultModel senderResultModel) {
             }
 
-            public void bussinessSuccess(String tag, ResponseModel responseModel, boolean cancelable) {
+            public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
                 done[0] = true;
             }
 
-            public void bussinessFail(String tag, ResponseModel responseModel, boolean cancelable) {
+            public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                 throw new AssertionError(responseModel.getErrorInfo());
             }
 
-            public void bussinessCancel(String tag, ResponseModel responseModel) {
+            public void bussinessCancel(String token, ResponseModel responseModel) {
             }
         });
         CtripServerManager.getTargetNow(builder.create(), null, null);

@@ -430,11 +430,11 @@ public class TrainOrderTest {
             public void bussinessStar(SenderResultModel result) {
             }
 
-            public void bussinessSuccess(String token, ctrip.business.viewmodel.ResponseModel response, boolean cached) {
+            public void bussinessSuccess(String token, ctrip.business.viewmodel.ResponseModel response, boolean isGoback) {
                 done[0] = true;
             }
 
-            public void bussinessFail(String token, ctrip.business.viewmodel.ResponseModel response, boolean cached) {
+            public void bussinessFail(String token, ctrip.business.viewmodel.ResponseModel response, boolean isGoback) {
                 done[0] = true;
             }
 

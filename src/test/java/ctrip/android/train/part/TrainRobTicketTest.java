@@ -169,7 +169,7 @@ public class TrainRobTicketTest {
 
         Activity other = Start.open(Start.resolve("train_part/monitoredit"), new Bundle());
         tap(other.findViewById(R.id.train_monitor_ticket_edit_seat_type));
-        tapRow((ListView) other.findViewById(R.id.train_rob_ticket_choose_train_type_lv), 0);
+        tapRow(other.findViewById(R.id.train_rob_ticket_choose_train_type_lv), 0);
         tap(other.findViewById(R.id.train_right_view));
         assertTrue(dialogTexts(other).toString(), dialogTexts(other).toString().contains("请选择席别"));
     }
@@ -180,7 +180,7 @@ public class TrainRobTicketTest {
     public void listShowsTheTaskThatPausesResumesAndIsDeleted() throws Exception {
         Activity list = openList();
         addTask(list, "G1", 2);
-        ViewGroup rows = (ViewGroup) list.findViewById(R.id.train_monitor_ticket_list_layout);
+        ViewGroup rows = list.findViewById(R.id.train_monitor_ticket_list_layout);
         assertEquals(1, rows.getChildCount());
         List<String> texts = Start.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("北京") && texts.contains("上海") && texts.contains("暂停"));
@@ -209,7 +209,7 @@ public class TrainRobTicketTest {
         assertTrue(Start.visibleTexts(list).toString(), Start.visibleTexts(list).toString().contains("发现G1次二等座"));
         assertTrue(onlyTask().isMonitorSuccess());
 
-        ViewGroup rows = (ViewGroup) list.findViewById(R.id.train_monitor_ticket_list_layout);
+        ViewGroup rows = list.findViewById(R.id.train_monitor_ticket_list_layout);
         tap(rows.getChildAt(0).findViewById(R.id.train_monitor_item_action_layout));
         Start.until(new Callable<Boolean>() {
             @Override
@@ -242,7 +242,7 @@ public class TrainRobTicketTest {
         run(TrainOrderDetailSender.getInstance().sendGetTrainOrderCancel(new TrainOrderCacheBean(), orderId));
         Activity list = openList();
         addTask(list, "G1", 2);
-        final ListView cloud = (ListView) list.findViewById(R.id.train_cloud_rob_ticket_listview);
+        final ListView cloud = list.findViewById(R.id.train_cloud_rob_ticket_listview);
         // Both kinds of task are in the one list.
         assertTrue(cloudOrders(cloud).contains(orderId));
         assertEquals(1, ((ViewGroup) list.findViewById(R.id.train_monitor_ticket_list_layout)).getChildCount());
@@ -280,7 +280,7 @@ public class TrainRobTicketTest {
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(TrainOtherSeatListActivity.class.getName(), pick.getComponent().getClassName());
         Activity seats = Robolectric.buildActivity(TrainOtherSeatListActivity.class, pick).setup().get();
-        tapRow((ListView) seats.findViewById(R.id.train_other_seat_list_lv), 2);
+        tapRow(seats.findViewById(R.id.train_other_seat_list_lv), 2);
         tap(seats.findViewById(R.id.title_confirm_btn));
         shadowOf(edit).receiveResult(pick, shadowOf(seats).getResultCode(), shadowOf(seats).getResultIntent());
         // The success rate shows once its request answers.
@@ -313,8 +313,8 @@ public class TrainRobTicketTest {
         tap(form.findViewById(R.id.train_order_cloud_rob_other_seat));
         Intent toSeats = shadowOf(form).getNextStartedActivity();
         Activity alternatives = Robolectric.buildActivity(TrainOtherSeatListActivity.class, toSeats).setup().get();
-        tapRow((ListView) alternatives.findViewById(R.id.train_other_seat_list_lv), 0);
-        tapRow((ListView) alternatives.findViewById(R.id.train_other_seat_list_lv), 1);
+        tapRow(alternatives.findViewById(R.id.train_other_seat_list_lv), 0);
+        tapRow(alternatives.findViewById(R.id.train_other_seat_list_lv), 1);
         tap(alternatives.findViewById(R.id.title_confirm_btn));
         shadowOf(form).receiveResult(toSeats, shadowOf(alternatives).getResultCode(), shadowOf(alternatives).getResultIntent());
         final TrainOrderCreateRequest[] sent = new TrainOrderCreateRequest[1];
@@ -415,7 +415,7 @@ public class TrainRobTicketTest {
     /** Picks only that train on the railway site's list of the route. */
     private static void pickTrain(Activity edit, String train) throws Exception {
         openTrains(edit);
-        ListView trains = (ListView) edit.findViewById(R.id.train_list_listview);
+        ListView trains = edit.findViewById(R.id.train_list_listview);
         tap(edit.findViewById(R.id.train_list_header_info));
         for (int i = 1; i < trains.getAdapter().getCount(); i++) {
             if (train.equals(((ctrip.android.train.sender.train6.model.Train6TrainModel) trains.getAdapter().getItem(i)).getStationTrainCode())) {
@@ -428,7 +428,7 @@ public class TrainRobTicketTest {
     /** Picks only that row (not row 0, "any") of the list that the bar opens (time, train type, seat). */
     private static void pickFromTypeList(Activity edit, int bar, int row) {
         tap(edit.findViewById(bar));
-        ListView rows = (ListView) edit.findViewById(R.id.train_rob_ticket_choose_train_type_lv);
+        ListView rows = edit.findViewById(R.id.train_rob_ticket_choose_train_type_lv);
         tapRow(rows, 0);
         tapRow(rows, row);
         tap(edit.findViewById(R.id.train_right_view));
@@ -453,7 +453,7 @@ public class TrainRobTicketTest {
     private static void pickFirstCloudTrain(Activity edit) throws Exception {
         tap(edit.findViewById(R.id.train_monitor_ticket_edit_train_number));
         Start.until(listHasRows(edit, R.id.common_listview));
-        ListView trains = (ListView) edit.findViewById(R.id.common_listview);
+        ListView trains = edit.findViewById(R.id.common_listview);
         shadowOf(trains).populateItems();
         tap(trains.getChildAt(0));
     }
@@ -590,7 +590,7 @@ public class TrainRobTicketTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) activity.findViewById(id);
+                ListView list = activity.findViewById(id);
                 return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
             }
         };

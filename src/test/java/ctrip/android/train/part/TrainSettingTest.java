@@ -54,7 +54,7 @@ public class TrainSettingTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** An order placed with the booking service (G1 tomorrow, one adult), as the order form does. */
+    /** An order placed with the booking service (G1 in three days, one adult), as the order form does. */
     private static long placeOrder() throws Exception {
         TrainOrderCreateRequest request = new TrainOrderCreateRequest();
         request.trainNumber = "G1";
@@ -104,7 +104,7 @@ public class TrainSettingTest {
         Activity activity = openSetting();
         ((TrainSettingSwitchBar) activity.findViewById(R.id.btn_sd_zua)).setSwitchChecked(true);
         assertEquals("local", TrainDBUtil.getValueByKey("get_zua_from_tag"));
-        TrainSettingSwitchBar reopened = (TrainSettingSwitchBar) openSetting().findViewById(R.id.btn_sd_zua);
+        TrainSettingSwitchBar reopened = openSetting().findViewById(R.id.btn_sd_zua);
         assertTrue(reopened.isSwitchChecked());
         reopened.setSwitchChecked(false);
         assertEquals("normal", TrainDBUtil.getValueByKey("get_zua_from_tag"));
@@ -156,7 +156,7 @@ public class TrainSettingTest {
         activity.finish();
 
         Activity reopened = Start.open(TrainSettingActivityV2.class.getName(), new Bundle());
-        assertEquals("mock.example:8080", ((ctrip.android.basebusiness.ui.text.CtripEditText) reopened.findViewById(R.id.first_edit)).getEditorText().toString());
+        assertEquals("mock.example:8080", ((ctrip.android.basebusiness.ui.text.CtripEditText) reopened.findViewById(R.id.first_edit)).getEditorText());
         assertTrue(((TrainSettingSwitchBar) reopened.findViewById(R.id.first_switch)).isSwitchChecked());
         assertFalse(((TrainSettingSwitchBar) reopened.findViewById(R.id.second_switch)).isSwitchChecked());
         assertTrue(((TrainSettingSwitchBar) reopened.findViewById(R.id.fifth_switch)).isSwitchChecked());

@@ -274,7 +274,7 @@ public class TrainToolScreensTest {
         Bundle extras = new Bundle();
         extras.putString("requestUrl", "file:///android_asset/train_notice.html");
         Activity activity = Start.open(TrainWebActivity.class.getName(), extras);
-        android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.web_view);
+        android.webkit.WebView web = activity.findViewById(R.id.web_view);
         assertEquals("file:///android_asset/train_notice.html", Shadows.shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.web_view_close_layout).performClick();
         assertTrue(activity.isFinishing());
@@ -285,7 +285,7 @@ public class TrainToolScreensTest {
         Activity activity = citySearch();
         List<String> texts = Start.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("搜索城市") && texts.contains("北京") && texts.contains("上海"));
-        ListView list = (ListView) activity.findViewById(R.id.city_listview);
+        ListView list = activity.findViewById(R.id.city_listview);
         JSONObject answer = answerOf(list, 1);
         assertEquals("selectData", answer.getString("event"));
         assertTrue(answer.toString(), answer.toString().contains("\"cityName\":\"上海\""));
@@ -299,7 +299,7 @@ public class TrainToolScreensTest {
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.id_input)).setText("sh");
         pause();
-        ListView found = (ListView) activity.findViewById(R.id.id_list);
+        ListView found = activity.findViewById(R.id.id_list);
         assertEquals(1, found.getAdapter().getCount());
         JSONObject answer = answerOf(found, 0);
         assertEquals("selectData", answer.getString("event"));
