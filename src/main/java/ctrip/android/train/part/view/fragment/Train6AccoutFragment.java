@@ -491,26 +491,26 @@ public class Train6AccoutFragment extends TrainServiceFragment implements View.O
             CtripActionLogUtil.logCode("c_register");
             final String key = "train6.register";
             final String section = "ctrip.config.train.12306";
-            String value1 = TrainDBUtil.getDictConfigValue(section, key);
+            String configuredUrl = TrainDBUtil.getDictConfigValue(section, key);
             String url;
-            if (StringUtil.emptyOrNull(value1)) {
+            if (StringUtil.emptyOrNull(configuredUrl)) {
                 url = "/rn_train_main/main.js?CRNModuleName=TrainCRN&CRNType=1&isHideNavBar=yes&initialPage=Register12306&isUseCtripData=1";
             } else {
-                url = value1;
+                url = configuredUrl;
             }
             // The suffix is appended whether the URL came from config or from the default.
             url += getUserRegistCtripData(new Train6LoginViewModel());
             PubFun.jumpByUrl(url);
         } else if (id == R.id.id_explain_layout) {
             CtripActionLogUtil.logCode("c_12306_idexplain");
-            String key1 = "train.checktip";
-            String section1 = "ctrip.config.train";
-            String product = TrainDBUtil.getDictConfigValue(section1, key1);
-            if (StringUtil.emptyOrNull(product)) {
-                product = "http://pages.example/commerce/promote/201512/train/app/identitynotice.html";
+            String key = "train.checktip";
+            String section = "ctrip.config.train";
+            String url = TrainDBUtil.getDictConfigValue(section, key);
+            if (StringUtil.emptyOrNull(url)) {
+                url = "http://pages.example/commerce/promote/201512/train/app/identitynotice.html";
             }
             String title = "身份核验须知";
-            PubFun.jumpByUrl(product, title);
+            PubFun.jumpByUrl(url, title);
         } else if (id == R.id.addcount_list_item) {
             CtripActionLogUtil.logCode("c_addaccount");
             // The selection is cleared so no item is expanded when the list is rebuilt on return.
@@ -532,12 +532,12 @@ public class Train6AccoutFragment extends TrainServiceFragment implements View.O
             CtripActionLogUtil.logCode("c_forgetpsd");
             final String key = "train6.forget";
             final String section = "ctrip.config.train.12306";
-            String value1 = TrainDBUtil.getDictConfigValue(section, key);
+            String configuredUrl = TrainDBUtil.getDictConfigValue(section, key);
             String url;
-            if (StringUtil.emptyOrNull(value1)) {
+            if (StringUtil.emptyOrNull(configuredUrl)) {
                 url = "/rn_train_main/main.js?CRNModuleName=TrainCRN&CRNType=1&isHideNavBar=yes&initialPage=Forgot12306Password";
             } else {
-                url = value1;
+                url = configuredUrl;
             }
             PubFun.jumpByUrl(url);
         }

@@ -560,7 +560,7 @@ public class Train6LoginFragment extends Train6ServiceFragment implements View.O
                             }
                             CtripActionLogUtil.logCode("c_login_fail");//登录失败
                             dismissProgress();
-                            if (rep.code == -93) {
+                            if (rep.code == AgentResponseModel.CODE_NEED_LOGIN) {
                                 if (usernameEditLayout.getVisibility() == View.GONE) {
                                     usernameTextLayout.setVisibility(View.GONE);
                                     usernameEditLayout.setVisibility(View.VISIBLE);

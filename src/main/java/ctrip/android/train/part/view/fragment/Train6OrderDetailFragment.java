@@ -813,28 +813,28 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
 
         String yuan = getMyString(R.string.train12306_yuan);
         ArrayList<TrainOrderPriceDetailModel> result = new ArrayList<>();
-        TrainOrderPriceDetailModel detailModel1 = new TrainOrderPriceDetailModel();
-        TrainOrderPriceDetailModel detailModel2 = new TrainOrderPriceDetailModel();
-        PriceType gmPrice = orderDetailCacheBean.ctripPayAmount;
+        TrainOrderPriceDetailModel ticketDetail = new TrainOrderPriceDetailModel();
+        TrainOrderPriceDetailModel packageDetail = new TrainOrderPriceDetailModel();
+        PriceType ctripPayAmount = orderDetailCacheBean.ctripPayAmount;
         PriceType packageAmount = orderDetailCacheBean.orderInfoForDZLViewModel.packageAmount;
         if (orderDetailCacheBean.isCtripPay() && !orderDetailCacheBean.isCtripPayDisable) {
-            detailModel1.labelStr = "火车票";
-            detailModel1.valueStr = PubFun.getShortDateString(getActivity(), yuan,
-                    new PriceType(gmPrice.priceValue-packageAmount.priceValue).getPriceValueForDisplay(),
+            ticketDetail.labelStr = "火车票";
+            ticketDetail.valueStr = PubFun.getShortDateString(getActivity(), yuan,
+                    new PriceType(ctripPayAmount.priceValue-packageAmount.priceValue).getPriceValueForDisplay(),
                     R.dimen.train6_pricevalue_textsize,
                     R.dimen.train6_pricevalue_textsize);
-            detailModel2.labelStr = orderDetailCacheBean.orderInfoForDZLViewModel.packageTitle;
-            detailModel2.valueStr = PubFun.getShortDateString(getActivity(), yuan,
+            packageDetail.labelStr = orderDetailCacheBean.orderInfoForDZLViewModel.packageTitle;
+            packageDetail.valueStr = PubFun.getShortDateString(getActivity(), yuan,
                     packageAmount.getPriceValueForDisplay(),
                     R.dimen.train6_pricevalue_textsize,
                     R.dimen.train6_pricevalue_textsize);
-            result.add(detailModel1);
-            result.add(detailModel2);
+            result.add(ticketDetail);
+            result.add(packageDetail);
         } else {
-            detailModel1.labelStr = "火车票";
-            detailModel1.valueStr = PubFun.getShortDateString(getActivity(), yuan, orderDetailCacheBean.mTrain6OrderModel.realPay + "",
+            ticketDetail.labelStr = "火车票";
+            ticketDetail.valueStr = PubFun.getShortDateString(getActivity(), yuan, orderDetailCacheBean.mTrain6OrderModel.realPay + "",
                     R.dimen.train6_pricevalue_textsize, R.dimen.train6_pricevalue_textsize);
-            result.add(detailModel1);
+            result.add(ticketDetail);
         }
         return result;
     }
@@ -1177,7 +1177,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                                 TrainDialogUtil.showCommonExcuteDialog(Train6OrderDetailFragment.this, returnCostInfo, getMyString(R.string.train12306_ok), getMyString(R.string.train12306_cancel), refundOrderTag);
                             }
                         } else {
-                            if (responseModel.needLogin() || responseModel.code == -93) {
+                            if (responseModel.needLogin() || responseModel.code == AgentResponseModel.CODE_NEED_LOGIN) {
                                 goto12306LoginActivity();
                             }
                         }
@@ -1364,7 +1364,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                     goBack();
                 }
             } else {
-                if (responseModel.needLogin() || responseModel.code == -93) {
+                if (responseModel.needLogin() || responseModel.code == AgentResponseModel.CODE_NEED_LOGIN) {
                     goto12306LoginActivity();
                     return;
                 } else {
@@ -1479,7 +1479,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                         }
                     } else {
                         // A -93 code is treated as needLogin.
-                        if (responseModel.needLogin() || responseModel.code == -93) {
+                        if (responseModel.needLogin() || responseModel.code == AgentResponseModel.CODE_NEED_LOGIN) {
                             goto12306LoginActivity();
                             return;
                         } else {
@@ -2241,7 +2241,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                             }
                         }
                     } else {
-                        if (responseModel.needLogin() || responseModel.code == -93) {
+                        if (responseModel.needLogin() || responseModel.code == AgentResponseModel.CODE_NEED_LOGIN) {
                             goto12306LoginActivity();
                         } else {
                             CtripActionLogUtil.logCode("c_pay_fail");
@@ -2506,7 +2506,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
                                                     R.string.train12306_cancel),
                                             resignConfirmTag);
                                 } else {
-                                    if (responseModel.needLogin() || responseModel.code == -93) {
+                                    if (responseModel.needLogin() || responseModel.code == AgentResponseModel.CODE_NEED_LOGIN) {
                                         goto12306LoginActivity();
                                         return;
                                     } else {
@@ -2557,7 +2557,7 @@ public class Train6OrderDetailFragment extends TrainRecommendFragment implements
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             String key = (String) entry.getKey();
-            ArrayList<Train6TicketInfoModel> ticketGroup = (ArrayList<Train6TicketInfoModel>) ticketGroupMap.get(key);
+            ArrayList<Train6TicketInfoModel> ticketGroup = ticketGroupMap.get(key);
             ticketList.add(ticketGroup);
         }
         Collections.sort(ticketList, new TicketListComparator());

@@ -77,7 +77,7 @@ public class Train6OrderPayFragment extends TrainServiceFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PageCode = "train6_pay";
         View view = inflater.inflate(R.layout.train_fragment_train_order_pay, null);
-        topLeftView = (View) view.findViewById(R.id.btn_topleft);
+        topLeftView = view.findViewById(R.id.btn_topleft);
         RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
         webView = new ProgressWebView(getActivity(), null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

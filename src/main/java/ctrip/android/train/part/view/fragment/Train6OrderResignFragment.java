@@ -691,7 +691,7 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
                                                 // -94 stores today's date under the account's
                                                 // cannot-book key. This branch shows no dialog.
                                                 TrainDBUtil.saveKeyValue(Train6Util.get12306AccountCannotBookKey(), DateUtil.getCurrentDate());
-                                            } else if (model.needLogin() || model.code == -93) {//需要登录
+                                            } else if (model.needLogin() || model.code == AgentResponseModel.CODE_NEED_LOGIN) {//需要登录
                                                 goto12306LoginActivity();
                                             } else if (model.code == -98){ //-98
                                                 //检测到已提交订单弹窗
@@ -832,7 +832,7 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
                                     if (model.code == -95) {
                                         // 已经存在单据，需要取消
                                         showCancelOrderDialog(model);
-                                    } else if (model.needLogin() || model.code == -93) {//需要登录
+                                    } else if (model.needLogin() || model.code == AgentResponseModel.CODE_NEED_LOGIN) {//需要登录
                                         goto12306LoginActivity();
                                     } else {
                                         // -94 shows a blocking dialog, whose single button resets
@@ -928,7 +928,7 @@ public class Train6OrderResignFragment extends TrainServiceFragment implements V
                 submitDialog.dismissSelf();
                 AgentResponseModel model = (AgentResponseModel) data;
                 if (model == null || !model.isOk() || !(model.dataInfo instanceof JSONObject)) {
-                    if (model != null && (model.needLogin() || model.code == -93)) {//需要登录
+                    if (model != null && (model.needLogin() || model.code == AgentResponseModel.CODE_NEED_LOGIN)) {//需要登录
                         goto12306LoginActivity();
                     } else {
                         TrainDialogUtil.showErrorDialog(Train6OrderResignFragment.this, getMyString(R.string.error), bookFromErrorTag);

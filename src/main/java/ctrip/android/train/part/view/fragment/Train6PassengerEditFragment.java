@@ -72,7 +72,7 @@ public class Train6PassengerEditFragment extends TrainPassengerEditBaseFragment 
                         }
                         finishWithResult(false);
                     } else {
-                        if (model.needLogin() || model.code == -93) {
+                        if (model.needLogin() || model.code == AgentResponseModel.CODE_NEED_LOGIN) {
                             Train6LoginViewModel loginViewModel = new Train6LoginViewModel();
                             loginViewModel.isEditUserAccount = false;
                             goto12306LoginActivity(loginViewModel);
@@ -256,7 +256,7 @@ public class Train6PassengerEditFragment extends TrainPassengerEditBaseFragment 
                                     message = model.message;
                                 finishWithResult(true);
                             } else {
-                                if (model.needLogin() || model.code == -93) {
+                                if (model.needLogin() || model.code == AgentResponseModel.CODE_NEED_LOGIN) {
                                     Train6LoginViewModel loginViewModel = new Train6LoginViewModel();
                                     loginViewModel.isEditUserAccount = false;
                                     goto12306LoginActivity();

@@ -88,7 +88,7 @@ public class Train6ServiceFragment extends TrainServiceFragment implements Excut
     protected boolean processNeedLogin(AgentResponseModel response) {
         boolean isHandled = false;
         // Code -93 is handled the same way as needLogin().
-        if (response.needLogin() || response.code == -93) {
+        if (response.needLogin() || response.code == AgentResponseModel.CODE_NEED_LOGIN) {
             isHandled = true;
             goto12306LoginActivity();
         }

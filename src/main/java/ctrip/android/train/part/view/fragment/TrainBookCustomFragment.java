@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,11 +50,11 @@ public class TrainBookCustomFragment extends TrainBookFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         // Assigned after super.onCreateView returns, so it overrides any page code the superclass
         // set while building the view.
         PageCode = "train_book_custom";
-        return inflate;
+        return view;
     }
 
     @Override
@@ -69,7 +70,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
     @Override
     protected void loadTrainInfoSuccess() {
         // 8 is View.GONE. The 12306 account area is hidden before the seat rows are built.
-        this.mTrainBook12306AccountLayout.setVisibility(8);
+        this.mTrainBook12306AccountLayout.setVisibility(View.GONE);
         fillSeatList();
     }
 
@@ -88,7 +89,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
             // With no train data, only the error dialog is shown. The row lists below keep their
             // previous contents.
             if (this.mTrainBookCacheBean.trainItemModelV2 == null) {
-                TrainDialogUtil.showErrorDialog(this, getMyString(1359413645), "TAG_train_book_get_train_error");
+                TrainDialogUtil.showErrorDialog(this, getMyString(1359413645), TAG_TRAIN_BOOK_GET_TRIAN_ERROR);
                 return;
             }
             // New lists on every fill. They are filled in seatList order, so entry i of
@@ -99,67 +100,67 @@ public class TrainBookCustomFragment extends TrainBookFragment {
             this.seatVendorLayoutList = new ArrayList<>();
             this.seatArrUpIconList = new ArrayList<>();
             this.itemLineList = new ArrayList<>();
-            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Kept as a field because the click listener and the booking steps look up seats by
             // the index stored in each row's tag.
             this.trainSeatInfoV2Models = this.mTrainBookCacheBean.trainItemModelV2.seatList;
             for (int i = 0; i < this.trainSeatInfoV2Models.size(); i++) {
                 TrainSeatInfoV2Model trainSeatInfoV2Model = this.trainSeatInfoV2Models.get(i);
-                View inflate = layoutInflater.inflate(R.layout.train_book_seat_item_v2, (ViewGroup) null);
-                RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.seat_base);
-                CtripTextView ctripTextView = (CtripTextView) inflate.findViewById(R.id.seat_item_name_tv);
-                CtripTextView ctripTextView2 = (CtripTextView) inflate.findViewById(R.id.seat_item_price_tv);
-                CtripTextView ctripTextView3 = (CtripTextView) inflate.findViewById(R.id.seat_item_left_tv);
-                Button button2 = (Button) inflate.findViewById(R.id.seat_item_book_btn);
-                LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.seat_item_book_ly);
-                LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.seat_item_nosale_ly);
-                LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.seat_item_grey_arr_up_view);
-                this.seatArrUpIconList.add(linearLayout3);
-                View findViewById = inflate.findViewById(R.id.seat_item_line);
+                View seatItemView = layoutInflater.inflate(R.layout.train_book_seat_item_v2, null);
+                RelativeLayout moreSeatLayout = (RelativeLayout) seatItemView.findViewById(R.id.seat_base);
+                CtripTextView nameText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_name_tv);
+                CtripTextView priceText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_price_tv);
+                CtripTextView seatLeftNumberText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_left_tv);
+                Button bookButton = (Button) seatItemView.findViewById(R.id.seat_item_book_btn);
+                LinearLayout bookLayout = (LinearLayout) seatItemView.findViewById(R.id.seat_item_book_ly);
+                LinearLayout noSaleLayout = (LinearLayout) seatItemView.findViewById(R.id.seat_item_nosale_ly);
+                LinearLayout greyArrView = (LinearLayout) seatItemView.findViewById(R.id.seat_item_grey_arr_up_view);
+                this.seatArrUpIconList.add(greyArrView);
+                View lineView = seatItemView.findViewById(R.id.seat_item_line);
                 // the last row's divider spans the full width
                 if (i == this.trainSeatInfoV2Models.size() - 1) {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
                     layoutParams.leftMargin = 0;
-                    findViewById.setLayoutParams(layoutParams);
+                    lineView.setLayoutParams(layoutParams);
                 }
-                this.itemLineList.add(findViewById);
-                ctripTextView.setText(trainSeatInfoV2Model.seatName);
-                ctripTextView2.setText(PubFun.getShortDateString(getActivity(), this.RMB, trainSeatInfoV2Model.seatPrice.getPriceValueForDisplay(), 2131165947, 2131166208));
+                this.itemLineList.add(lineView);
+                nameText.setText(trainSeatInfoV2Model.seatName);
+                priceText.setText(PubFun.getShortDateString(getActivity(), this.RMB, trainSeatInfoV2Model.seatPrice.getPriceValueForDisplay(), 2131165947, 2131166208));
                 // Availability text longer than five characters gets a different text appearance.
                 if (trainSeatInfoV2Model.seatQtyShow.length() > 5) {
-                    ctripTextView3.setTextAppearance(getActivity(), 2131165776);
+                    seatLeftNumberText.setTextAppearance(getActivity(), 2131165776);
                 } else {
-                    ctripTextView3.setTextAppearance(getActivity(), 2131166046);
+                    seatLeftNumberText.setTextAppearance(getActivity(), 2131166046);
                 }
-                ctripTextView3.setText(trainSeatInfoV2Model.seatQtyShow);
+                seatLeftNumberText.setText(trainSeatInfoV2Model.seatQtyShow);
                 // 0 is VISIBLE and 8 is GONE. Every row shows its book area, and the not-on-sale
                 // and more-type layouts are hidden.
-                linearLayout.setVisibility(0);
-                linearLayout2.setVisibility(8);
-                ((LinearLayout) inflate.findViewById(R.id.train_book_seat_more_type_layout)).setVisibility(8);
+                bookLayout.setVisibility(View.VISIBLE);
+                noSaleLayout.setVisibility(View.GONE);
+                ((LinearLayout) seatItemView.findViewById(R.id.train_book_seat_more_type_layout)).setVisibility(View.GONE);
                 // The button and the whole row both carry index i as their tag, and the click
                 // listener parses it back into seatIndex.
-                button2.setTag(Integer.valueOf(i));
-                button2.setOnClickListener(this.seatClickListener);
-                relativeLayout.setOnClickListener(this.seatClickListener);
-                relativeLayout.setTag(Integer.valueOf(i));
+                bookButton.setTag(Integer.valueOf(i));
+                bookButton.setOnClickListener(this.seatClickListener);
+                moreSeatLayout.setOnClickListener(this.seatClickListener);
+                moreSeatLayout.setTag(Integer.valueOf(i));
                 // Only the first vendor decides how the button looks. A seat with no vendors keeps
                 // the button as inflated. seatShowStyle 2 is consulted only when the vendor's
                 // showStyle is not 3, 4 or 6.
                 if (!trainSeatInfoV2Model.seatVendorList.isEmpty()) {
                     TrainSeatVendorTypeModel trainSeatVendorTypeModel = trainSeatInfoV2Model.seatVendorList.get(0);
                     if (trainSeatVendorTypeModel.showStyle == 3 || trainSeatVendorTypeModel.showStyle == 6) {
-                        TrainViewUtils.setViewBackground(getActivity(), button2, 1359085653);
-                        button2.setText("\u9884\u8ba2");
+                        TrainViewUtils.setViewBackground(getActivity(), bookButton, 1359085653);
+                        bookButton.setText("\u9884\u8ba2");
                     } else if (trainSeatVendorTypeModel.showStyle == 4) {
-                        button2.setText("\u9884\u8ba2");
-                        TrainViewUtils.setViewBackground(getActivity(), button2, 1359085653);
+                        bookButton.setText("\u9884\u8ba2");
+                        TrainViewUtils.setViewBackground(getActivity(), bookButton, 1359085653);
                     } else if (trainSeatInfoV2Model.seatShowStyle == 2) {
-                        button2.setTextAppearance(getActivity(), 1359544325);
+                        bookButton.setTextAppearance(getActivity(), 1359544325);
                     }
                 }
-                this.seatButtonList.add(button2);
-                this.mTrainSeatListLy.addView(inflate);
+                this.seatButtonList.add(bookButton);
+                this.mTrainSeatListLy.addView(seatItemView);
             }
         }
     }
@@ -197,13 +198,13 @@ public class TrainBookCustomFragment extends TrainBookFragment {
     };
 
     /**
-     * The flag lets hasBookingUrlParams go on to booking after this callback, even if
+     * The flag lets bookSelectedSeat go on to booking after this callback, even if
      * isLoginCtrip() still reports false.
      */
     @Override
     public void getLoginback() {
         this.isCtripLoginSuccess = true;
-        hasBookingUrlParams();
+        bookSelectedSeat();
     }
 
     /**
@@ -211,7 +212,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
      * exception from the lookup or the send, such as get(0) on an empty vendor list, is caught,
      * and nothing further happens.
      */
-    private void hasBookingUrlParams() {
+    private void bookSelectedSeat() {
         if (isLoginCtrip() || this.isCtripLoginSuccess) {
             try {
                 // Custom booking always sends delivery true, rob false and guider delivery false.
@@ -224,10 +225,10 @@ public class TrainBookCustomFragment extends TrainBookFragment {
     }
 
     @Override
-    protected void sendCtripBookService(int selectedVendorID, int i, boolean isDeliveryTicket, boolean isRobTicket, boolean isGuiderDelievyTicket) {
-        // Seat i is stored as the selected seat even when a station is missing. The request is
+    protected void sendCtripBookService(int selectedVendorID, int seatIndex, boolean isDeliveryTicket, boolean isRobTicket, boolean isGuiderDelievyTicket) {
+        // Seat seatIndex is stored as the selected seat even when a station is missing. The request is
         // built only when both the depart and the arrive stations are set.
-        this.mTrainBookCacheBean.seatInfoV2Model = this.mTrainBookCacheBean.trainItemModelV2.seatList.get(i);
+        this.mTrainBookCacheBean.seatInfoV2Model = this.mTrainBookCacheBean.trainItemModelV2.seatList.get(seatIndex);
         if (!(this.mTrainBookCacheBean.departStationModel == null || this.mTrainBookCacheBean.arriveStationModel == null)) {
             TrainCustomOrderCacheBean trainCustomOrderCacheBean = new TrainCustomOrderCacheBean();
             trainCustomOrderCacheBean.trainStopInfoList = this.mTrainBookCacheBean.trainStopInfoList;
@@ -261,13 +262,13 @@ public class TrainBookCustomFragment extends TrainBookFragment {
             // The bean is saved under fromTrainListToOrder before the request is built from it.
             this.mTrainBookCacheBean.saveViewData(PageTagConstant.fromTrainListToOrder, trainCustomOrderCacheBean);
             trainCustomOrderCacheBean.getAllRecordData();
-            SenderResultModel sendTrainCheckBookingAndDetail = TrainListSender.getInstance().sendTrainCheckBookingAndDetail(trainCustomOrderCacheBean);
-            CtripBussinessExchangeModel.BussinessSendModelBuilder requestCode = new CtripBussinessExchangeModel.BussinessSendModelBuilder(sendTrainCheckBookingAndDetail);
-            requestCode.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(TrainOrderForOtherActivity.class));
+            SenderResultModel senderResultModel = TrainListSender.getInstance().sendTrainCheckBookingAndDetail(trainCustomOrderCacheBean);
+            CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
+            builder.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(TrainOrderForOtherActivity.class));
             // The request jumps to TrainOrderForOtherActivity first, cannot be cancelled, and uses
             // request code 100.
-            requestCode.setJumpFirst(true).setViewData(trainCustomOrderCacheBean).setbIsCancleable(false).setRequestCode(100);
-            CtripServerManager.getTargetNow(requestCode.create(), this, (CtripBaseActivityV2) getActivity());
+            builder.setJumpFirst(true).setViewData(trainCustomOrderCacheBean).setbIsCancleable(false).setRequestCode(COMBO_BACK_REQUEST_CODE);
+            CtripServerManager.getTargetNow(builder.create(), this, (CtripBaseActivityV2) getActivity());
         }
     }
 
@@ -289,7 +290,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
         } else if (this.mTrainBookCacheBean.personalCustomOrderType == TrainPersonalCustomEnum.GDSeat && !TrainInfoModelHelper.isGDC(this.mTrainBookCacheBean.trainItemModel)) {
             showCustomErrorDialog("\u8be5\u5ea7\u5e2d\u4e0d\u652f\u6301\u9009\u5ea7\u3002\u8bd5\u8bd5\u7ecf\u5178\u9001\u7968\u4e0a\u95e8\u53ef\u597d\uff1f");
         } else {
-            hasBookingUrlParams();
+            bookSelectedSeat();
         }
     }
 
@@ -298,7 +299,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
      * onNegtiveBtnClick.
      */
     private void showCustomErrorDialog(String str) {
-        TrainDialogUtil.showCommonExcuteDialog(this, str, "\u6211\u613f\u610f", "\u4e0d\u597d", "TAG_train_custom_error_dlg");
+        TrainDialogUtil.showCommonExcuteDialog(this, str, "\u6211\u613f\u610f", "\u4e0d\u597d", this.errorDialogTag);
     }
 
     @Override
@@ -325,7 +326,7 @@ public class TrainBookCustomFragment extends TrainBookFragment {
         if (str.equalsIgnoreCase(this.errorDialogTag)) {
             CtripActionLogUtil.logCode("c_custom_default_choice");
             this.mIsNeedChangeCustomType = true;
-            hasBookingUrlParams();
+            bookSelectedSeat();
         }
         super.onPositiveBtnClick(str);
     }

@@ -298,7 +298,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 			// seatIndex is the seat last tapped. The booking uses that seat's first vendor whose
 			// type is E, as a rob ticket. If no E vendor exists, nothing is sent.
 			if (seatIndex < trainSeatInfoV2Models.size() && seatIndex >= 0) {
-				mTrainBookCacheBean.seatInfoV2Model = (TrainSeatInfoV2Model) trainSeatInfoV2Models
+				mTrainBookCacheBean.seatInfoV2Model = trainSeatInfoV2Models
 								.get(seatIndex);
 				for (TrainSeatVendorTypeModel vendorType : mTrainBookCacheBean.seatInfoV2Model.seatVendorList) {
 					// book with the first vendor of type E
@@ -1015,7 +1015,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 		// call checks the seat index against this list.
 		trainSeatInfoV2Models = mTrainBookCacheBean.trainItemModelV2.seatList;
 		for (int i = 0; i < trainSeatInfoV2Models.size(); i++) {
-			final TrainSeatInfoV2Model seatInfoModel = (TrainSeatInfoV2Model) trainSeatInfoV2Models
+			final TrainSeatInfoV2Model seatInfoModel = trainSeatInfoV2Models
 							.get(i);
 			// Records the URL seat's index before its vendors are added below. If several seats
 			// share the name, the last one wins.
@@ -1042,7 +1042,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 							.findViewById(R.id.seat_item_grey_arr_up_view);
 			seatArrUpIconList.add(greyArrView);
 
-			View lineView = (View) seatItemView
+			View lineView = seatItemView
 							.findViewById(R.id.seat_item_line_view);
 			// The divider of the last seat row has no left margin.
 			if (i == trainSeatInfoV2Models.size() - 1) {
@@ -1834,7 +1834,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 							}
 						} else if (showStyle.equals("4")) { // show rob ticket
 							this.seatIndex = seatIndex;
-							mTrainBookCacheBean.seatInfoV2Model = (TrainSeatInfoV2Model) trainSeatInfoV2Models
+							mTrainBookCacheBean.seatInfoV2Model = trainSeatInfoV2Models
 											.get(seatIndex);
 							Intent intent = new Intent();
 							TrainBookLessTicketActivity.lessTicketListener = new TrainBookLessTicketListener.StepAdapter(trainBookLessTicketListener);
@@ -2178,7 +2178,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 					// The position maps directly into robSeatList because the labels were built
 					// from it in order.
 					if (position >= 0 && position < robSeatList.size()) {
-						mTrainBookCacheBean.seatInfoV2Model = (TrainSeatInfoV2Model) robSeatList
+						mTrainBookCacheBean.seatInfoV2Model = robSeatList
 										.get(position);
 						CtripActionLogUtil.logCode("c_robticket_item");
 						// The first rob shows the guide with its own request code. Later ones go
@@ -2270,7 +2270,7 @@ public class TrainBookFragment extends Train6ServiceFragment implements
 		for (int i = 0; i < seatVendorLayoutList.size(); i++) {
 			final LinearLayout seatVendorLayout = seatVendorLayoutList.get(i);
 			final Button bookButton = seatButtonList.get(i);
-			final View lineView = (View) itemLineList.get(i);
+			final View lineView = itemLineList.get(i);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lineView
 							.getLayoutParams();
 			if (i == seatIndex) {

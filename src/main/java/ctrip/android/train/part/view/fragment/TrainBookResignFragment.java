@@ -1,5 +1,6 @@
 package ctrip.android.train.part.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class TrainBookResignFragment extends TrainBookFragment {
                 CtripActionLogUtil.logCode("c_resign_book");
                 TrainBookResignFragment.this.seatIndex = Integer.parseInt(view.getTag().toString());
                 if (TrainBookResignFragment.this.seatIndex < TrainBookResignFragment.this.trainSeatInfoV2Models.size()) {
-                    TrainBookResignFragment.this.hasBookingUrlParams();
+                    TrainBookResignFragment.this.bookSelectedSeat();
                 }
             }
         }
@@ -55,9 +56,9 @@ public class TrainBookResignFragment extends TrainBookFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         PageCode = "train_book_resign";
-        return inflate;
+        return view;
     }
 
     @Override
@@ -73,7 +74,7 @@ public class TrainBookResignFragment extends TrainBookFragment {
     @Override
     protected void loadTrainInfoSuccess() {
         // 8 is View.GONE. The 12306 account area is hidden before the rows are built.
-        this.mTrainBook12306AccountLayout.setVisibility(8);
+        this.mTrainBook12306AccountLayout.setVisibility(View.GONE);
         fillSeatList();
     }
 
@@ -94,7 +95,7 @@ public class TrainBookResignFragment extends TrainBookFragment {
         this.mTrainSeatListLy.removeAllViews();
         if (checkActivity()) {
             if (this.mTrainBookCacheBean.trainItemModelV2 == null) {
-                TrainDialogUtil.showErrorDialog(this, getMyString(1359413645), "TAG_train_book_get_train_error");
+                TrainDialogUtil.showErrorDialog(this, getMyString(1359413645), TAG_TRAIN_BOOK_GET_TRIAN_ERROR);
                 return;
             }
             this.moreBookTypeLayoutList = new ArrayList<>();
@@ -102,7 +103,7 @@ public class TrainBookResignFragment extends TrainBookFragment {
             this.seatVendorLayoutList = new ArrayList<>();
             this.seatArrUpIconList = new ArrayList<>();
             this.itemLineList = new ArrayList<>();
-            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.trainSeatInfoV2Models = this.mTrainBookCacheBean.trainItemModelV2.seatList;
             for (int i = 0; i < this.trainSeatInfoV2Models.size(); i++) {
                 TrainSeatInfoV2Model trainSeatInfoV2Model = this.trainSeatInfoV2Models.get(i);
@@ -111,52 +112,52 @@ public class TrainBookResignFragment extends TrainBookFragment {
                 if (trainSeatInfoV2Model.seatName.equals(this.mTrainBookCacheBean.seatNameForUrl)) {
                     this.mTrainBookCacheBean.seatIndexForUrl = i;
                 }
-                View inflate = layoutInflater.inflate(R.layout.train_book_seat_item_v2, (ViewGroup) null);
-                RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.seat_base);
-                CtripTextView ctripTextView = (CtripTextView) inflate.findViewById(R.id.seat_item_name_tv);
-                CtripTextView ctripTextView2 = (CtripTextView) inflate.findViewById(R.id.seat_item_price_tv);
-                CtripTextView ctripTextView3 = (CtripTextView) inflate.findViewById(R.id.seat_item_left_tv);
-                Button button = (Button) inflate.findViewById(R.id.seat_item_book_btn);
-                LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.seat_item_book_ly);
-                LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.seat_item_nosale_ly);
-                LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.seat_item_grey_arr_up_view);
-                this.seatArrUpIconList.add(linearLayout3);
-                View findViewById = inflate.findViewById(R.id.seat_item_line);
+                View seatItemView = layoutInflater.inflate(R.layout.train_book_seat_item_v2, null);
+                RelativeLayout moreSeatLayout = (RelativeLayout) seatItemView.findViewById(R.id.seat_base);
+                CtripTextView nameText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_name_tv);
+                CtripTextView priceText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_price_tv);
+                CtripTextView seatLeftNumberText = (CtripTextView) seatItemView.findViewById(R.id.seat_item_left_tv);
+                Button bookButton = (Button) seatItemView.findViewById(R.id.seat_item_book_btn);
+                LinearLayout bookLayout = (LinearLayout) seatItemView.findViewById(R.id.seat_item_book_ly);
+                LinearLayout noSaleLayout = (LinearLayout) seatItemView.findViewById(R.id.seat_item_nosale_ly);
+                LinearLayout greyArrView = (LinearLayout) seatItemView.findViewById(R.id.seat_item_grey_arr_up_view);
+                this.seatArrUpIconList.add(greyArrView);
+                View lineView = seatItemView.findViewById(R.id.seat_item_line);
                 // the last row's divider spans the full width
                 if (i == this.trainSeatInfoV2Models.size() - 1) {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
                     layoutParams.leftMargin = 0;
-                    findViewById.setLayoutParams(layoutParams);
+                    lineView.setLayoutParams(layoutParams);
                 }
-                this.itemLineList.add(findViewById);
-                ctripTextView.setText(trainSeatInfoV2Model.seatName);
-                ctripTextView2.setText(PubFun.getShortDateString(getActivity(), this.RMB, trainSeatInfoV2Model.seatPrice.getPriceValueForDisplay(), 2131165947, 2131166208));
+                this.itemLineList.add(lineView);
+                nameText.setText(trainSeatInfoV2Model.seatName);
+                priceText.setText(PubFun.getShortDateString(getActivity(), this.RMB, trainSeatInfoV2Model.seatPrice.getPriceValueForDisplay(), 2131165947, 2131166208));
                 if (trainSeatInfoV2Model.seatQtyShow.length() > 5) {
-                    ctripTextView3.setTextAppearance(getActivity(), 2131165776);
+                    seatLeftNumberText.setTextAppearance(getActivity(), 2131165776);
                 } else {
-                    ctripTextView3.setTextAppearance(getActivity(), 2131166046);
+                    seatLeftNumberText.setTextAppearance(getActivity(), 2131166046);
                 }
-                ctripTextView3.setText(trainSeatInfoV2Model.seatQtyShow);
-                linearLayout.setVisibility(0);
-                linearLayout2.setVisibility(8);
-                LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.train_book_seat_more_type_layout);
+                seatLeftNumberText.setText(trainSeatInfoV2Model.seatQtyShow);
+                bookLayout.setVisibility(View.VISIBLE);
+                noSaleLayout.setVisibility(View.GONE);
+                LinearLayout moreBookTypeLayout = (LinearLayout) seatItemView.findViewById(R.id.train_book_seat_more_type_layout);
                 // The more-type layout is kept in seatVendorLayoutList in seatList order, although
                 // it is hidden.
-                this.seatVendorLayoutList.add(linearLayout4);
-                linearLayout4.setVisibility(8);
-                button.setTag(Integer.valueOf(i));
-                button.setOnClickListener(this.seatClickListener);
-                relativeLayout2.setOnClickListener(this.seatClickListener);
-                relativeLayout2.setTag(Integer.valueOf(i));
-                button.setText("改签");
+                this.seatVendorLayoutList.add(moreBookTypeLayout);
+                moreBookTypeLayout.setVisibility(View.GONE);
+                bookButton.setTag(Integer.valueOf(i));
+                bookButton.setOnClickListener(this.seatClickListener);
+                moreSeatLayout.setOnClickListener(this.seatClickListener);
+                moreSeatLayout.setTag(Integer.valueOf(i));
+                bookButton.setText("改签");
                 // seatShowStyle 6 disables both the button and the row, so that seat cannot be
                 // picked.
                 if (trainSeatInfoV2Model.seatShowStyle == 6) {
-                    button.setEnabled(false);
-                    relativeLayout2.setEnabled(false);
+                    bookButton.setEnabled(false);
+                    moreSeatLayout.setEnabled(false);
                 }
-                this.seatButtonList.add(button);
-                this.mTrainSeatListLy.addView(inflate);
+                this.seatButtonList.add(bookButton);
+                this.mTrainSeatListLy.addView(seatItemView);
             }
         }
     }
@@ -176,7 +177,7 @@ public class TrainBookResignFragment extends TrainBookFragment {
      * Train6OrderResignActivity through goNext. The SenderResultModel is marked as not sendable.
      * Nothing happens when a station is missing or the activity is not a CtripBaseActivityV2.
      */
-    private void hasBookingUrlParams() {
+    private void bookSelectedSeat() {
         // seatIndex was checked against trainSeatInfoV2Models, which fillSeatList set to this same
         // seatList.
         this.mTrainBookCacheBean.seatInfoV2Model = this.mTrainBookCacheBean.trainItemModelV2.seatList.get(this.seatIndex);

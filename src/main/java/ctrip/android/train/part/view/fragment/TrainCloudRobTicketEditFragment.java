@@ -1297,7 +1297,7 @@ public class TrainCloudRobTicketEditFragment extends TrainServiceFragment
         } else {
             homeCacheBean.otherSeat = "";
             for (int i = 0; i < selectedSeatList.size(); i++) {
-                homeCacheBean.otherSeat = homeCacheBean.otherSeat + (i == 0 ? selectedSeatList.get(i) : "," + (String) selectedSeatList.get(i));
+                homeCacheBean.otherSeat = homeCacheBean.otherSeat + (i == 0 ? selectedSeatList.get(i) : "," + selectedSeatList.get(i));
             }
             String otherSeat = homeCacheBean.otherSeat;
             if (null != bookingSeatInfo && !StringUtil.emptyOrNull(bookingSeatInfo.seatName) && containsSeat(homeCacheBean.otherSeat, bookingSeatInfo.seatName)) {

@@ -100,10 +100,10 @@ class TrainCommonFastSearchFragmentKT : TrainServiceFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // All spaces are removed, so "b j" searches for "bj", and input made only of
                 // spaces counts as empty.
-                val s1 = s?.toString()?.replace(" ", "")
+                val query = s?.toString()?.replace(" ", "")
                 // Empty input clears results at once, without the delay, and restores the divider
                 // background.
-                if ("" == s1) {
+                if ("" == query) {
                     mHandler?.removeCallbacks(mRunnable)
                     keyWord = ""
                     mClearImage?.visibility = View.GONE
@@ -113,7 +113,7 @@ class TrainCommonFastSearchFragmentKT : TrainServiceFragment() {
                 } else {
                     mClearImage?.visibility = View.VISIBLE
                     mRootView?.bg(R.color.bg_gray)
-                    keyWord = s1
+                    keyWord = query
                     // Debounce filtering while the user is typing
                     mHandler?.removeCallbacks(mRunnable)
                     // Each keystroke resets a 100 ms window on the uptime clock, so filtering runs
@@ -179,7 +179,7 @@ class TrainCommonFastSearchFragmentKT : TrainServiceFragment() {
         // Results are rebuilt from scratch each time. An empty keyword leaves the list empty.
         mShowData?.clear()
         if (keyWord != "") {
-            val l = mutableListOf<TrainSerachCityModel>().apply {
+            val matches = mutableListOf<TrainSerachCityModel>().apply {
                 cacheBean!!.allData.forEach {
                     // Case-sensitive substring match on searchValue. Every cached entry is scanned
                     // on each run.
@@ -188,7 +188,7 @@ class TrainCommonFastSearchFragmentKT : TrainServiceFragment() {
                     }
                 }
             }
-            l.forEach {
+            matches.forEach {
                 mShowData?.add(it)
             }
         }

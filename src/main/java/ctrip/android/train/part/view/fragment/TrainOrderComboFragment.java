@@ -495,8 +495,8 @@ public class TrainOrderComboFragment extends TrainServiceFragment implements
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("IS_NEED_INVOICE", needInvoice);
-		bundle.putString("invoice_title",
+		bundle.putBoolean(TrainOrderInsuranceFragment.IS_NEED_INVOICE, needInvoice);
+		bundle.putString(TrainOrderInsuranceFragment.INVOICE_TITLE,
 				invoiceTitle);
 		insuranceFragment = TrainOrderInsuranceFragment.newInstance(bundle);
 		insuranceFragment.setTargetFragment(this, 0);

@@ -380,19 +380,19 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
     TicketActionListener ticketActionListener = new TicketActionListener() {
 
         @Override
-        public void onPassengerSelected(TrainOrderTicketInfoModel tk, TrainTicketPassengerInfoModel ps) {
+        public void onPassengerSelected(TrainOrderTicketInfoModel ticket, TrainTicketPassengerInfoModel passenger) {
             CtripActionLogUtil.logCode("c_return_order_pre");
-            if (ps.ticketCanReturn) {
-                if (canRefundPassenger(tk, ps)) {
+            if (passenger.ticketCanReturn) {
+                if (canRefundPassenger(ticket, passenger)) {
                     // The info request is sent only while the page is visible. The ticket and
                     // passenger are kept for sendRefundTicket2, which runs after the user confirms
                     // the dialog that returnInfoCallback opens.
                     if (getActivity() != null && isVisible()) {
                         ArrayList<TrainTicketPassengerInfoModel> pl = new ArrayList<TrainTicketPassengerInfoModel>();
-                        pl.add(ps);
+                        pl.add(passenger);
                         // Builds a 14-digit departure stamp with dashes and colons stripped and
                         // "00" seconds appended; a time of "08:30" adds "0830" and then "00".
-                        String depart = tk.departDate.replace("-", "") + tk.departTime.replace(":", "") + "00";
+                        String depart = ticket.departDate.replace("-", "") + ticket.departTime.replace(":", "") + "00";
                         SenderResultModel sm = TrainRefundTicketSender.getInstance().sendRefundTicketInfos(orderDetailCache,
                                 depart, pl);
                         BussinessSendModelBuilder bb = new BussinessSendModelBuilder(sm);
@@ -407,27 +407,27 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
                                     (CtripBaseActivityV2) getActivity());
                         }
                         // 只支持单张车票退票
-                        pendingRefundPassenger = ps;
-                        pendingRefundTicket = tk;
+                        pendingRefundPassenger = passenger;
+                        pendingRefundTicket = ticket;
 
                     }
                 }
             } else {
-                if (!StringUtil.emptyOrNull(ps.notReturnReason)) {
-                    TrainDialogUtil.showErrorDialog(TrainOrderDetailFragment.this, ps.notReturnReason, "CANNOTREFUND");
+                if (!StringUtil.emptyOrNull(passenger.notReturnReason)) {
+                    TrainDialogUtil.showErrorDialog(TrainOrderDetailFragment.this, passenger.notReturnReason, "CANNOTREFUND");
                 }
             }
         }
 
         @Override
-        public void onTicketSelected(TrainOrderTicketInfoModel ps) {
+        public void onTicketSelected(TrainOrderTicketInfoModel ticket) {
             // 显示检票口信息
             CtripActionLogUtil.logCode("c_order_enterance");
             TrainDialogUtil.showErrorDialog(TrainOrderDetailFragment.this, "检票口信息仅供参考，实际以车站显示为准。", "entrance");
         }
 
         @Override
-        public void onTagSelected(TrainOrderTicketInfoModel tk, TrainTicketTagInfoModel t) {
+        public void onTagSelected(TrainOrderTicketInfoModel ticket, TrainTicketTagInfoModel t) {
             CtripActionLogUtil.logCode("c_order_tag");
             if (t != null && !StringUtil.emptyOrNull(t.ticketTagMessage)) {
                 TrainDialogUtil.showIKnowDialog(TrainOrderDetailFragment.this, t.ticketTagMessage, "");
@@ -435,23 +435,23 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
         }
 
         @Override
-        public void onPassengerRemoved(TrainOrderTicketInfoModel tk, TrainTicketPassengerInfoModel ps) {
+        public void onPassengerRemoved(TrainOrderTicketInfoModel ticket, TrainTicketPassengerInfoModel passenger) {
             // 处理车票详情中的改签
             CtripActionLogUtil.logCode("c_order_resign");
-            if (ps.ticketCanChange)
+            if (passenger.ticketCanChange)
             {
-                if (StringUtil.emptyOrNull(tk.changeTicketUrl)) {
+                if (StringUtil.emptyOrNull(ticket.changeTicketUrl)) {
                     return;
                 }
 
                 // Set before leaving so onResume reloads the order once on return. An empty
                 // changeTicketUrl returns before this, so no reload is scheduled.
                 awaitingChangeReturn = true;
-                PubFun.jumpByUrl(tk.changeTicketUrl, true);
+                PubFun.jumpByUrl(ticket.changeTicketUrl, true);
             } else
             {
-                if (!StringUtil.emptyOrNull(ps.notChangeReason)) {
-                    TrainDialogUtil.showErrorDialog(TrainOrderDetailFragment.this, ps.notChangeReason, "CANNOTRESIGN");
+                if (!StringUtil.emptyOrNull(passenger.notChangeReason)) {
+                    TrainDialogUtil.showErrorDialog(TrainOrderDetailFragment.this, passenger.notChangeReason, "CANNOTRESIGN");
                 }
             }
         }
@@ -1369,7 +1369,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
         if (checkActivity())
         {
             ticketListLayout.removeAllViews();
-            LinearLayout.LayoutParams ticketViewLayout = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams ticketViewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // if no resign ticket, lastTicket is taken from ticketInfoList
             boolean resign = false;
             // Resign tickets are listed first and bound with the resign flag. lastTicket, used by
@@ -1633,7 +1633,7 @@ public class TrainOrderDetailFragment extends TrainRecommendFragment implements 
             // Only non-last items get a 0.5 dp divider inset 15 dp from the left; the last keeps
             // the layout's own divider params.
             if (!isLast) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DeviceInfoUtil.getPixelFromDip(0.5f));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(0.5f));
                 params.setMargins(DeviceInfoUtil.getPixelFromDip(15), 0, 0, 0);
                 divider.setLayoutParams(params);
             }

@@ -62,7 +62,7 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
   private FragmentManager fragmentManager = null;
   private LinearLayout vipRobLayout = null;//配送取票开关所在layout
   private LinearLayout vipDeliveryDetailLayout;// 配送取票信息所在layout
-  private CtripCommonInfoBar deliveryAddressBar2;// 配送取票地址所在layout
+  private CtripCommonInfoBar vipDeliveryAddressBar;// 配送取票地址所在layout
   private LinearLayout acceptRecLayout = null;
   private TrainSettingSwitchBar acceptRecSwitchBar = null;
   public TrainListFromServiceFragment robTicketTrainListFragment = null;
@@ -289,8 +289,8 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
     vipSwitchBar.setSwitchChecked(false);
 
     vipDeliveryDetailLayout = (LinearLayout)mContentView.findViewById(R.id.train_order_delivery_detail_for_vip_layout);
-    deliveryAddressBar2 = (CtripCommonInfoBar)mContentView.findViewById(R.id.train_order_delivery_address_for_vip);
-    deliveryAddressBar2.setOnClickListener(this);
+    vipDeliveryAddressBar = (CtripCommonInfoBar)mContentView.findViewById(R.id.train_order_delivery_address_for_vip);
+    vipDeliveryAddressBar.setOnClickListener(this);
 
     acceptRecLayout = (LinearLayout)mContentView.findViewById(R.id.train_order_cloud_rob_accept_rec_layout);
     acceptRecSwitchBar = (TrainSettingSwitchBar)mContentView.findViewById(R.id.train_order_cloud_rob_accept_rec_switch);
@@ -329,13 +329,13 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
   private void initPageState() {
     // An empty config value counts as "true". Any other value except a case-insensitive "true"
     // hides the success-rate area.
-    String istrue = TrainDBUtil.getDictConfigValue("ctrip.config.train", "cloud.success");
+    String cloudSuccessSwitch = TrainDBUtil.getDictConfigValue("ctrip.config.train", "cloud.success");
     //默认为true
-    if (StringUtil.emptyOrNull(istrue)) {
-      istrue = "true";
+    if (StringUtil.emptyOrNull(cloudSuccessSwitch)) {
+      cloudSuccessSwitch = "true";
     }
     //如果开关为开，则切换状态
-    if (istrue.equalsIgnoreCase("true")) {
+    if (cloudSuccessSwitch.equalsIgnoreCase("true")) {
       onDeliverySwitchChanged(true);
     } else {
       onDeliverySwitchChanged(false);
@@ -389,7 +389,7 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
     seatNameList = new ArrayList<>();
     selectedSeatNames = new ArrayList<>();
     seatPriceMap = new HashMap<>();
-    ArrayList<TrainSeatInfoV2Model> currentTrainSeatList = (ArrayList<TrainSeatInfoV2Model>) mTrainOrderCacheBean.trainItemModel.seatList;
+    ArrayList<TrainSeatInfoV2Model> currentTrainSeatList = mTrainOrderCacheBean.trainItemModel.seatList;
     for (TrainSeatInfoV2Model temp : currentTrainSeatList) {
       if (!seatNameList.contains(temp.seatName)) {
         seatNameList.add(temp.seatName);
@@ -403,7 +403,7 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
 
     if (selectedOtherTrains != null && selectedOtherTrains.size() > 0) {
       for (TrainInfoModel infoModel : selectedOtherTrains) {
-        ArrayList<TrainSeatInfoModel> eachTrainSeatList = (ArrayList<TrainSeatInfoModel>) infoModel.seatList;
+        ArrayList<TrainSeatInfoModel> eachTrainSeatList = infoModel.seatList;
         for (TrainSeatInfoModel seatInfo : eachTrainSeatList) {
           if (!seatNameList.contains(seatInfo.seatName)) {
             seatNameList.add(seatInfo.seatName);
@@ -447,7 +447,7 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
       } else if (selectedOtherTrains != null && selectedOtherTrains.size() > 0) {
         // 坐席未选择，取其它选择车次的相同的主坐席价格
         for (TrainInfoModel infoModel1 : selectedOtherTrains) {
-          ArrayList<TrainSeatInfoModel> eachTrainSeatList = (ArrayList<TrainSeatInfoModel>) infoModel1.seatList;
+          ArrayList<TrainSeatInfoModel> eachTrainSeatList = infoModel1.seatList;
           for (TrainSeatInfoModel seatInfo : eachTrainSeatList) {
             if (seatInfo.seatName.equals(mTrainOrderCacheBean.seatItemModel.seatName) && maxPrice <= seatInfo.seatPrice.priceValue) {
               maxPrice = seatInfo.seatPrice.priceValue;
@@ -901,9 +901,9 @@ public class TrainOrderForRobFragment extends TrainOrderFragment {
     if (!StringUtil.emptyOrNull(addressValue)) {
       // Shows the receiver name on the first line and the area plus address below. An empty
       // combined text shows a string resource instead.
-      deliveryAddressBar2.setValueText(PubFun.getShortDateString(this, mTrainOrderCacheBean.deliveryReceiverName + "\n", addressValue, 2131165762, 2131165762));
+      vipDeliveryAddressBar.setValueText(PubFun.getShortDateString(this, mTrainOrderCacheBean.deliveryReceiverName + "\n", addressValue, 2131165762, 2131165762));
     } else {
-      deliveryAddressBar2.setValueText(getString(1359413383));
+      vipDeliveryAddressBar.setValueText(getString(1359413383));
     }
   }
 

@@ -168,7 +168,7 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
             } else {
               // Code -93 is handled like needLogin: the login panel replaces the loading layout,
               // and the method returns before the success branch.
-              if (response.needLogin() || response.code == -93) {
+              if (response.needLogin() || response.code == AgentResponseModel.CODE_NEED_LOGIN) {
                 noLoginLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 return;
@@ -218,7 +218,7 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
           if (!order.waitPay()) {
             // Only the first ticket keys the pay log. An empty ticketInfos throws, and the catch
             // below then skips only this order.
-            Train6TicketInfoModel ticketInfo = (Train6TicketInfoModel) order.ticketInfos.get(0);
+            Train6TicketInfoModel ticketInfo = order.ticketInfos.get(0);
             TrainOrderPayLogModel logModel = new TrainOrderPayLogModel();
             logModel.electronicOrderNo = order.shortOrderNo12306;
             // Dashes are stripped from the date, so yyyy-MM-dd becomes yyyyMMdd.
@@ -229,8 +229,8 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
             TrainOrderPayLogModel payLogModel = TrainDBUtil.getTrain6OrderPayLog(logModel);
             if (payLogModel.isNeedPushOrderPayInfo()) {
               // A ctripOrderId that is not an integer is sent as 0.
-              long l = PubFun.isInteger(payLogModel.ctripOrderId) ? Long.parseLong(payLogModel.ctripOrderId) : 0;
-              Train6OrderSender.getInstance().sendTrain6OrderSavePay(order.realPay, logModel.electronicOrderNo, order.orderDate, "1", l);
+              long ctripOrderId = PubFun.isInteger(payLogModel.ctripOrderId) ? Long.parseLong(payLogModel.ctripOrderId) : 0;
+              Train6OrderSender.getInstance().sendTrain6OrderSavePay(order.realPay, logModel.electronicOrderNo, order.orderDate, "1", ctripOrderId);
               if (payLogModel != null) {
                 logModel.paySuccess = "1";
                 // Stores paySuccess as "1" for this order's key once the save-pay request has been
@@ -342,7 +342,7 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
     View contentView = LayoutInflater.from(getActivity()).inflate(1359151177, null);
     TextView txt_message = (TextView) contentView.findViewById(R.id.custom_alert_message);
     txt_message.setText(Train6Util.get12306OrderTimeHint());
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER_HORIZONTAL);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
     contentView.setLayoutParams(layoutParams);
     contentView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -417,7 +417,7 @@ public class TrainOrderListFor12306Fragment extends Train6ServiceFragment implem
       }
       Train6OrderModel model = orderList.get(i);
       String orderStatus = model.orderStatus;
-      Train6TicketInfoModel ticketInfoModel = (Train6TicketInfoModel) model.ticketInfos.get(0);
+      Train6TicketInfoModel ticketInfoModel = model.ticketInfos.get(0);
       if (orderStatus.contains("业务流水号")) {
         // The contains check guarantees at least five characters, so substring(0, 3) cannot go out
         // of range; the row shows only the first three characters of such a status.

@@ -669,7 +669,7 @@ public class TrainOrderResultFragment extends TrainRecommendFragment implements 
 
             View redBagView = LayoutInflater.from(getActivity()).inflate(R.layout.train_result_redbag_dialog_view, null);
             // -1 is MATCH_PARENT in both directions.
-            redBagView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            redBagView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
             redBagView.findViewById(R.id.renbag_close).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -694,7 +694,7 @@ public class TrainOrderResultFragment extends TrainRecommendFragment implements 
             });
 
             TrainRedBagItemView itemView;
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int MaxCouponCount = 3;
             LinearLayout container = (LinearLayout) redBagView.findViewById(R.id.renbag_container);
             //只有一个红包时，需要调整一下顶部间距

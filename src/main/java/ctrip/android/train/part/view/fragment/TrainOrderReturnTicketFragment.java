@@ -405,7 +405,7 @@ public class TrainOrderReturnTicketFragment extends TrainServiceFragment impleme
             if (i < len - 1) {
                 View bottomView = new View(getActivity());
                 bottomView.setBackgroundColor(getResources().getColor(R.color.train_inset_line_color));
-                passengerListLayout.addView(bottomView, new android.view.ViewGroup.LayoutParams(-1, DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 1)));
+                passengerListLayout.addView(bottomView, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 1)));
             }
         }
 

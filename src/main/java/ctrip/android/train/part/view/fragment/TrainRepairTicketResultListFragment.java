@@ -2,6 +2,7 @@ package ctrip.android.train.part.view.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
     {
       CtripActionLogUtil.logCode("c_exit");
       // 4 is KeyEvent.KEYCODE_BACK, so closing behaves like pressing the back key.
-      getActivity().onKeyDown(4, null);
+      getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
     }
   }
 
@@ -93,9 +94,9 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
    */
   public static TrainRepairTicketResultListFragment getInstance(Bundle bundle)
   {
-    TrainRepairTicketResultListFragment is = new TrainRepairTicketResultListFragment();
-    is.setArguments(bundle);
-    return is;
+    TrainRepairTicketResultListFragment fragment = new TrainRepairTicketResultListFragment();
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   public void onActivityCreated(Bundle savedInstanceState)
@@ -114,9 +115,9 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
     this.listView.setAdapter(this.adapter);
     // The hint is VISIBLE (0) only when there is exactly one solution. Otherwise it is GONE (8).
     if ((this.repairSolutions != null) && (this.repairSolutions.size() == 1))
-      this.emptyHintText.setVisibility(0);
+      this.emptyHintText.setVisibility(View.VISIBLE);
     else
-      this.emptyHintText.setVisibility(8);
+      this.emptyHintText.setVisibility(View.GONE);
   }
 
   /**
@@ -131,20 +132,20 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
       // selected solution.
       this.titleText.setText(DateUtil.CalendarStrBySimpleDateFormat(model.buyDate.replace("-", ""), 11) + " " + this.selectedSolution.trainNumber);
 
-      holder.typeLayout.setVisibility(0);
-      holder.bestHintText.setVisibility(0);
+      holder.typeLayout.setVisibility(View.VISIBLE);
+      holder.bestHintText.setVisibility(View.VISIBLE);
       holder.typeText.setText("最佳方案");
     }
     else if (position == 1L)
     {
-      holder.typeLayout.setVisibility(0);
-      holder.bestHintText.setVisibility(8);
+      holder.typeLayout.setVisibility(View.VISIBLE);
+      holder.bestHintText.setVisibility(View.GONE);
       holder.typeText.setText("其他方案");
     }
     else
     {
-      holder.typeLayout.setVisibility(8);
-      holder.bestHintText.setVisibility(8);
+      holder.typeLayout.setVisibility(View.GONE);
+      holder.bestHintText.setVisibility(View.GONE);
     }
 
     String showInfo = model.showInfo;
@@ -163,8 +164,8 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
         holder.line1.setBackgroundDrawable(getActivity().getResources().getDrawable(1359085866));
       else {
         holder.line1.setBackgroundDrawable(getActivity().getResources().getDrawable(1359085673));
-        holder.tipsLeft.setVisibility(0);
-        holder.tipsRight.setVisibility(4);
+        holder.tipsLeft.setVisibility(View.VISIBLE);
+        holder.tipsRight.setVisibility(View.INVISIBLE);
       }
       // When neither flag is "+", this branch runs last, so the right tip stays visible and the
       // left one is hidden.
@@ -172,8 +173,8 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
         holder.line2.setBackgroundDrawable(getActivity().getResources().getDrawable(1359085866));
       else {
         holder.line2.setBackgroundDrawable(getActivity().getResources().getDrawable(1359085673));
-        holder.tipsLeft.setVisibility(4);
-        holder.tipsRight.setVisibility(0);
+        holder.tipsLeft.setVisibility(View.INVISIBLE);
+        holder.tipsRight.setVisibility(View.VISIBLE);
       }
     }
     holder.ticketNumText.setText(model.yupiao + "张");
@@ -267,13 +268,13 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
 
   /**
    * Picks one case in this order: stations to pay on board, extra stations in front, extra
-   * stations behind, otherwise plain extra stations. d is the price difference. For example,
+   * stations behind, otherwise plain extra stations. extraCost is the price difference. For example,
    * wanting stations 3→8 and buying 1→8 gives front -2, back 0, uncovered 5-7 = -2, so the text
    * reads "往前多买2站". Buying 3→6 instead gives uncovered 5-3 = 2, so the text reads "需补票2站".
    */
   private void fillTransferHint(TrainRepairTicketModel model, TextView stationInfoView, TextView hintView, TextView tipsLeft, TextView tipsRight)
   {
-    double d = BigDecimal.valueOf(model.newPrice).subtract(BigDecimal.valueOf(model.oldPrice)).doubleValue();
+    double extraCost = BigDecimal.valueOf(model.newPrice).subtract(BigDecimal.valueOf(model.oldPrice)).doubleValue();
     int fromStationNum = model.fromStationNum;
     int toStationNum = model.toStationNum;
     int buyFromStationNum = model.buyFromStationNum;
@@ -293,22 +294,22 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
 
       setVisibleText(tipsLeft, tipsRight, "上车补票"); } else if (frontOffset < 0)
     {
-      stationInfoView.setText("(往前多买" + -frontOffset + "站,约多花" + PubFun.subZeroAndDot(d) + "元)");
+      stationInfoView.setText("(往前多买" + -frontOffset + "站,约多花" + PubFun.subZeroAndDot(extraCost) + "元)");
 
-      hintView.setText(PubFun.getShortDateString(getActivity(), "建议您购买", model.buyFromName + "-" + model.buyToName, " 的车票,您可以持本车票在", model.fromName, "站上车。本方案比" + model.fromName + "-" + model.toName + "的车票贵约" + PubFun.subZeroAndDot(d) + "元。", 1359544351, 1359544357, 1359544351, 1359544357, 1359544351));
+      hintView.setText(PubFun.getShortDateString(getActivity(), "建议您购买", model.buyFromName + "-" + model.buyToName, " 的车票,您可以持本车票在", model.fromName, "站上车。本方案比" + model.fromName + "-" + model.toName + "的车票贵约" + PubFun.subZeroAndDot(extraCost) + "元。", 1359544351, 1359544357, 1359544351, 1359544357, 1359544351));
 
       setVisibleText(tipsLeft, tipsRight, "往前多买"); } else if (backOffset < 0)
     {
-      stationInfoView.setText("(往后多买" + -backOffset + "站,约多花" + PubFun.subZeroAndDot(d) + "元)");
+      stationInfoView.setText("(往后多买" + -backOffset + "站,约多花" + PubFun.subZeroAndDot(extraCost) + "元)");
 
-      hintView.setText(PubFun.getShortDateString(getActivity(), "建议您购买", model.buyFromName + "-" + model.buyToName, "的车票并提前在", model.toName, "站下车。本方案比" + model.fromName + "-" + model.toName + "的车票贵约" + PubFun.subZeroAndDot(d) + "元。", 1359544351, 1359544357, 1359544351, 1359544357, 1359544351));
+      hintView.setText(PubFun.getShortDateString(getActivity(), "建议您购买", model.buyFromName + "-" + model.buyToName, "的车票并提前在", model.toName, "站下车。本方案比" + model.fromName + "-" + model.toName + "的车票贵约" + PubFun.subZeroAndDot(extraCost) + "元。", 1359544351, 1359544357, 1359544351, 1359544357, 1359544351));
 
       setVisibleText(tipsLeft, tipsRight, "往后多买");
     }
     else {
       // Here uncoveredStations ≤ 0, so its negation is the number of extra stations. The hint view
       // keeps its previous text.
-      stationInfoView.setText("(多买" + -uncoveredStations + "站,约多花" + PubFun.subZeroAndDot(d) + "元)");
+      stationInfoView.setText("(多买" + -uncoveredStations + "站,约多花" + PubFun.subZeroAndDot(extraCost) + "元)");
 
       setVisibleText(tipsLeft, tipsRight, "");
     }
@@ -377,7 +378,7 @@ public class TrainRepairTicketResultListFragment extends TrainServiceFragment
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-      TrainRepairTicketModel model = (TrainRepairTicketModel)TrainRepairTicketResultListFragment.this.repairSolutions.get(position);
+      TrainRepairTicketModel model = TrainRepairTicketResultListFragment.this.repairSolutions.get(position);
 
       TrainRepairTicketResultListFragment.SolutionViewHolder holder = null;
 

@@ -76,7 +76,7 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
     this.trainTypeListView.setItemsCanFocus(false);
 
     // 2 is ListView.CHOICE_MODE_MULTIPLE.
-    this.trainTypeListView.setChoiceMode(2);
+    this.trainTypeListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
     this.trainTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -92,7 +92,7 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
           // "Select all" is checked only while every other entry is checked.
           boolean allChecked = true;
           for (int j = 1; j < TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.size(); j++) {
-            if (!((Boolean)TrainTypeListAdapter.checkedStates.get(j)).booleanValue()) {
+            if (!TrainTypeListAdapter.checkedStates.get(j).booleanValue()) {
               allChecked = false;
               break;
             }
@@ -105,7 +105,7 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
         else {
           int j;
           // Tapping "select all" sets every entry to the opposite of its current state.
-          if (((Boolean)TrainTypeListAdapter.checkedStates.get(position)).booleanValue())
+          if (TrainTypeListAdapter.checkedStates.get(position).booleanValue())
             for (j = 0; j < TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.size(); j++) TrainTypeListAdapter.checkedStates.put(j, Boolean.valueOf(false));
           else {
             for (j = 0; j < TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.size(); j++) TrainTypeListAdapter.checkedStates.put(j, Boolean.valueOf(true));
@@ -123,11 +123,11 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
         if (TrainTypeListAdapter.checkedStates.size() != 0) {
           StringBuilder builder = new StringBuilder();
           for (int i = 0; i < TrainTypeListAdapter.checkedStates.size(); i++) {
-            if (((Boolean)TrainTypeListAdapter.checkedStates.get(i)).booleanValue())
+            if (TrainTypeListAdapter.checkedStates.get(i).booleanValue())
             {
-              TrainRobTicketTrainTypeListViewFragment.this.listener.onSelect((String)TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.get(i + ""));
+              TrainRobTicketTrainTypeListViewFragment.this.listener.onSelect(TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.get(i + ""));
 
-              builder.append((String)TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.get(i + "") + ",");
+              builder.append(TrainRobTicketTrainTypeListViewFragment.this.trainTypeMap.get(i + "") + ",");
             }
             // Once a catch-all label has been appended, the loop stops, so no later label is added
             // after it.
@@ -188,7 +188,7 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
       String[] values = checked.split(",");
       for (int j = 0; j < this.trainTypeMap.size(); j++)
         for (int k = 0; k < values.length; k++)
-          if (values[k].equals((String)this.trainTypeMap.get(j + "")))
+          if (values[k].equals(this.trainTypeMap.get(j + "")))
             TrainTypeListAdapter.checkedStates.put(j, Boolean.valueOf(true));
     }
     refreshAdapter();

@@ -90,11 +90,11 @@ public class TrainSeniorFilterFragment extends CtripBaseFragmentV2 implements On
         this.PageCode = "train_senior_filter";
         Bundle bundle = getArguments();
         cacheBean = new TrainSeniorFilterCacheBean();
-        if(bundle.containsKey("train_senior_time_data")){
-            cacheBean.mSelDepartTimeList = (ArrayList<PrototypeSimpleDataModel>) bundle.getSerializable("train_senior_time_data");
+        if(bundle.containsKey(TrainListFromServiceFragment.TRAINSENIORTIMEDATA)){
+            cacheBean.mSelDepartTimeList = (ArrayList<PrototypeSimpleDataModel>) bundle.getSerializable(TrainListFromServiceFragment.TRAINSENIORTIMEDATA);
         }
-        if(bundle.containsKey("train_senior_train_data")){
-            cacheBean.mSelTrainTypeList = (ArrayList<PrototypeSimpleDataModel>) bundle.getSerializable("train_senior_train_data");
+        if(bundle.containsKey(TrainListFromServiceFragment.TRAINSENIORTRAINDATA)){
+            cacheBean.mSelTrainTypeList = (ArrayList<PrototypeSimpleDataModel>) bundle.getSerializable(TrainListFromServiceFragment.TRAINSENIORTRAINDATA);
         }
         if(bundle.containsKey("train_sort_depart_sel")){
             cacheBean.mSelTrainStationDepart = bundle.getStringArrayList("train_sort_depart_sel");
@@ -520,8 +520,8 @@ public class TrainSeniorFilterFragment extends CtripBaseFragmentV2 implements On
             Intent intent = new Intent();
             // The keys mirror those read in onCreateView, so the caller can pass the result
             // straight back in next time.
-            intent.putExtra("train_senior_time_data", cacheBean.mSelDepartTimeList);
-            intent.putExtra("train_senior_train_data", cacheBean.mSelTrainTypeList);
+            intent.putExtra(TrainListFromServiceFragment.TRAINSENIORTIMEDATA, cacheBean.mSelDepartTimeList);
+            intent.putExtra(TrainListFromServiceFragment.TRAINSENIORTRAINDATA, cacheBean.mSelTrainTypeList);
             intent.putStringArrayListExtra("train_sort_depart_sel", cacheBean.mSelTrainStationDepart);
             intent.putStringArrayListExtra("train_sort_arrive_sel", cacheBean.mSelTrainStationArrive);
             getActivity().setResult(Activity.RESULT_OK, intent);

@@ -395,7 +395,7 @@ public class TrainTicketMonitorEditFragment extends TrainServiceFragment
         seatTypeInfoBar = (CtripCommonInfoBar) view.findViewById(R.id.train_monitor_ticket_edit_seat_type);
         addPassengerText = (TextView) view.findViewById(R.id.train_monitor_ticket_add_passenger);
         addChildText = (TextView) view.findViewById(R.id.train_monitor_ticket_add_child);
-        addChildLeftLine = (View) view.findViewById(R.id.train_monitor_ticket_add_child_left_line);
+        addChildLeftLine = view.findViewById(R.id.train_monitor_ticket_add_child_left_line);
         startButton = (Button) view.findViewById(R.id.train__monitor_ticket_edit_start);
         passengerListLayout = (LinearLayout) view.findViewById(R.id.train_monitor_ticket_passenger_list_layout);
         speedInfoBar = (CtripCommonInfoBar) view.findViewById(R.id.train_monitor_ticket_edit_speed);

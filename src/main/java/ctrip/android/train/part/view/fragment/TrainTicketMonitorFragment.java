@@ -228,10 +228,9 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
                             // seconds elapsed. With a server count of 40, 60 seconds elapsed and a
                             // rate of 3 it shows 40 + 60 / 3 = 60. Integer division drops partial
                             // intervals, and the rate must be nonzero or this throws.
-                            int n = baseTimes
+                            jlModel.jLTimes = baseTimes
                                     + (Integer.parseInt(getTime(DateUtil.getCurrentTime()))
                                     - startSeconds) / rate;
-                            jlModel.jLTimes = n;
                         }
                     }
                     monitorAdapter.notifyDataSetChanged();
@@ -247,19 +246,17 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
      * Integer.parseInt.
      */
     @SuppressLint("SimpleDateFormat")
-    public String getTime(String user_time) {
-        String re_time = null;
+    public String getTime(String dateTime) {
+        String epochSeconds = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        java.util.Date d;
+        java.util.Date date;
         try {
-            d = sdf.parse(user_time);
-            long l = d.getTime();
-            String str = String.valueOf(l);
-            re_time = str.substring(0, 10);
+            date = sdf.parse(dateTime);
+            epochSeconds = String.valueOf(date.getTime()).substring(0, 10);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return re_time;
+        return epochSeconds;
     }
 
     /**
@@ -849,9 +846,9 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
                             senderResultModel.setCanSender(false);
                             if (getActivity() != null && getActivity() instanceof CtripBaseActivityV2) {
                                 CtripActionLogUtil.logCode("c_go_order_edit");
-                                CtripBussinessExchangeModel.BussinessSendModelBuilder builder2 = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
-                                builder2.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(Train6OrderActivity.class)).setJumpFirst(true).setViewData(train6OrderCacheBean);
-                                CtripBussinessExchangeModel trainBookOrderBusinessModel = builder2.create();
+                                CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
+                                builder.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(Train6OrderActivity.class)).setJumpFirst(true).setViewData(train6OrderCacheBean);
+                                CtripBussinessExchangeModel trainBookOrderBusinessModel = builder.create();
                                 TrainActivityHelper.goNext(ActivityInfoConfig.getInstance().getActivityCode(Train6OrderActivity.class),
                                         train6OrderCacheBean, trainBookOrderBusinessModel, this, (CtripBaseActivityV2) getActivity());
                             }
@@ -868,9 +865,9 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
                     SenderResultModel senderResultModel = TrainBookSender.getInstance().sendGetTrainBookingByTrainName(trainBookCacheBean);
                     if (getActivity() != null && getActivity() instanceof CtripBaseActivityV2) {
                         CtripActionLogUtil.logCode("c_go_book");
-                        CtripBussinessExchangeModel.BussinessSendModelBuilder builder2 = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
-                        builder2.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(TrainBookActivity.class)).setJumpFirst(true).setViewData(trainBookCacheBean);
-                        CtripServerManager.getTargetNow(builder2.create(), this, (CtripBaseActivityV2) getActivity());
+                        CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
+                        builder.setJumpCode(ActivityInfoConfig.getInstance().getActivityCode(TrainBookActivity.class)).setJumpFirst(true).setViewData(trainBookCacheBean);
+                        CtripServerManager.getTargetNow(builder.create(), this, (CtripBaseActivityV2) getActivity());
                     }
                 }
             } catch (Exception e) {
@@ -913,7 +910,7 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
             train6OrderCacheBean.departStationModel = TrainDBUtil.getTrainStationByStationName(train6TrainModel.getFromStationName());
             train6OrderCacheBean.arriveStationModel = TrainDBUtil.getTrainStationByStationName(train6TrainModel.getToStationName());
             train6OrderCacheBean.departDate = selectedDate;
-            train6OrderCacheBean.seatItemModel = (TrainSeatInfoV2Model) train6OrderCacheBean.trainItemModel.seatList.get(0);
+            train6OrderCacheBean.seatItemModel = train6OrderCacheBean.trainItemModel.seatList.get(0);
             train6OrderCacheBean.newSelectPassengerList = TrainPassengerViewModel.readPersons(passengerJson);
             train6OrderCacheBean.isFromMonitorList = true;
         } else {
@@ -957,7 +954,7 @@ public class TrainTicketMonitorFragment extends TrainServiceFragment implements 
         trainInfoModel.preSaleTime = "";
         trainInfoModel.runTime = 0;
         TrainSeatInfoModel trainSeatInfoModel = new TrainSeatInfoModel();
-        trainSeatInfoModel.seatName = ((TrainSeatInfoV2Model) trainBookingInfoV2Model.seatList.get(0)).seatName;
+        trainSeatInfoModel.seatName = trainBookingInfoV2Model.seatList.get(0).seatName;
         trainInfoModel.seatList.add(trainSeatInfoModel);
         trainInfoModel.takeDays = 0;
         trainInfoModel.trainNo = trainBookingInfoV2Model.trainNo;

@@ -201,11 +201,11 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         if (!checkActivity()) return
         if (sortType == SORT_TYPE_STATION) {
             try {
-                val tTrainTrafficSeniorFilterActivity = Intent(activity, TrainTrafficSeniorFilterActivity::class.java)
-                tTrainTrafficSeniorFilterActivity.putExtra("SENIORTYPE",
+                val intent = Intent(activity, TrainTrafficSeniorFilterActivity::class.java)
+                intent.putExtra("SENIORTYPE",
                         Train_SortType.SORTTYPE_BUS_STATION.value)
-                tTrainTrafficSeniorFilterActivity.putExtra("train_bus_senior_station", mBusCachebean!!.stationFilterList)
-                activity?.startActivityForResult(tTrainTrafficSeniorFilterActivity, 10019)
+                intent.putExtra("train_bus_senior_station", mBusCachebean!!.stationFilterList)
+                activity?.startActivityForResult(intent, 10019)
                 activity?.overridePendingTransition(R.anim.train_activity_enter_anim,
                         R.anim.train_activity_exit_anim)
             } catch (e: Exception) {
@@ -216,11 +216,11 @@ class TrainTrafficBusListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainTra
         } else if (sortType == SORT_TYPE_DEPART_TIME) {
             try {
 
-                val tTrainTrafficSeniorFilterActivity = Intent(activity, TrainTrafficSeniorFilterActivity::class.java)
-                tTrainTrafficSeniorFilterActivity.putExtra("SENIORTYPE",
+                val intent = Intent(activity, TrainTrafficSeniorFilterActivity::class.java)
+                intent.putExtra("SENIORTYPE",
                         Train_SortType.SORTTYPE_BUS_DEPARTTIME.value)
-                tTrainTrafficSeniorFilterActivity.putExtra("train_bus_senior_time", mBusCachebean!!.departTimeFilterList)
-                activity?.startActivityForResult(tTrainTrafficSeniorFilterActivity, 10018)
+                intent.putExtra("train_bus_senior_time", mBusCachebean!!.departTimeFilterList)
+                activity?.startActivityForResult(intent, 10018)
                 activity?.overridePendingTransition(R.anim.train_activity_enter_anim,
                         R.anim.train_activity_exit_anim)
             } catch (e: Exception) {

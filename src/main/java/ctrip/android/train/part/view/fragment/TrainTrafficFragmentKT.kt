@@ -26,7 +26,6 @@ import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.bus.Bus
 import ctrip.android.train.business.TrainSessionCacheManager
 import ctrip.android.train.business.basic.model.TrainTableTagInfoModel
-import ctrip.android.train.part.base.ListEventListener
 import ctrip.android.train.part.mvp.view.TrafficViewCallback
 import ctrip.android.train.part.mvp.presenter.TrafficPresenter
 import ctrip.android.train.part.view.cache.PageRefreshable
@@ -175,7 +174,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mPresenter.attachView(this as ListEventListener)
+        mPresenter.attachView(this)
         // A bean passed in as view data wins. Otherwise a fresh bean is filled from arguments only
         // when searchBeginTime is positive, and only then is the condition request sent.
         mCacheBean = mViewData as? TrainTrafficCacheBean

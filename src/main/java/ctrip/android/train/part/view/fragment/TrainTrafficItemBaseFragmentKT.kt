@@ -203,7 +203,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
     /**
      * Suffix chosen by cache bean type; any other bean falls back to "train".
      */
-    private val actionCodeStufix : String
+    private val actionCodeSuffix : String
         get() = when(getCacheBean()) {
             is FlightListCacheBean -> "flight"
             is TrainBusSearchCache -> "bus"
@@ -242,7 +242,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
         mLoadingLayout.showProcess()
         mBottomContainer.visibility = View.GONE
         var initBottom : View? = initBottom()
-        mBottomContainer.addView(initBottom, LinearLayout.LayoutParams(-1, -1))
+        mBottomContainer.addView(initBottom, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         mRecycleView.setOnTouchListener(touchListener)
         mRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -649,7 +649,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
         cityFilterView = bottomView.findViewById<View>(R.id.filter_city_view_id) as TextView
         sortTextView = bottomView.findViewById<View>(R.id.filter_sort_view_id) as TextView
         moreFilterView = bottomView.findViewById<View>(R.id.filter_more_view_id) as TextView
-        mBottomContainer.addView(bottomView, LinearLayout.LayoutParams(-1, -1))
+        mBottomContainer.addView(bottomView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -665,7 +665,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
     protected open fun resetBottomFilterView() {
         mBottomContainer.removeAllViews()
         var initBottom : View? = initBottom()
-        mBottomContainer.addView(initBottom, LinearLayout.LayoutParams(-1, -1))
+        mBottomContainer.addView(initBottom, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     fun onDataChange() {
@@ -760,7 +760,7 @@ abstract class TrainTrafficItemBaseFragmentKT: TrainServiceFragment(), View.OnCl
     class HeaderRefreshListener(private val refreshView:TrainPullToRefreshView,private
     val fragment:TrainTrafficItemBaseFragmentKT):TrainPullToRefreshView.OnHeaderRefreshListener{
         override fun onHeaderRefresh(view: TrainPullToRefreshView?) {
-            TrainUBTLogUtil.logTrace("c_refresh_"+fragment.actionCodeStufix)
+            TrainUBTLogUtil.logTrace("c_refresh_"+fragment.actionCodeSuffix)
             fragment.headRefresh()
             // Completion and unlock run as soon as headRefresh returns, so the pull header never
             // waits for its result.

@@ -290,8 +290,8 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
                 // unknown class or a failed cast is caught and logged, and no page opens.
                 val pageRoute = Bus.callData(activity as Context, "train_part/seniorfilter")
                 intent = Intent(activity as Context, Class.forName(pageRoute as String))
-                intent.putExtra("train_senior_time_data", mTrainListCacheBean!!.seniorFilterModel.mSelDepartTimeList as Serializable)
-                intent.putExtra("train_senior_train_data", mTrainListCacheBean!!.seniorFilterModel.mSelTrainTypeList as Serializable)
+                intent.putExtra(TrainListFromServiceFragment.TRAINSENIORTIMEDATA, mTrainListCacheBean!!.seniorFilterModel.mSelDepartTimeList as Serializable)
+                intent.putExtra(TrainListFromServiceFragment.TRAINSENIORTRAINDATA, mTrainListCacheBean!!.seniorFilterModel.mSelTrainTypeList as Serializable)
                 intent.putStringArrayListExtra("train_sort_depart", mTrainListCacheBean!!.departStationList)
                 intent.putStringArrayListExtra("train_sort_depart_sel", mTrainListCacheBean!!.selectedDepartStationList)
                 intent.putStringArrayListExtra("train_sort_arrive", mTrainListCacheBean!!.arriveStationList)
@@ -461,8 +461,8 @@ class TrainTrafficTrainListFragmentKT : TrainTrafficItemBaseFragmentKT(), TrainL
         // transfer.
         if (resultCode == Activity.RESULT_OK && requestCode == 10015) {
             try {
-                mPresenter.applySeniorFilter(data!!.getSerializableExtra("train_senior_time_data")
-                        , data.getSerializableExtra("train_senior_train_data")
+                mPresenter.applySeniorFilter(data!!.getSerializableExtra(TrainListFromServiceFragment.TRAINSENIORTIMEDATA)
+                        , data.getSerializableExtra(TrainListFromServiceFragment.TRAINSENIORTRAINDATA)
                         , data.getStringArrayListExtra("train_sort_depart_sel")
                         , data.getStringArrayListExtra("train_sort_arrive_sel")
                         , data.getStringArrayListExtra("train_sort_transfer_sel")
