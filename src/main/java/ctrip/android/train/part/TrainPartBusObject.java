@@ -10,7 +10,7 @@ import ctrip.business.bus.BusObject;
  *
  */
 public class TrainPartBusObject extends BusObject {
-	private ActivityResolver processer = new ActivityResolver();
+	private ActivityResolver resolver = new ActivityResolver();
 	public TrainPartBusObject(String identifyTag) {
 		super(identifyTag);
 	}
@@ -30,69 +30,65 @@ public class TrainPartBusObject extends BusObject {
 	public Object doDataJob(Context c, String Url, Object... dataParams) {
 		String result = null;
 		
-		if(dataParams != null && dataParams.length > 0){
-			Object obj = dataParams[0];
-		}
-		
 		if("train_part/setting".equalsIgnoreCase(Url)){
-			result = getProcesser().getSettingActivity();
+			result = getResolver().getSettingActivity();
 			
 		}else if("train_part/repair".equalsIgnoreCase(Url)){
-			result = getProcesser().getRepairActivity();
+			result = getResolver().getRepairActivity();
 			
 		}else if("train_part/otherorder".equalsIgnoreCase(Url)){
-			result = getProcesser().getOtherOrderActivity();
+			result = getResolver().getOtherOrderActivity();
 		
 		}else if("train_part/monitor".equalsIgnoreCase(Url)){
-			result = getProcesser().getMonitorActivity();
+			result = getResolver().getMonitorActivity();
 
 		}else if("train_part/monitoredit".equalsIgnoreCase(Url)){
-			result = getProcesser().getMonitorEditActivity();
+			result = getResolver().getMonitorEditActivity();
 
 		}else if("train_part/bookcustom".equalsIgnoreCase(Url)){
-			result = getProcesser().getBookCustomActivity();
+			result = getResolver().getBookCustomActivity();
 			
 		}else if("train_part/bookdetail".equalsIgnoreCase(Url)){
-			result = getProcesser().getBookActivity();
+			result = getResolver().getBookActivity();
 			
 		}else if("train_part/traininfo".equalsIgnoreCase(Url)){
-			result = getProcesser().getStationInfoActivity();
+			result = getResolver().getStationInfoActivity();
 			
 		}else if("train_part/6resign".equalsIgnoreCase(Url)){
-			result = getProcesser().getResignActivity();
+			result = getResolver().getResignActivity();
 			
 		}else if("train_part/robless".equalsIgnoreCase(Url)){
-			result = getProcesser().getRobLessGuideActivity();
+			result = getResolver().getRobLessGuideActivity();
 			
 		}else if("train_part/train6login".equalsIgnoreCase(Url)){
-			result = getProcesser().getLoginActivity();
+			result = getResolver().getLoginActivity();
 			
 		}else if("train_part/numbersearch".equalsIgnoreCase(Url)){
-			result = getProcesser().getNumberSearchActivity();
+			result = getResolver().getNumberSearchActivity();
 			
 		}else if("train_part/seniorfilter".equalsIgnoreCase(Url)){
-			result = getProcesser().getSeniorFilterActivity();
+			result = getResolver().getSeniorFilterActivity();
 			
 		}else if("train_part/trainpassengerlist".equalsIgnoreCase(Url)){
-			result = getProcesser().getPassengerListActivity();
+			result = getResolver().getPassengerListActivity();
 			
 		}else if("train_part/trainpassengeredit".equalsIgnoreCase(Url)){
-			result = getProcesser().getPassengerEditActivity();
+			result = getResolver().getPassengerEditActivity();
 			
 		}else if("train_part/train6order".equalsIgnoreCase(Url)){
-			result = getProcesser().getTrain6OrderActivity();
+			result = getResolver().getTrain6OrderActivity();
 			
 		}else if("train_part/train6orderdetail".equalsIgnoreCase(Url)){
-			result = getProcesser().getTrain6OrderDetailActivity();
+			result = getResolver().getTrain6OrderDetailActivity();
 			
 		}else if("train_part/train6orderlist".equalsIgnoreCase(Url)){
-			result = getProcesser().getTrain6OrderListActivity();
+			result = getResolver().getTrain6OrderListActivity();
 			
 		}else if("train_part/train6orderpay".equalsIgnoreCase(Url)){
-			result = getProcesser().getTrain6OrderPayActivity();
+			result = getResolver().getTrain6OrderPayActivity();
 			
 		}else if("train_part/order".equalsIgnoreCase(Url)){
-			result = getProcesser().getOrderActivity();
+			result = getResolver().getOrderActivity();
 			
 		}else if("train_part/order_detail_class".equalsIgnoreCase(Url)){
 			// This route is resolved here directly, not through ActivityResolver.
@@ -100,7 +96,7 @@ public class TrainPartBusObject extends BusObject {
 			
 		}
 		else if("train_part/commonexplain".equalsIgnoreCase(Url)){
-			result = getProcesser().getCommonExplainActivity();
+			result = getResolver().getCommonExplainActivity();
 		}
 		
 		return result;
@@ -121,10 +117,10 @@ public class TrainPartBusObject extends BusObject {
 	/**
 	 * The field is set where it is declared, so this branch runs only if it has been set to null.
 	 */
-	private ActivityResolver getProcesser() {
-		if (processer == null) {
-			processer = new ActivityResolver();
+	private ActivityResolver getResolver() {
+		if (resolver == null) {
+			resolver = new ActivityResolver();
 		}
-		return processer;
+		return resolver;
 	}
 }

@@ -13,7 +13,6 @@ import ctrip.android.train.business.basic.TrainBusCouponInfoRequest;
 import ctrip.android.train.business.basic.TrainBusCouponInfoResponse;
 import ctrip.android.train.business.basic.TrainReceiveCouponsRequest;
 import ctrip.android.train.business.basic.TrainReceiveCouponsResponse;
-import ctrip.android.train.business.basic.model.TrainBusCouponInfo;
 import ctrip.android.train.part.view.callback.TrainCouponCallback;
 import ctrip.android.train.sender.TrainBaseSender;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
@@ -70,8 +69,7 @@ public class TrainCouponService extends TrainBaseSender {
                 new ResponseReader<TrainBusCouponInfoResponse>() {
                     @Override
                     public boolean read(TrainBusCouponInfoResponse response) {
-                        TrainBusCouponInfo info = response.couponInfo;
-                        result[0] = info;
+                        result[0] = response.couponInfo;
                         return true;
                     }
                 });

@@ -50,8 +50,6 @@ public class Train6OrderActivity extends CtripBaseActivityV2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
-
         // Back closes the insurance panel first, then the combo fragment, then asks through the
         // leave dialog. Each step uses up the key. The base class sees back only when none of
         // these is showing.
@@ -69,8 +67,7 @@ public class Train6OrderActivity extends CtripBaseActivityV2 {
                 return true;
             }
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -65,7 +65,7 @@ public class TrainABTestingListSettingActivity extends ListActivity {
         label.setText("火车票ABTest设置页");
         this.adapter = new ABListAdapter(this, this.buildListData());
         this.getListView().setAdapter(this.adapter);
-        this.getListView().setOnItemLongClickListener((AdapterView.OnItemLongClickListener) new AdapterView.OnItemLongClickListener() {
+        this.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> arg0, final View view, final int position, final long id) {
                 showVersionDialog(position);
@@ -98,17 +98,17 @@ public class TrainABTestingListSettingActivity extends ListActivity {
                 CtripABTestingManager.getInstance().setAbtestResultList(resultList);
                 sendRefreshBroadcast();
             }
-        }).setTitle((CharSequence) "选择实验版本号").show();
+        }).setTitle("选择实验版本号").show();
     }
 
     public ArrayList<HashMap<String, String>> buildListData() {
         final ArrayList<HashMap<String, String>> list = new ArrayList();
         // Cleared first so a rebuild does not add the same experiments twice.
         filteredList.clear();
-        final ArrayList<CtripABTestingManager.CtripABTestResultModel> l = (ArrayList<CtripABTestingManager.CtripABTestResultModel>) CtripABTestingManager.getInstance().getAbtestResultList();
-        if (l != null) {
-            for (int i = 0; i < l.size(); ++i) {
-                final CtripABTestingManager.CtripABTestResultModel model = l.get(i);
+        final ArrayList<CtripABTestingManager.CtripABTestResultModel> allResults = CtripABTestingManager.getInstance().getAbtestResultList();
+        if (allResults != null) {
+            for (int i = 0; i < allResults.size(); ++i) {
+                final CtripABTestingManager.CtripABTestResultModel model = allResults.get(i);
                 if (model.expCode.indexOf("_tra_") >= 0) filteredList.add(model);
             }
 
@@ -135,7 +135,7 @@ public class TrainABTestingListSettingActivity extends ListActivity {
             }
             // Kept only when the manager returns a list; on null the old resultList stays and no
             // rows are shown.
-            resultList = l;
+            resultList = allResults;
         }
         return list;
     }

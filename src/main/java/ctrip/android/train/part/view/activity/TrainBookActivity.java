@@ -62,7 +62,7 @@ public class TrainBookActivity extends CtripBaseActivityV2 {
                 if (bookFragment != null && bookFragment instanceof TrainBookFragment) {
                     ((TrainBookFragment) bookFragment).getLoginback();
                 }
-            } else if (requestCode == 100) {// 12306
+            } else if (requestCode == TrainBookFragment.COMBO_BACK_REQUEST_CODE) {// 12306
                 if (bookFragment != null && bookFragment instanceof TrainBookFragment) {
                     ((TrainBookFragment) bookFragment).goTo12306Auto();
                 }

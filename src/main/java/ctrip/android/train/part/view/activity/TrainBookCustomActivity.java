@@ -59,7 +59,7 @@ public class TrainBookCustomActivity extends CtripBaseActivityV2 {
                 if (bookCustomFragment != null) {
                     bookCustomFragment.getLoginback();
                 }
-            } else if (requestCode == 100) {// 12306
+            } else if (requestCode == TrainBookFragment.COMBO_BACK_REQUEST_CODE) {// 12306
                 if (bookCustomFragment != null && bookCustomFragment instanceof TrainBookFragment) {
                     bookCustomFragment.goTo12306Auto();
                 }

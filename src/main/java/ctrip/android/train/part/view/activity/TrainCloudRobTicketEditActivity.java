@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.train.part.view.fragment.TrainCloudRobTicketEditFragment;
+import ctrip.android.train.part.view.fragment.TrainListFromServiceFragment;
 import ctrip.android.train.view.activity.TrainBaseActivity;
 import ctrip.business.viewmodel.CityModelForCityList;
 
@@ -88,7 +89,6 @@ public class TrainCloudRobTicketEditActivity extends TrainBaseActivity
                         CityModelForCityList cityModel = (CityModelForCityList) data.getSerializableExtra("key_city_data");
                         if (cityModel != null)
                         {
-                            int cityType = data.getIntExtra("key_city_type", 0);
                             ((TrainCloudRobTicketEditFragment) pFragment).getCityBack(cityModel);
                         }
                     }
@@ -96,7 +96,7 @@ public class TrainCloudRobTicketEditActivity extends TrainBaseActivity
 
             }
             // 排序页面返回
-            else if (requestCode == 1001)
+            else if (requestCode == TrainListFromServiceFragment.TRAINSENIOR_TAG)
             {
                 if (this.getSupportFragmentManager() != null)
                 {
@@ -106,7 +106,6 @@ public class TrainCloudRobTicketEditActivity extends TrainBaseActivity
                     // as null.
                     if (pFragment != null && pFragment instanceof TrainCloudRobTicketEditFragment)
                     {
-                        int cityType = data.getIntExtra("key_city_type", 0);
                         ((TrainCloudRobTicketEditFragment) pFragment).onSortBack(
                                 data.getSerializableExtra("train_senior_time_data"),
                                 data.getSerializableExtra("train_senior_train_data"));

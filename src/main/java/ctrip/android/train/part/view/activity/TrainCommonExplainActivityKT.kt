@@ -7,9 +7,9 @@ import ctrip.android.basebusiness.ui.text.CtripTitleView
 import ctrip.android.train.view.activity.TrainBaseActivity
 
 class TrainCommonExplainActivityKT : TrainBaseActivity() {
-    override fun onCreate(arg0: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         PageCode = "train_explain"
-        super.onCreate(arg0)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.train_ctrip_explain_view)
         val titleView = findViewById<CtripTitleView>(R.id.title)
         // Missing extras or keys leave the title and description null instead of throwing. Both

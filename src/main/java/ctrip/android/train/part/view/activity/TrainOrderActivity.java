@@ -68,7 +68,7 @@ public class TrainOrderActivity extends CtripServerActivity implements CtripExcu
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean useSprDefault = false;
+        boolean handled = false;
 
         // Back is handled in stages and the first match wins: close the insurance view, hide the
         // combo layout, close the price detail, dismiss the top dialog, show the leave confirm, or
@@ -82,91 +82,91 @@ public class TrainOrderActivity extends CtripServerActivity implements CtripExcu
             //保险全隐藏
             if (orderFragment != null && orderFragment.comboLayout.getVisibility() == View.VISIBLE) {
                 orderFragment.setComboLayoutVisibility(false);
-                useSprDefault = true;
+                handled = true;
             } else if (orderFragment != null && orderFragment.isVisible() && orderFragment.isPriceDetailShow()) { // 展开
-                ((TrainOrderFragment) orderFragment).closePriceDetailView();
-                useSprDefault = true;
+                orderFragment.closePriceDetailView();
+                handled = true;
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 if (fragmentManager != null) {
                     Resources resources = getResources();
                     if (resources == null) {
-                        useSprDefault = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                     } else {
-                        Fragment tempTag = null;
+                        Fragment topFragment = null;
                         // Tags are scanned from last to first so the most recent dialog still
                         // attached is found. For example, with tags [a, b, c] where c is gone, b
                         // is picked.
                         int tagSize = dialogFragmentTags.size();
                         if (tagSize > 0) {
                             for (int i = tagSize - 1; i >= 0; i--) {
-                                tempTag = fragmentManager
-                                        .findFragmentByTag((String) dialogFragmentTags
+                                topFragment = fragmentManager
+                                        .findFragmentByTag(dialogFragmentTags
                                                 .get(i));
-                                if (tempTag != null) {
+                                if (topFragment != null) {
                                     break;
                                 }
                             }
                         }
 
-                        if (null != tempTag) {
-                            if (tempTag instanceof CtripBaseDialogFragmentV2) {
+                        if (null != topFragment) {
+                            if (topFragment instanceof CtripBaseDialogFragmentV2) {
                                 // A dialog without bIsBackable stays open, but back is still
                                 // reported as handled.
-                                if (((CtripBaseDialogFragmentV2) tempTag).bIsBackable) {
+                                if (((CtripBaseDialogFragmentV2) topFragment).bIsBackable) {
                                     CtripFragmentExchangeController.removeFragment(
-                                            fragmentManager, tempTag);
+                                            fragmentManager, topFragment);
                                 }
                             }
-                            useSprDefault = true;
+                            handled = true;
                         } else {
-                            tempTag = fragmentManager
+                            topFragment = fragmentManager
                                     .findFragmentByTag("TrainOrderFragment");
-                            if (null != tempTag
-                                    && !tempTag.isHidden()
-                                    && tempTag instanceof TrainOrderFragment) {
+                            if (null != topFragment
+                                    && !topFragment.isHidden()
+                                    && topFragment instanceof TrainOrderFragment) {
                                 // The confirm dialog shows whenever a key event is passed or the
                                 // user has touched anything; only a null event on an untouched
                                 // page finishes directly.
                                 if (event != null
-                                        || ((TrainOrderFragment) tempTag)
+                                        || ((TrainOrderFragment) topFragment)
                                         .isbIsClickAnyThing()) {
-                                    int seatInventory = ((TrainOrderFragment) tempTag).getSeatInventory();
+                                    int seatInventory = ((TrainOrderFragment) topFragment).getSeatInventory();
                                     // Stock of 1 to 9 shows a count warning, for example 3 gives
                                     // "仅剩3张余票". Stock of 0 or 10 and above shows the generic
                                     // resource strings.
                                     if (seatInventory > 0 && seatInventory < 10) {//小于10有紧缺提醒
                                         String btnString = "亲，该座席仅剩" + seatInventory + "张余票啦，您真的不赶紧下手吗？";
-                                        TrainDialogUtil.showCommonExcuteDialog(tempTag, btnString,
+                                        TrainDialogUtil.showCommonExcuteDialog(topFragment, btnString,
                                                 "默默离开",
                                                 "赶紧填写",
                                                 "Train_Order_Back");
                                     } else {
-                                        TrainDialogUtil.showCommonExcuteDialog(tempTag, resources.getString(1359413307),
+                                        TrainDialogUtil.showCommonExcuteDialog(topFragment, resources.getString(1359413307),
                                                 resources.getString(2131298901), resources.getString(1359413308),
                                                 "Train_Order_Back");
                                     }
 
-                                    useSprDefault = true;
+                                    handled = true;
                                 } else {
                                     // Person properties are reset before finishing, the same as on
                                     // the dialog's positive button.
                                     PersonUtil.resetPersonNonBusinessPropertyToDefault();
                                     finishCurrentActivity();
-                                    useSprDefault = true;
+                                    handled = true;
                                 }
                             } else
-                                useSprDefault = super.onKeyDown(keyCode, event);
+                                handled = super.onKeyDown(keyCode, event);
                         }
 
                     }
                 }
             }
         } else {
-            useSprDefault = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return useSprDefault;
+        return handled;
 
     }
 

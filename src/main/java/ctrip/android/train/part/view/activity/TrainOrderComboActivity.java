@@ -33,14 +33,12 @@ public class TrainOrderComboActivity extends CtripBaseActivityV2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean useSprDefault = false;
         // Back first closes the insurance view if it is showing and consumes the key; otherwise
         // default handling applies.
         if (KeyEvent.KEYCODE_BACK == keyCode && orderComboFragment.isInsuranceShow()) {
             orderComboFragment.dismissInsurance();
             return true;
         }
-        useSprDefault = super.onKeyDown(keyCode, event);
-        return useSprDefault;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -16,6 +16,7 @@ import ctrip.android.fragment.dialog.CtripExcuteDialogFragmentCallBack;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.train.part.view.fragment.TrainOrderForCustomFragment;
 import ctrip.android.train.part.view.fragment.TrainOrderForRobFragment;
+import ctrip.android.train.part.view.fragment.TrainListFromServiceFragment;
 import ctrip.android.train.part.view.fragment.TrainOrderFragment;
 import ctrip.android.train.sender.TrainOrderSender;
 import ctrip.android.train.sender.cachebean.TrainOrderCacheBean;
@@ -106,7 +107,7 @@ public class TrainOrderForOtherActivity extends CtripServerActivity implements C
                     // Walks the tags from newest to oldest, so the most recently added dialog that
                     // still exists is the one handled.
                     for (int i = dialogFragmentTags.size() - 1; i >= 0; i--) {
-                        dialogFragment = fragmentManager.findFragmentByTag((String) dialogFragmentTags.get(i));
+                        dialogFragment = fragmentManager.findFragmentByTag(dialogFragmentTags.get(i));
                         if (dialogFragment != null) {
                             break;
                         }
@@ -210,18 +211,17 @@ public class TrainOrderForOtherActivity extends CtripServerActivity implements C
             } else if (requestCode == 1) {
                 // 添加儿童票
                 orderFragment.getAddedChild(data);
-            }else if (requestCode == 10001){
+            }else if (requestCode == TrainOrderForCustomFragment.GDSEAT_CHOOSESEAT_REQUESTCODE){
                 //座位选择返回
                 ArrayList gdSeatList =  (ArrayList) data.getSerializableExtra("seat_choose_list_result");
                 ((TrainOrderForCustomFragment)orderFragment).getSelectedSeatBack(gdSeatList);
-            } else if (requestCode == 1001) {
+            } else if (requestCode == TrainListFromServiceFragment.TRAINSENIOR_TAG) {
                 // 筛选条件返回
                 if (getSupportFragmentManager() != null) {
                     // Looked up by tag rather than through orderFragment, so nothing happens if no
                     // rob fragment is present.
                     Fragment fragment_rob = getSupportFragmentManager().findFragmentByTag("TrainOrderForRobFragment");
                     if (fragment_rob != null && fragment_rob instanceof TrainOrderForRobFragment) {
-                        data.getIntExtra("key_city_type", 0);
                         ((TrainOrderForRobFragment) fragment_rob).onSortBack(data.getSerializableExtra("train_senior_time_data"),
                                 data.getSerializableExtra("train_senior_train_data"));
                     }

@@ -66,9 +66,9 @@ public class TrainPassengerEditActivity extends CtripBaseActivityV2 {
         if (KeyEvent.KEYCODE_BACK == keyCode && fm != null) {
             // An open dropdown is found by its literal tag. Back closes it and is consumed, so the
             // editor stays open.
-            Fragment tag = fm.findFragmentByTag("TrainDropdownListFragment");
-            if(tag != null && tag instanceof TrainDropdownListFragment){
-                ((TrainDropdownListFragment)tag).dismissM();
+            Fragment dropdown = fm.findFragmentByTag("TrainDropdownListFragment");
+            if(dropdown != null && dropdown instanceof TrainDropdownListFragment){
+                ((TrainDropdownListFragment)dropdown).dismissM();
                 LogUtil.e("TrainDropdownListFragment");
                 return true;
 

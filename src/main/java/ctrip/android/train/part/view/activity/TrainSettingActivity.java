@@ -209,8 +209,8 @@ public class TrainSettingActivity extends CtripBaseActivityV2 implements View.On
             // per line. An empty list leaves the text view empty.
             final ArrayList<DictConfigModel> configList = TrainDBUtil.getDictConfigList("ctrip.file.lua", "train_order.zua");
             StringBuffer buffer = new StringBuffer();
-            for (final DictConfigModel i : configList) {
-                buffer.append(i.toString() + "\n");
+            for (final DictConfigModel config : configList) {
+                buffer.append(config.toString() + "\n");
             }
             luaValueView.setText(buffer.toString());
         } else if (id == R.id.btn_go_order_detail_by_url) {
@@ -224,8 +224,8 @@ public class TrainSettingActivity extends CtripBaseActivityV2 implements View.On
         } else if (id == R.id.btn_set_cookie) {
             CommonUtil.showToast("OK");
         } else if (id == R.id.btn_go_order_pay) {
-            Train6SelectBankFragment fragment1 = Train6SelectBankFragment.newInstance(savedInstanceState);
-            CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), fragment1, fragment1.getTagName());
+            Train6SelectBankFragment bankFragment = Train6SelectBankFragment.newInstance(savedInstanceState);
+            CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), bankFragment, bankFragment.getTagName());
         } else if (id == R.id.btn_update_all_station) {
             // The stored update marker is overwritten before the request is sent, so the request
             // that follows runs against the reset value rather than the last saved one.

@@ -68,12 +68,12 @@ public class TrainTicketMonitorActivity extends CtripBaseActivityV2 {
 			if (TrainTicketMonitorFragment.isFromHome) {
 				this.finishCurrentActivity();
 			} else {
-				Intent _intent = new Intent();
-				Bundle _data = new Bundle();
-				_data.putBoolean("IS_FROM_ORDER_RESULT", true);
-				_intent.putExtras(_data);
-				_intent.setClass(this, TrainInquireActivity.class);
-				startActivity(_intent);
+				Intent intent = new Intent();
+				Bundle extras = new Bundle();
+				extras.putBoolean("IS_FROM_ORDER_RESULT", true);
+				intent.putExtras(extras);
+				intent.setClass(this, TrainInquireActivity.class);
+				startActivity(intent);
 			}
 			return true;
 		}

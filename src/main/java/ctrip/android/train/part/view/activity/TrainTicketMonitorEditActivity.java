@@ -75,7 +75,6 @@ public class TrainTicketMonitorEditActivity extends TrainBaseActivity {
                         // Only the city model is forwarded, and only when it is present.
                         CityModelForCityList cityModel = (CityModelForCityList) data.getSerializableExtra("key_city_data");
                         if (cityModel != null) {
-                            int cityType = data.getIntExtra("key_city_type", 0);
                             ((TrainTicketMonitorEditFragment) pFragment).getCityBack(cityModel);
                         }
                     }

@@ -36,21 +36,21 @@ public class PassengerListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// An out-of-range position returns null rather than throwing.
-		if (arg0 < 0 || arg0 >= this.passengers.size()) {
+		if (position < 0 || position >= this.passengers.size()) {
 			return null;
 		}
-		return this.passengers.get(arg0);
+		return this.passengers.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.train6_passengers_listitem, null);
@@ -65,41 +65,41 @@ public class PassengerListAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		TrainPassengerViewModel p = this.passengers.get(arg0);
+		TrainPassengerViewModel passenger = this.passengers.get(position);
 		
-		holder.nameText.setText(p.getBookName());
+		holder.nameText.setText(passenger.getBookName());
 		StringBuffer infoStr = new StringBuffer();
-		String typeString = p.passportType;
+		String typeString = passenger.passportType;
 		// passportType, ticketType and buyFlag must not be null, since methods are called on them.
 		// "身份证" is shown as "二代身份证".
-		if(p.passportType.equalsIgnoreCase("身份证")){
+		if(passenger.passportType.equalsIgnoreCase("身份证")){
 			typeString = "二代身份证";
 		}
-		infoStr.append(typeString).append(" ").append(p.passportValue);
+		infoStr.append(typeString).append(" ").append(passenger.passportValue);
 		holder.msgText.setText(infoStr.toString());
 		// A child ticket shows its ticket type in place of the document line. Both branches set
 		// visibility because rows are recycled.
-		if(p.ticketType.equalsIgnoreCase("儿童票")){
+		if(passenger.ticketType.equalsIgnoreCase("儿童票")){
 			holder.msgText.setVisibility(View.GONE);
 			holder.typeText.setVisibility(View.VISIBLE);
-			holder.typeText.setText(p.ticketType);
+			holder.typeText.setText(passenger.ticketType);
 		}
 		else{
 			holder.typeText.setVisibility(View.GONE);
 			holder.msgText.setVisibility(View.VISIBLE);
 		}
 		
-		holder.statusText.setText(p.buyFlagDesc);
+		holder.statusText.setText(passenger.buyFlagDesc);
 		
 		// Only "1" picks the first colour. Any other value picks the second.
-		if(p.buyFlag.equals("1")){
+		if(passenger.buyFlag.equals("1")){
 			holder.statusText.setTextColor(this.context.getResources().getColor(1359478809));
 		}else{
 			holder.statusText.setTextColor(this.context.getResources().getColor(1359478808));
 		}
 		
 		// The last row hides its divider. The else branch restores it on recycled rows.
-		if(arg0 == this.passengers.size() - 1){
+		if(position == this.passengers.size() - 1){
 			holder.dividerView.setVisibility(View.GONE);
 		}else{
 			holder.dividerView.setVisibility(View.VISIBLE);

@@ -75,18 +75,18 @@ public class TrainInfoListAdapter extends BaseAdapter {
     return trainInfos.size();
   }
 
-  public Object getItem(int i) {
-    return trainInfos.get(i);
+  public Object getItem(int position) {
+    return trainInfos.get(position);
   }
 
-  public long getItemId(int i) {
-    return i;
+  public long getItemId(int position) {
+    return position;
   }
 
   /**
    * A new row stores its holder in the view tag, so a recycled row skips the findViewById lookups.
    */
-  public View getView(int i, View view, ViewGroup viewGroup) {
+  public View getView(int position, View view, ViewGroup viewGroup) {
     ViewHolder viewHolder = null;
     if (view == null) {
       view = inflater.inflate(R.layout.train_rob_ticket_train_list_single_item, null);
@@ -105,7 +105,7 @@ public class TrainInfoListAdapter extends BaseAdapter {
     } else {
       viewHolder = (ViewHolder) view.getTag();
     }
-    return bindView(view, viewHolder, i);
+    return bindView(view, viewHolder, position);
   }
 
   public View bindView(View view, ViewHolder holder, final int position) {

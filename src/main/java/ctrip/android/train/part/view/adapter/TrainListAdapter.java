@@ -67,38 +67,38 @@ public class TrainListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return showTrainInfos ? this.trainInfos.get(arg0) : this.trains.get(arg0);
+	public Object getItem(int position) {
+		return showTrainInfos ? this.trainInfos.get(position) : this.trains.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The row is inflated once, and its child views are cached in the tag for reuse.
-		if(arg1 == null){
-			arg1 = this.inflater.inflate(R.layout.train_rob_ticket_train_list_single_item, null);
+		if(convertView == null){
+			convertView = this.inflater.inflate(R.layout.train_rob_ticket_train_list_single_item, null);
 			holder = new ViewHolder();
-			holder.startTimeText = (CtripTextView) arg1.findViewById(R.id.train_list_start_time);
-			holder.arriveTimeText = (CtripTextView) arg1.findViewById(R.id.train_list_end_time);
-			holder.stationText = (CtripTextView) arg1.findViewById(R.id.train_list_station_name);
-			holder.startMarker = (ImageView) arg1.findViewById(R.id.tr_train_refine_start_marker);
-			holder.endMarker = (ImageView) arg1.findViewById(R.id.tr_train_refine_end_marker);
-			holder.trainMarker = (ImageView) arg1.findViewById(R.id.tr_train_refine_train_img);
-			holder.durationText = (CtripTextView) arg1.findViewById(R.id.train_list_during_time);
-			holder.selectIcon = (ImageView) arg1.findViewById(R.id.train_select_icon);
-			holder.selectLayout = (RelativeLayout) arg1.findViewById(R.id.layout_train_list_select);
-			holder.seatInfoText = (TextView) arg1.findViewById(R.id.train_list_seat_info);
-			arg1.setTag(holder);
+			holder.startTimeText = (CtripTextView) convertView.findViewById(R.id.train_list_start_time);
+			holder.arriveTimeText = (CtripTextView) convertView.findViewById(R.id.train_list_end_time);
+			holder.stationText = (CtripTextView) convertView.findViewById(R.id.train_list_station_name);
+			holder.startMarker = (ImageView) convertView.findViewById(R.id.tr_train_refine_start_marker);
+			holder.endMarker = (ImageView) convertView.findViewById(R.id.tr_train_refine_end_marker);
+			holder.trainMarker = (ImageView) convertView.findViewById(R.id.tr_train_refine_train_img);
+			holder.durationText = (CtripTextView) convertView.findViewById(R.id.train_list_during_time);
+			holder.selectIcon = (ImageView) convertView.findViewById(R.id.train_select_icon);
+			holder.selectLayout = (RelativeLayout) convertView.findViewById(R.id.layout_train_list_select);
+			holder.seatInfoText = (TextView) convertView.findViewById(R.id.train_list_seat_info);
+			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		return this.bindView(arg1, holder, arg0);
+		return this.bindView(convertView, holder, position);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class TrainListAdapter extends BaseAdapter {
 				if (addDays > 0) {
 					addDaysStr = "+" + addDays;
 				}
-				String train_number = train.getStationTrainCode();
+				String trainNumber = train.getStationTrainCode();
 				holder.stationText.setText(PubFun.addNameOfStation(train.getFromStationName()) + "\n" + PubFun.addNameOfStation(train.getToStationName()));
 				String takeTime = train.getLishiDesc();;
 				// Hour text is shortened, for example "2小时30分" becomes "2时30分". getLishiDesc must
@@ -134,7 +134,7 @@ public class TrainListAdapter extends BaseAdapter {
 				holder.durationText.setText(takeTime.replace("小时", "时"));
 				holder.startTimeText.setText(PubFun.getShortDateString(context,fromTime+"\n", toTime, addDaysStr, 1359544360,
 						2131166046, 2131165776));
-				holder.arriveTimeText.setText(PubFun.getShortDateString(context,"", train_number, 2131165762,
+				holder.arriveTimeText.setText(PubFun.getShortDateString(context,"", trainNumber, 2131165762,
 						1359544358));
 				holder.stationText.setTextAppearance(context, 2131166164);
 				holder.durationText.setTextAppearance(context, 2131166046);

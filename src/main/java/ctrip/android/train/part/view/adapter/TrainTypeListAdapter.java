@@ -28,21 +28,21 @@ public class TrainTypeListAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   private List<Map<String, String>> items;
 
-  public TrainTypeListAdapter(TrainRobTicketTrainTypeListViewFragment listViewActivity,
-                              Map<String, String> list) {
-    inflater = LayoutInflater.from(listViewActivity.getActivity());
-    loadItems(list);
+  public TrainTypeListAdapter(TrainRobTicketTrainTypeListViewFragment fragment,
+                              Map<String, String> titles) {
+    inflater = LayoutInflater.from(fragment.getActivity());
+    loadItems(titles);
   }
 
   /**
    * Titles are read from keys "0" through size-1 in order. For example, {"0":"G","1":"D"} gives
    * two rows.
    */
-  private void loadItems(Map<String, String> list) {
+  private void loadItems(Map<String, String> titles) {
     items = new ArrayList<Map<String, String>>();
-    for (int i = 0; i < list.size(); i++) {
+    for (int i = 0; i < titles.size(); i++) {
       Map<String, String> map = new HashMap<String, String>();
-      map.put("title", list.get("" + i));
+      map.put("title", titles.get("" + i));
       items.add(map);
     }
     // Every row starts unchecked, with one entry per position so getView can unbox the value

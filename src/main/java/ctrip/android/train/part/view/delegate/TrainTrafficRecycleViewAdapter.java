@@ -29,7 +29,7 @@ public class TrainTrafficRecycleViewAdapter extends RecyclerView.Adapter<Recycle
     public interface TrainTrafficAdapterAction {
         void onTransferMoreClick(boolean isExpand);
 
-        void onTransferCityClick(String tranferCity);
+        void onTransferCityClick(String transferCity);
 
         void onDateClick(String departDate);
     }

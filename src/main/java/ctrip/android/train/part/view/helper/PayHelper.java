@@ -77,12 +77,12 @@ public class PayHelper {
             Date nowDate = formatter.parse(DateUtil.getCurrentTime());
             Date expireTime = formatter.parse(expireTimeStr);
 
-            long countdownMilisecondsTime = expireTime.getTime() - nowDate.getTime();
-            if (countdownMilisecondsTime <= 0) {
+            long remainingMillis = expireTime.getTime() - nowDate.getTime();
+            if (remainingMillis <= 0) {
                 return countdown;
             }
-            int minute = (int) (countdownMilisecondsTime / (60 * 1000));
-            int second = (int) ((countdownMilisecondsTime % (60 * 1000)) / 1000);
+            int minute = (int) (remainingMillis / (60 * 1000));
+            int second = (int) ((remainingMillis % (60 * 1000)) / 1000);
 
             if (minute / 60 > 0) {
                 countdown += (minute / 60 + "小时");
@@ -104,12 +104,12 @@ public class PayHelper {
      * becomes an empty list.
      */
     public static PayResponseModel parsePayResponse(JSONObject json) {
-        JSONObject bankParoams = json.optJSONObject("bankParams");
+        JSONObject bankParams = json.optJSONObject("bankParams");
         PayResponseModel pay = new PayResponseModel();
         // If converting bankParams throws, the pay params stay unset and the remaining fields are
         // still filled.
         try {
-            pay.setPayParams(PubFun.jsonObjectToHashMap(bankParoams));
+            pay.setPayParams(PubFun.jsonObjectToHashMap(bankParams));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,8 +118,8 @@ public class PayHelper {
         pay.setClientIdentInfo(json.optString("clientIdentInfo"));
         pay.setClientFlag(json.optString("clientFlag"));
         pay.setClientJS(json.optString("clientJS"));
-        JSONArray arr = json.optJSONArray("successFlag");
-        pay.setSuccessFlag( parseStringList(arr));
+        JSONArray successFlags = json.optJSONArray("successFlag");
+        pay.setSuccessFlag( parseStringList(successFlags));
         return pay;
     }
 
@@ -145,10 +145,10 @@ public class PayHelper {
         boolean installed = false;
         if(context != null){
             PackageManager pm = context.getPackageManager();
-            List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-            for (int i = 0; i < pinfo.size(); i++) {
-                PackageInfo pi = pinfo.get(i);
-                if (pi.packageName.equalsIgnoreCase("com.eg.android.AlipayGphone")) {
+            List<PackageInfo> packages = pm.getInstalledPackages(0);
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo packageInfo = packages.get(i);
+                if (packageInfo.packageName.equalsIgnoreCase("com.eg.android.AlipayGphone")) {
                     installed = true;
                     break;
                 }

@@ -20,26 +20,26 @@ public class TicketListComparator implements Comparator {
     public int compareTicketLists(ArrayList<Train6TicketInfoModel> models1, ArrayList<Train6TicketInfoModel> models2) {
 
         int result = 1;
-        int hasCheck1 = 0;
-        int hasCheck2 = 0;
+        int firstHasResigned = 0;
+        int secondHasResigned = 0;
         for (Train6TicketInfoModel model : models1) {
             if (model.status.equals("改签票")) {
-                hasCheck1 = 1;
+                firstHasResigned = 1;
                 break;
             }
         }
 
         for (Train6TicketInfoModel model : models2) {
             if (model.status.equals("改签票")) {
-                hasCheck2 = 1;
+                secondHasResigned = 1;
                 break;
             }
         }
 
         // A list holding a 改签票 ticket sorts first; when only the second list has one, the result
         // stays 1.
-        if (hasCheck1 >= hasCheck2) {
-            if (hasCheck1 == hasCheck2) {
+        if (firstHasResigned >= secondHasResigned) {
+            if (firstHasResigned == secondHasResigned) {
 
                 // When both flags are equal, compare the first tickets' fromDate and then fromTime
                 // as strings, so neither list may be empty.

@@ -110,27 +110,27 @@ public class NumberKeyboardDialog extends Dialog implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		String head = "";
+		String prefix = "";
 		int num = -1;
 		String action = "";
 		switch (v.getId()) {
 		case R.id.g:
-			head = "G";
+			prefix = "G";
 			break;
 		case R.id.d:
-			head = "D";
+			prefix = "D";
 			break;
 		case R.id.c:
-			head = "C";
+			prefix = "C";
 			break;
 		case R.id.z:
-			head = "Z";
+			prefix = "Z";
 			break;
 		case R.id.t:
-			head = "T";
+			prefix = "T";
 			break;
 		case R.id.k:
-			head = "K";
+			prefix = "K";
 			break;
 		case R.id.one:
 			num = 1;
@@ -172,7 +172,7 @@ public class NumberKeyboardDialog extends Dialog implements View.OnClickListener
 		// With no listener, presses are dropped; the close key only reports "close" and does not
 		// dismiss the dialog itself.
 		if (listener != null) {
-			listener.onKey(head, num, action);
+			listener.onKey(prefix, num, action);
 		}
 	}
 

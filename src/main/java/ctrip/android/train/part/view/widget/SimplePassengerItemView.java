@@ -256,37 +256,37 @@ public class SimplePassengerItemView extends LinearLayout{
 			String separator=",";
 			// Each comma-separated piece becomes one tag. Trailing empty pieces are dropped by
 			// split, so "a,b," gives two tags.
-			String[] temps = tags.split(separator);
-			if (temps==null||temps.length==0) {
+			String[] tagNames = tags.split(separator);
+			if (tagNames==null||tagNames.length==0) {
 				return;
 			}else {
 				
-				int pdLR = DeviceInfoUtil.getPixelFromDip(2f);
-				int pdVCT = DeviceInfoUtil.getPixelFromDip(1f);
+				int horizontalPadding = DeviceInfoUtil.getPixelFromDip(2f);
+				int verticalPadding = DeviceInfoUtil.getPixelFromDip(1f);
 				int marginLeft = DeviceInfoUtil.getPixelFromDip(5f);
 				// One LayoutParams object is shared by every tag; each tag gets a 5dp left margin.
 				LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				lp.setMargins(marginLeft, 0, 0, 0);
 				
-				for (int j = 0; j < temps.length; j++) {
-					TextView tv = new TextView(getContext());
+				for (int j = 0; j < tagNames.length; j++) {
+					TextView tagView = new TextView(getContext());
 					if (!isRefunded) {
-						tv.setBackgroundResource(R.drawable.bg_schedule_state);
-						tv.setTextColor(getResources().getColor(R.color.gray_2));
+						tagView.setBackgroundResource(R.drawable.bg_schedule_state);
+						tagView.setTextColor(getResources().getColor(R.color.gray_2));
 					}else {
-						tv.setBackgroundResource(R.drawable.bg_passenger_tag);
-						tv.setTextColor(getResources().getColor(R.color.gray_1));
+						tagView.setBackgroundResource(R.drawable.bg_passenger_tag);
+						tagView.setTextColor(getResources().getColor(R.color.gray_1));
 					}
 					
-					tv.setLayoutParams(lp);
-					tv.setGravity(Gravity.CENTER);
-					tv.setPadding(pdLR, pdVCT, pdLR, pdVCT);
-					tv.setTextSize(10);
-					tv.setText(temps[j]);
+					tagView.setLayoutParams(lp);
+					tagView.setGravity(Gravity.CENTER);
+					tagView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+					tagView.setTextSize(10);
+					tagView.setText(tagNames[j]);
 					
 					// Tags are appended to what the container already holds.
-					tagsContainer.addView(tv);
+					tagsContainer.addView(tagView);
 				}
 			}
 		}
@@ -294,7 +294,7 @@ public class SimplePassengerItemView extends LinearLayout{
 	
 	//操作
 	public interface TicketActionListener{
-		void onReturnClick(TrainTicketPassengerInfoModel order);
-		void onChangeClick(TrainTicketPassengerInfoModel order);
+		void onReturnClick(TrainTicketPassengerInfoModel passenger);
+		void onChangeClick(TrainTicketPassengerInfoModel passenger);
 	}
 }

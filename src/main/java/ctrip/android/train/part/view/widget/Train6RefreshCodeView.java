@@ -191,7 +191,6 @@ public class Train6RefreshCodeView extends RelativeLayout implements View.OnClic
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result = false;
 		float x = event.getX();
 		// y is measured from the top of the image, below the reserved paddingY * scale band.
 		float y = event.getY()-paddingY*scale;
@@ -241,8 +240,7 @@ public class Train6RefreshCodeView extends RelativeLayout implements View.OnClic
 			break;
 		}
 		// Always consumes the event; without claiming ACTION_DOWN, ACTION_UP would not arrive.
-		result = true;
-		return result;
+		return true;
 	}
 	
 	public void clearClickPoints(){
@@ -279,8 +277,8 @@ public class Train6RefreshCodeView extends RelativeLayout implements View.OnClic
 	}
 
 	public void setTrain6RefreshCodeListener(
-			RefreshClickListener tppvRefreshCodeListener) {
-		this.refreshListener = tppvRefreshCodeListener;
+			RefreshClickListener listener) {
+		this.refreshListener = listener;
 	}
 	
 	/**

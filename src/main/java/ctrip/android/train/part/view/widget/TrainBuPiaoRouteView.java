@@ -297,9 +297,9 @@ public class TrainBuPiaoRouteView extends LinearLayout {
         // each neighbouring station. On the side with a hint, the half-line is (306 - imageSize) /
         // 2, which for imageSize 40 is 133, so it is imageSize / 2 shorter.
         int routeItemWidth = TrainViewUtils.getDisplayWidth(context) - (routeLeftPadding + routeLayoutLeftPadding * 2);
-        int oneLineWidth = (routeItemWidth - (segmentNum + 1) * imageSpace) / segmentNum;
-        int twoLineWidth = oneLineWidth / 2;
-        int twoLineWidth_2 = (oneLineWidth - imageSize) / 2;
+        int segmentWidth = (routeItemWidth - (segmentNum + 1) * imageSpace) / segmentNum;
+        int halfSegmentWidth = segmentWidth / 2;
+        int shortHalfSegmentWidth = (segmentWidth - imageSize) / 2;
         // Gives the station-name container the same width the margins below are computed from, so
         // names line up with the icons.
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(routeItemWidth, LayoutParams.WRAP_CONTENT);
@@ -312,14 +312,14 @@ public class TrainBuPiaoRouteView extends LinearLayout {
             View arriveRoute = singleRoute.findViewById(R.id.view_left);
             LinearLayout stubRoute1 = singleRoute.findViewById(R.id.buoy_stub_1);
             LinearLayout stubRoute2 = singleRoute.findViewById(R.id.buoy_stub_2);
-            CtripTextView arriveStationText = singleRoute.findViewById(R.id.tv_arrive_hint_text);
-            CtripTextView departStationText = singleRoute.findViewById(R.id.tv_depart_hint_text);
+            CtripTextView arriveHintView = singleRoute.findViewById(R.id.tv_arrive_hint_text);
+            CtripTextView departHintView = singleRoute.findViewById(R.id.tv_depart_hint_text);
             stubRoute1.setVisibility(View.GONE);
             stubRoute2.setVisibility(View.GONE);
             departRoute.setVisibility(VISIBLE);
             arriveRoute.setVisibility(VISIBLE);
-            arriveStationText.setText(arriveHintText);
-            departStationText.setText(departHintText);
+            arriveHintView.setText(arriveHintText);
+            departHintView.setText(departHintText);
 
             LinearLayout.LayoutParams departParams = (LinearLayout.LayoutParams) departRoute.getLayoutParams();
             LinearLayout.LayoutParams arriveParams = (LinearLayout.LayoutParams) arriveRoute.getLayoutParams();
@@ -339,11 +339,11 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                 if (departFlag == 1) {
                     stubRoute2.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams departParams_1 = (LinearLayout.LayoutParams) departRoute.getLayoutParams();
-                    departParams_1.width = twoLineWidth_2;
+                    departParams_1.width = shortHalfSegmentWidth;
                     departRoute.setLayoutParams(departParams_1);
                 } else {
                     LinearLayout.LayoutParams departParams_1 = (LinearLayout.LayoutParams) departRoute.getLayoutParams();
-                    departParams_1.width = twoLineWidth;
+                    departParams_1.width = halfSegmentWidth;
                     departRoute.setLayoutParams(departParams_1);
                 }
             } else if (i == segmentNum) {
@@ -380,10 +380,10 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                 departRoute.setVisibility(View.GONE);
                 if (arriveFlag == 1) {
                     stubRoute1.setVisibility(View.VISIBLE);
-                    arriveParams.width = twoLineWidth_2;
+                    arriveParams.width = shortHalfSegmentWidth;
                     arriveRoute.setLayoutParams(arriveParams);
                 } else {
-                    arriveParams.width = twoLineWidth;
+                    arriveParams.width = halfSegmentWidth;
                     arriveRoute.setLayoutParams(arriveParams);
                 }
             } else {
@@ -407,14 +407,14 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                             departRoute.setBackgroundColor(getResources().getColor(R.color.FF7700_3));
                         }
                         if (departFlag == 1) {
-                            arriveParams.width = twoLineWidth_2;
+                            arriveParams.width = shortHalfSegmentWidth;
                             arriveRoute.setLayoutParams(arriveParams);
-                            departParams.width = twoLineWidth;
+                            departParams.width = halfSegmentWidth;
                             departRoute.setLayoutParams(departParams);
                         } else {
-                            arriveParams.width = twoLineWidth;
+                            arriveParams.width = halfSegmentWidth;
                             arriveRoute.setLayoutParams(arriveParams);
-                            departParams.width = twoLineWidth;
+                            departParams.width = halfSegmentWidth;
                             departRoute.setLayoutParams(departParams);
                         }
                     }
@@ -433,13 +433,13 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                             departParams.height = ResoucesUtils.dipToPixels(1.5f);
                             departRoute.setBackgroundColor(getResources().getColor(R.color.FF7700_3));
                         }
-                        arriveParams.width = twoLineWidth;
+                        arriveParams.width = halfSegmentWidth;
                         arriveRoute.setLayoutParams(arriveParams);
                         if (arriveFlag == 1) {
-                            departParams.width = twoLineWidth_2;
+                            departParams.width = shortHalfSegmentWidth;
                             departRoute.setLayoutParams(departParams);
                         } else {
-                            departParams.width = twoLineWidth;
+                            departParams.width = halfSegmentWidth;
                             departRoute.setLayoutParams(departParams);
                         }
                     }
@@ -461,17 +461,17 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                         departRoute.setBackgroundColor(getResources().getColor(R.color.FF7700_3));
                     }
                     if (departFlag == 1) {
-                        arriveParams.width = twoLineWidth_2;
+                        arriveParams.width = shortHalfSegmentWidth;
                         arriveRoute.setLayoutParams(arriveParams);
                     } else {
-                        arriveParams.width = twoLineWidth;
+                        arriveParams.width = halfSegmentWidth;
                         arriveRoute.setLayoutParams(arriveParams);
                     }
                     if (arriveFlag == 1) {
-                        departParams.width = twoLineWidth_2;
+                        departParams.width = shortHalfSegmentWidth;
                         departRoute.setLayoutParams(departParams);
                     } else {
-                        departParams.width = twoLineWidth;
+                        departParams.width = halfSegmentWidth;
                         departRoute.setLayoutParams(departParams);
                     }
                 }
@@ -520,11 +520,11 @@ public class TrainBuPiaoRouteView extends LinearLayout {
                         // Offsets the name so it is centred under the second or third icon.
                         // Example: 306 + 3 * 20 / 2 - 120 / 2 = 276 for stationTextWidth 120.
                         // Multiplication happens before division, so this is 30 and not 20.
-                        lineLayoutParams.leftMargin = oneLineWidth + 3 * imageSpace / 2 - stationTextWidth / 2;
+                        lineLayoutParams.leftMargin = segmentWidth + 3 * imageSpace / 2 - stationTextWidth / 2;
                     }
                     if (i == 2) {
                         lineLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        lineLayoutParams.rightMargin = oneLineWidth + 3 * imageSpace / 2 - stationTextWidth / 2;
+                        lineLayoutParams.rightMargin = segmentWidth + 3 * imageSpace / 2 - stationTextWidth / 2;
                     }
                 } else {
                     lineLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -186,9 +186,7 @@ public class TrainCommonInfoView extends LinearLayout {
 		//到达时间
 		if (model.takeDays>0) {
 			Calendar toDateTime = DateUtil.calculateCalendar(mCalendar, Calendar.DATE, model.takeDays);
-			String toDate = DateUtil.getCalendarStrBySimpleDateFormat(toDateTime, 7);
-			toDate = Train6Util.getCalendarAndWeekStr(toDate);
-			this.toDate = toDate;
+			this.toDate = Train6Util.getCalendarAndWeekStr(DateUtil.getCalendarStrBySimpleDateFormat(toDateTime, 7));
 		}else {			
 			this.toDate = Train6Util.getCalendarAndWeekStr(mDate);
 		}
@@ -255,9 +253,7 @@ public class TrainCommonInfoView extends LinearLayout {
 		//到达时间
 		if (trainModel.takeDays>0) {
 			Calendar toDateTime = DateUtil.calculateCalendar(mCalendar, Calendar.DATE, trainModel.takeDays);
-			String toDate = DateUtil.getCalendarStrBySimpleDateFormat(toDateTime, 7);
-			toDate = Train6Util.getCalendarAndWeekStr(toDate);
-			this.toDate = toDate;
+			this.toDate = Train6Util.getCalendarAndWeekStr(DateUtil.getCalendarStrBySimpleDateFormat(toDateTime, 7));
 		}else {			
 			this.toDate = Train6Util.getCalendarAndWeekStr(mDate);
 		}

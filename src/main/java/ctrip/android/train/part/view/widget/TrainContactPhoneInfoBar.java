@@ -161,18 +161,18 @@ public class TrainContactPhoneInfoBar extends LinearLayout implements View.OnCli
      * label "+852" without changing the mode.
      */
     public void setCountryCode(String code) {
-        int numberc = 0;
+        int parsedCode = 0;
         try {
             try {
-                numberc = Integer.parseInt(code.trim());
+                parsedCode = Integer.parseInt(code.trim());
             } catch (Exception e) {
                 TrainExceptionLogUtil.logException(getClass().getName(), "setCountryCode", e);
-                numberc = 0;
+                parsedCode = 0;
             }
-            if (numberc == 0) {
+            if (parsedCode == 0) {
                 setIsInland(true);
             } else {
-                setCountryCode(numberc);
+                setCountryCode(parsedCode);
             }
 
         } catch (Exception e) {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ctrip.android.train.part.R;
-import ctrip.android.train.sender.train6.model.Train6SeatModel;
 import ctrip.android.train.view.model.TrainTicketMonitorModel;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.StringUtil;
@@ -206,10 +205,10 @@ public class TrainMonitorItemView extends RelativeLayout {
 					String trainNumber = model.getMonitorResult().getStationTrainCode();
 					// Takes the first seat only; the seat list must be non-empty and hold
 					// Train6SeatModel items.
-					String addName = ((Train6SeatModel) model.getMonitorResult().getSeats().get(0)).seatName;
-				int add_num = ((Train6SeatModel) model.getMonitorResult().getSeats().get(0)).yupiao;
-				hint1Text.setText(String.format("发现%s次%s%d张,快去预订吧", trainNumber, addName,
-						add_num));
+					String seatName = model.getMonitorResult().getSeats().get(0).seatName;
+				int ticketCount = model.getMonitorResult().getSeats().get(0).yupiao;
+				hint1Text.setText(String.format("发现%s次%s%d张,快去预订吧", trainNumber, seatName,
+						ticketCount));
 				}
 			}
 		} else if (model.isMonitorAutoOrder()) {
@@ -217,9 +216,9 @@ public class TrainMonitorItemView extends RelativeLayout {
 				
 			} else {
 				String trainNumber = model.getMonitorResult().getStationTrainCode();
-				String addName = ((Train6SeatModel) model.getMonitorResult().getSeats().get(0)).seatName;
+				String seatName = model.getMonitorResult().getSeats().get(0).seatName;
 				hint1Text.setText(String.format("抢到票啦，%s次%s1张，快去看看吧！",
-						trainNumber, addName));
+						trainNumber, seatName));
 			}
 		}
 	}

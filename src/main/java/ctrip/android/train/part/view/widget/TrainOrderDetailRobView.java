@@ -75,8 +75,8 @@ public class TrainOrderDetailRobView extends LinearLayout {
             // Characters 0 to 8 of the yyyyMMddHHmmss begin time are the date. The whole date is
             // compared with today's date. A string shorter than 8
             // characters throws here.
-            String todayStr = detailInfo.jLBeginDateTime.substring(0, 8);
-            if(todayStr.equals(DateUtil.getCurrentTime().substring(0, 8))){
+            String beginDay = detailInfo.jLBeginDateTime.substring(0, 8);
+            if(beginDay.equals(DateUtil.getCurrentTime().substring(0, 8))){
                 addClockAction();
             }else{
                 // When the begin day is not today, the listener gets APPLY_PERMISSION instead of
@@ -396,11 +396,11 @@ public class TrainOrderDetailRobView extends LinearLayout {
         try{
             // Both times are parsed with the same pattern, so whole seconds are the finest unit.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date dateEnd = sdf.parse(detailInfo.jLBeginDateTime);
-            Date dateStart = sdf.parse(DateUtil.getCurrentTime());
+            Date beginDate = sdf.parse(detailInfo.jLBeginDateTime);
+            Date now = sdf.parse(DateUtil.getCurrentTime());
             long diff = 0;
-            long endTime = dateEnd.getTime();
-            long startTime = dateStart.getTime();
+            long endTime = beginDate.getTime();
+            long startTime = now.getTime();
             // A start time in the past clamps to 0, which ends the countdown.
             if (endTime - startTime > 0){
                 diff = endTime - startTime;
@@ -424,18 +424,18 @@ public class TrainOrderDetailRobView extends LinearLayout {
 
                 // Example: diff 3,725,000 ms gives 01:02:05. Hours are not wrapped at 24, so 30
                 // hours show as 30.
-                long m_mm = 3600 * 1000;
-                long d2 = diff / m_mm;
-                String hh = d2 > 9 ? "" + d2 : "0" + d2;
-                long d3 = (diff % m_mm) / 60000;
-                String mm = d3 > 9 ? "" + d3 : "0" + d3;
-                long d5 = (diff % m_mm) % 60000 / 1000;
-                String ss = d5 > 9 ? "" + d5 : "0" + d5;
+                long hourMillis = 3600 * 1000;
+                long hours = diff / hourMillis;
+                String hh = hours > 9 ? "" + hours : "0" + hours;
+                long minutes = (diff % hourMillis) / 60000;
+                String mm = minutes > 9 ? "" + minutes : "0" + minutes;
+                long seconds = (diff % hourMillis) % 60000 / 1000;
+                String ss = seconds > 9 ? "" + seconds : "0" + seconds;
 
                 String countDownStr = String.format("%s:%s:%s", hh, mm, ss);
                 // Tests the hours and minutes fields. The button is hidden unless a reminder is already
                 // stored.
-                if(d2 == 0 && d3 < 5){
+                if(hours == 0 && minutes < 5){
                     if(addClockText != null && addClockText.getVisibility() != GONE){
                         String value = TrainDBUtil.getValueByKey(orderId + detailInfo.jLBeginDateTime);
                         if(StringUtil.emptyOrNull(value)){
@@ -482,25 +482,25 @@ public class TrainOrderDetailRobView extends LinearLayout {
     public long getStartedTime(boolean isfromNow) {
         // Positive once the start has passed. With isfromNow false a future start gives a negative
         // value. A parse failure gives 0 either way.
-        long timeStart = 0;
+        long elapsed = 0;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date dateEnd = sdf.parse(detailInfo.jLBeginDateTime);
-            Date dateStart = sdf.parse(DateUtil.getCurrentTime());
-            long endTime = dateEnd.getTime();
-            long startTime = dateStart.getTime();
+            Date beginDate = sdf.parse(detailInfo.jLBeginDateTime);
+            Date now = sdf.parse(DateUtil.getCurrentTime());
+            long endTime = beginDate.getTime();
+            long startTime = now.getTime();
             if (isfromNow) {
                 if (startTime - endTime > 0) {
-                    timeStart = startTime - endTime;
+                    elapsed = startTime - endTime;
                 } else {
-                    timeStart = 0;
+                    elapsed = 0;
                 }
             } else {
-                timeStart = startTime - endTime;
+                elapsed = startTime - endTime;
             }
         } catch (Exception e) {
         }
-        return timeStart;
+        return elapsed;
     }
 
     /**
@@ -510,11 +510,10 @@ public class TrainOrderDetailRobView extends LinearLayout {
         long rob = getStartedTime(true);
         // True only for status O or L on a reserved order during the first 300,000 ms after start.
         // An elapsed time of exactly 0 gives false.
-        boolean state = ((detailInfo.jLOrderStatus.equalsIgnoreCase("O")
+        return ((detailInfo.jLOrderStatus.equalsIgnoreCase("O")
                 || detailInfo.jLOrderStatus.equalsIgnoreCase("L"))
                 && detailInfo.isReserveJL
                 && rob > 0 && rob < (5 * 60 * 1000));
-        return state;
     }
 
     private void getRobStatus(){

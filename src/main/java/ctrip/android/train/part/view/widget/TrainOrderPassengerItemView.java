@@ -75,10 +75,10 @@ public class TrainOrderPassengerItemView extends LinearLayout{
 	 * seatNo and ticketInfoModel must be non-null because both are dereferenced without a check.
 	 * The ticket type label is hidden when the type is empty or "成人票" (case-insensitive).
 	 */
-	public void bindData(final String passengerName, final String seatNo,final String id_number, final String ticketNo, String ticketType, Train6TicketInfoModel ticketInfoModel,OnClickListener listener){
+	public void bindData(final String passengerName, final String seatNo,final String idNumber, final String ticketNo, String ticketType, Train6TicketInfoModel ticketInfoModel,OnClickListener listener){
 		passengerNameText.setText(passengerName);
 		seatNoText.setText(seatNo);
-		idNumberText.setText(id_number);
+		idNumberText.setText(idNumber);
 		ticketNoText.setText(ticketNo);
 		ticketTypeText.setText(ticketType);
 		if(StringUtil.emptyOrNull(ticketType) || ticketType.equalsIgnoreCase("成人票")){

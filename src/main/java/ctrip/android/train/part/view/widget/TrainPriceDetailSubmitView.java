@@ -37,7 +37,7 @@ public class TrainPriceDetailSubmitView extends RelativeLayout {
     private TextView submitBtn;
     private RelativeLayout priceInfoLayout;
     private TextView totalPriceText;
-    private TextView strText;
+    private TextView priceHintText;
     private View priceDetailView;
     private View.OnClickListener submitClickListener;
 
@@ -291,7 +291,7 @@ public class TrainPriceDetailSubmitView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.train_price_detail_submit_view, null);
         submitBtn = (TextView) view.findViewById(R.id.train_price_detail_nextstep_txt);
         totalPriceText = (TextView) view.findViewById(R.id.train_price_detail_total_price_txt);
-        strText = (TextView) view.findViewById(R.id.train_price_detail_str_txt);
+        priceHintText = (TextView) view.findViewById(R.id.train_price_detail_str_txt);
         priceInfoLayout = (RelativeLayout) view
                 .findViewById(R.id.train_order_price_info_layout);
         priceInfoLayout.setOnClickListener(priceInfoClickListener);
@@ -333,7 +333,7 @@ public class TrainPriceDetailSubmitView extends RelativeLayout {
      * Sets the label shown before the price.
      */
     public void setPriceHint(String priceHint) {
-        strText.setText(priceHint);
+        priceHintText.setText(priceHint);
     }
 
     /**

@@ -49,16 +49,16 @@ public class TrainTimePickerDialog extends Dialog implements View.OnClickListene
 	// 设置监听
 	private OnTimeSelectedListener listener;
 	
-	public TrainTimePickerDialog(Context context, OnTimeSelectedListener listener, ArrayList<TrainTwoLevelModel> m, String fv, String sv) {
+	public TrainTimePickerDialog(Context context, OnTimeSelectedListener listener, ArrayList<TrainTwoLevelModel> models, String firstValue, String secondValue) {
 		super(context, themeResId);
 		this.listener = listener;
 		this.context = context;
 		// selfDialog is already this here, because field initializers run right after super(),
 		// before the rest of the constructor.
 		selfDialog.setCanceledOnTouchOutside(true);        
-		models = m;
-		firstValue = fv;
-		secondValue = sv;
+		this.models = models;
+		this.firstValue = firstValue;
+		this.secondValue = secondValue;
 		// Relies on the same ordering: handler is initialized before initViews posts to it.
 		initViews();
 	}
@@ -103,9 +103,9 @@ public class TrainTimePickerDialog extends Dialog implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			cancelLayout.setBackgroundColor(Color.parseColor("#99000000"));
-			AlphaAnimation aa = new AlphaAnimation(0, 1);
-			aa.setDuration(200);
-			cancelLayout.startAnimation(aa);
+			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(200);
+			cancelLayout.startAnimation(fadeIn);
 		}
 	};
 	

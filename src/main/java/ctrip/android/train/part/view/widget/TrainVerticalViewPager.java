@@ -39,8 +39,7 @@ public class TrainVerticalViewPager extends ViewPager  {
             page.setAlpha(alpha);
             // Cancels ViewPager's own horizontal offset so only the vertical shift remains.
             page.setTranslationX(page.getWidth() * -position);
-            float translationY = page.getHeight() * position;
-            page.setTranslationY(translationY);
+            page.setTranslationY(page.getHeight() * position);
         }
     }
 
@@ -59,8 +58,7 @@ public class TrainVerticalViewPager extends ViewPager  {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Works on a copy, so the original event keeps its coordinates.
-        boolean intercepted = super.onInterceptTouchEvent(swapXY(MotionEvent.obtain(ev)));
-        return intercepted;
+        return super.onInterceptTouchEvent(swapXY(MotionEvent.obtain(ev)));
     }
 
     @Override

@@ -41,8 +41,7 @@ public class TrainViewExpandAnimation extends Animation {
         // Frames before the end interpolate, e.g. 0 to -120 at 0.5 gives -60. The last frame sets
         // the exact end and hides the view only after collapsing.
         if (interpolatedTime < 1.0f) {
-            int newBottomMargin = startBottomMargin + (int) ((endBottomMargin - startBottomMargin) * interpolatedTime);
-            layoutParams.bottomMargin = newBottomMargin;
+            layoutParams.bottomMargin = startBottomMargin + (int) ((endBottomMargin - startBottomMargin) * interpolatedTime);
             animatedView.requestLayout();
         } else {
             layoutParams.bottomMargin = endBottomMargin;

@@ -84,10 +84,10 @@ public abstract class TrainBusBasicMapActivity extends CtripBaseActivityV2 {
     }
 
     /**
-     * x is passed to LatLng as latitude and y as longitude.
+     * latitude and longitude are passed to LatLng in that order.
      */
-    protected void animateToMyLocation(double x, double y) {
-        MapStatusUpdate locationUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(x, y));
+    protected void animateToMyLocation(double latitude, double longitude) {
+        MapStatusUpdate locationUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
         if (baiduMap != null)
             baiduMap.animateMapStatus(locationUpdate);
     }

@@ -26,7 +26,7 @@ public class TrainBusMePositionActivity extends TrainBusBasicMapActivity {
     /**
      * One listener instance is registered on every client that launchLocation creates.
      */
-    private LocationReceiver myListener = new LocationReceiver();
+    private LocationReceiver locationListener = new LocationReceiver();
 
     private double          myLat;
     private double          myLng;
@@ -89,7 +89,7 @@ public class TrainBusMePositionActivity extends TrainBusBasicMapActivity {
             mLocClient.stop();
         }
         mLocClient = new LocationClient(this);
-        mLocClient.registerLocationListener(myListener);
+        mLocClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");

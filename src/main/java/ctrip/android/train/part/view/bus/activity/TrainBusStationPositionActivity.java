@@ -16,9 +16,10 @@ import ctrip.base.logical.util.CtripActionLogUtil;
 public class TrainBusStationPositionActivity extends TrainBusBasicMapActivity {
 
     /**
-     * stationX holds longitude and stationY latitude, as forwarded from sLongitude and sLatitude.
+     * Read from the "stationX" (longitude) and "stationY" (latitude) extras, as forwarded from
+     * sLongitude and sLatitude.
      */
-    private String stationX, stationY;
+    private String stationLongitude, stationLatitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +29,8 @@ public class TrainBusStationPositionActivity extends TrainBusBasicMapActivity {
         super.onCreate(savedInstanceState);
         // Must come before initViews, which looks up the map container in this layout.
         setContentView(R.layout.train_bus_basic_map);
-        stationX = getIntent().getStringExtra("stationX");
-        stationY = getIntent().getStringExtra("stationY");
+        stationLongitude = getIntent().getStringExtra("stationX");
+        stationLatitude = getIntent().getStringExtra("stationY");
         initViews();
         initEvent();
         init();
@@ -54,8 +55,8 @@ public class TrainBusStationPositionActivity extends TrainBusBasicMapActivity {
      */
     public void init() {
         // 地图定位到该站点
-        if (stationX != null && stationX.length() > 0 && stationY != null && stationY.length() > 0)
-            animateToMyLocation(Double.parseDouble(stationY), Double.parseDouble(stationX));
+        if (stationLongitude != null && stationLongitude.length() > 0 && stationLatitude != null && stationLatitude.length() > 0)
+            animateToMyLocation(Double.parseDouble(stationLatitude), Double.parseDouble(stationLongitude));
 
         // 增加标签
         try {
@@ -64,7 +65,7 @@ public class TrainBusStationPositionActivity extends TrainBusBasicMapActivity {
             View infoWin = getInfoWin(R.layout.train_bus_station_overlay);
             if (infoWin != null) {
                 MarkerOptions option = new MarkerOptions().position(
-                    new LatLng(Double.parseDouble(stationY), Double.parseDouble(stationX))).icon(
+                    new LatLng(Double.parseDouble(stationLatitude), Double.parseDouble(stationLongitude))).icon(
                     BitmapDescriptorFactory.fromView(infoWin));
                 baiduMap.addOverlay(option);
             }

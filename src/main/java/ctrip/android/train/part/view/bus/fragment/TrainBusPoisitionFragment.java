@@ -93,7 +93,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
 
     // 路线相关
     private RoutePlanSearch routePlanSearch = null;
-    public LocationReceiver myListener = new LocationReceiver();
+    public LocationReceiver locationListener = new LocationReceiver();
     private boolean needFitBounds = true;
 
     // 地图相关
@@ -227,9 +227,9 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         });
     }
 
-    public static TrainBusPoisitionFragment getInstance(Bundle intent) {
+    public static TrainBusPoisitionFragment getInstance(Bundle args) {
         TrainBusPoisitionFragment fragment = new TrainBusPoisitionFragment();
-        fragment.setArguments(intent);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -310,7 +310,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         baiduMap.setMyLocationEnabled(true);
 
         locationClient = new LocationClient(getActivity());
-        locationClient.registerLocationListener(myListener);
+        locationClient.registerLocationListener(locationListener);
         // 注册定位监听
 
         LocationClientOption option = new LocationClientOption();
@@ -329,7 +329,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     private void finishActivity() {
         if (getActivity() != null) {
             if (getActivity() instanceof CtripBaseActivityV2) {
-                ((CtripBaseActivityV2) getActivity()).finish();
+                getActivity().finish();
             }
             else {
                 getActivity().finish();
@@ -406,18 +406,18 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
     }
 
     @Override
-    public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+    public void onGetDrivingRouteResult(DrivingRouteResult result) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         // 未找到路线
-        if (arg0 == null || arg0.getRouteLines() == null || arg0.getRouteLines().size() <= 0
-                || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+        if (result == null || result.getRouteLines() == null || result.getRouteLines().size() <= 0
+                || result.error != SearchResult.ERRORNO.NO_ERROR) {
             CommonUtil.showToast("抱歉，未找到结果");
 
             if (!routeDrawn) {
@@ -429,13 +429,13 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
             return;
         }
 
-        if (arg0.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
         }
-        else if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
+        else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 
             // 画路线
             if (!routeDrawn) {
-                drawRouteOverlay(arg0);
+                drawRouteOverlay(result);
 
                 if (needFitBounds) {
                     needFitBounds = false;
@@ -444,7 +444,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
             }
             else {
                 // 绘制完终点，再绘制我所在的位置
-                drawMyPositionOverlay(arg0);
+                drawMyPositionOverlay(result);
             }
 
             // 查询当前位置到终点的路线
@@ -458,7 +458,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     /**
      * 绘制路线
      */
-    private void drawRouteOverlay(DrivingRouteResult arg0) {
+    private void drawRouteOverlay(DrivingRouteResult result) {
         if (routeOverlay == null) {
             routeOverlay = new RouteOverlay(baiduMap);
         }
@@ -475,27 +475,27 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
             routeOverlay.setEndIcon(routeEndIcon);
         }
 
-        routeOverlay.setRouteLine(arg0.getRouteLines().get(0));
+        routeOverlay.setRouteLine(result.getRouteLines().get(0));
         routeOverlay.addToMap();
     }
 
-    private void updateRouteInfo(DrivingRouteResult arg0) {
+    private void updateRouteInfo(DrivingRouteResult result) {
         try {
             TextView descTextView = (TextView) myPositionView.findViewById(R.id.train_bus_desc_tv);
-            TextView hour1TestView = (TextView) myPositionView.findViewById(R.id.train_bus_hour1_tv);
-            TextView hour2TestView = (TextView) myPositionView.findViewById(R.id.train_bus_hour2_tv);
-            TextView minute1TestView = (TextView) myPositionView.findViewById(R.id.train_bus_minute1_tv);
-            TextView minute2TestView = (TextView) myPositionView.findViewById(R.id.train_bus_minute2_tv);
+            TextView hour1TextView = (TextView) myPositionView.findViewById(R.id.train_bus_hour1_tv);
+            TextView hour2TextView = (TextView) myPositionView.findViewById(R.id.train_bus_hour2_tv);
+            TextView minute1TextView = (TextView) myPositionView.findViewById(R.id.train_bus_minute1_tv);
+            TextView minute2TextView = (TextView) myPositionView.findViewById(R.id.train_bus_minute2_tv);
 
             // 计算时间显示
-            routeDistance = arg0.getRouteLines().get(0).getDistance();
-            routeDuration = arg0.getRouteLines().get(0).getDuration();
+            routeDistance = result.getRouteLines().get(0).getDistance();
+            routeDuration = result.getRouteLines().get(0).getDuration();
             Integer[] timeArray = TimeFormatter.toTimeDigits(routeDuration / 60);
             // 时间显示
-            hour1TestView.setText("" + timeArray[0]);
-            hour2TestView.setText("" + timeArray[1]);
-            minute1TestView.setText("" + timeArray[2]);
-            minute2TestView.setText("" + timeArray[3]);
+            hour1TextView.setText("" + timeArray[0]);
+            hour2TextView.setText("" + timeArray[1]);
+            minute1TextView.setText("" + timeArray[2]);
+            minute2TextView.setText("" + timeArray[3]);
 
             // 距离显示
             String distanceText = TimeFormatter.formatDistance(routeDistance, "距", "");
@@ -508,7 +508,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     /**
      * 绘制自己的位置
      */
-    private void drawMyPositionOverlay(DrivingRouteResult arg0) {
+    private void drawMyPositionOverlay(DrivingRouteResult result) {
         if (myPositionOverlay == null) {
             myPositionOverlay = new RouteOverlay(baiduMap);
         }
@@ -519,7 +519,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
         }
 
         // 修改文字表示
-        updateRouteInfo(arg0);
+        updateRouteInfo(result);
 
         try {
             myPositionIconView = BitmapDescriptorFactory.fromView(myPositionView);
@@ -529,7 +529,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
                 myPositionOverlay.setEndIcon(myPositionIcon);
             }
 
-            myPositionOverlay.setRouteLine(arg0.getRouteLines().get(0));
+            myPositionOverlay.setRouteLine(result.getRouteLines().get(0));
             myPositionOverlay.addToMap();
         }
         catch (Exception ex) {
@@ -537,11 +537,11 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
     }
 
     @Override
-    public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+    public void onGetWalkingRouteResult(WalkingRouteResult result) {
     }
 
     @Override
@@ -675,8 +675,8 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
     @Override
     public void onDestroy() {
         if (locationClient != null && locationClient.isStarted()) {
-            if (myListener != null) {
-                locationClient.unRegisterLocationListener(myListener);
+            if (locationListener != null) {
+                locationClient.unRegisterLocationListener(locationListener);
             }
 
             locationClient.stop();
@@ -891,8 +891,7 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
      * 更新动画Width
      */
     private void updateAnimWidth() {
-        int newWidth = animMinWidth + (animMaxWidth - animMinWidth) * animProgress / animMaxProgress;
-        animLayoutParams.width = newWidth;
+        animLayoutParams.width = animMinWidth + (animMaxWidth - animMinWidth) * animProgress / animMaxProgress;
         posAnimLayout.setLayoutParams(animLayoutParams);
     }
 

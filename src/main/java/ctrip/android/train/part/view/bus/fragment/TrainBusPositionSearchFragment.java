@@ -133,7 +133,7 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 	private void finishHostActivity() {
 		if (getActivity() != null) {
 			if (getActivity() instanceof CtripBaseActivityV2) {
-				((CtripBaseActivityV2) getActivity()).finish();
+				getActivity().finish();
 			} else {
 				getActivity().finish();
 			}
@@ -173,7 +173,7 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 							intent.putExtras(bundle);
 
 							if (getActivity() instanceof CtripBaseActivityV2) {
-								((CtripBaseActivityV2) getActivity()).startActivity(intent);
+								getActivity().startActivity(intent);
 							} else {
 								getActivity().startActivity(intent);
 							}
@@ -245,7 +245,7 @@ public class TrainBusPositionSearchFragment extends CtripServiceFragment impleme
 			public void onClick(View v) {
 				if (getActivity() != null) {
 					if (getActivity() instanceof CtripBaseActivityV2) {
-						((CtripBaseActivityV2) getActivity()).finish();
+						getActivity().finish();
 					} else {
 						getActivity().finish();
 					}
