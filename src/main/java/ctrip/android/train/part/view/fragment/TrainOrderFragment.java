@@ -476,17 +476,7 @@ public class TrainOrderFragment extends TrainServiceFragment
 		}
 		else if(tag.equalsIgnoreCase(passengerAbnormalTag))
 		{
-			if(mTrainOrderCacheBean.isDeliveryTicket || mTrainOrderCacheBean.isVipRobDeliveryTicket)
-			{
-				if(checkDeliveryInfo())
-				{
-					enterCreditCardFragmentV2();
-				}
-			}
-			else
-			{
-				validateContacts();
-			}
+			continueOrder();
 		}
 		else if(tag.equalsIgnoreCase(noPassengerTag))
 		{
@@ -1727,6 +1717,12 @@ public class TrainOrderFragment extends TrainServiceFragment
             }
 
 
+            continueOrder();
+		}
+	}
+
+	private void continueOrder()
+	{
             // Delivery orders skip contact validation. They must pass checkDeliveryInfo before the
             // order is created.
             if(mTrainOrderCacheBean.isDeliveryTicket || mTrainOrderCacheBean.isVipRobDeliveryTicket)
@@ -1741,7 +1737,6 @@ public class TrainOrderFragment extends TrainServiceFragment
             {
                 validateContacts();
             }
-		}
 	}
 
 	protected boolean checkDeliveryInfo()

@@ -647,7 +647,7 @@ class TrainTrafficFragmentKT : TrainServiceFragment(), View.OnClickListener,
         override fun onClick(v: View?) {
             LogUtil.e("c_coupon_close")
             CtripFragmentExchangeController.removeFragment(fragmentManager, "tag_traffic_flight_coupon_view_flag")
-            TrainDBUtil.saveKeyValue(TrainEnDecryptUtil.encryptBase64(TrainUserRecordUtil.getInstance().uidForSave + "_newGuestInfo"), TrainEnDecryptUtil.encryptPub("true"))
+            TrainDBUtil.saveKeyValue(TrainDBUtil.getValueByKey(TrainEnDecryptUtil.encryptBase64(TrainUserRecordUtil.getInstance().uidForSave + "_newGuestInfo")), TrainEnDecryptUtil.encryptPub("true"))
         }
     }
 
