@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -149,13 +150,17 @@ public class TrainABTestingListSettingActivity extends ListActivity {
     protected void onResume() {
         super.onResume();
         // The flag stops a second registration on later resumes; both local and global receivers
-        // are added so either kind of broadcast triggers a refresh.
+        // are added so either kind of broadcast from this app triggers a refresh.
         if (!this.registered) {
             this.registered = true;
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ABTEST_REQ_FINISH");
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(this.receiver, intentFilter);
-            this.registerReceiver(this.receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(this.receiver, intentFilter);
+            }
         }
     }
 

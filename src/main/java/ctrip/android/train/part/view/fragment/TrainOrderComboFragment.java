@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -385,7 +386,11 @@ public class TrainOrderComboFragment extends TrainServiceFragment implements
 		LocalBroadcastManager
 				.getInstance(getActivity().getApplicationContext())
 				.registerReceiver(updateReceiver, filter);
-		getActivity().registerReceiver(updateReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(updateReceiver, filter);
+		}
 	}
 
 	private void unregisterNoInsuranceReceiver() {
