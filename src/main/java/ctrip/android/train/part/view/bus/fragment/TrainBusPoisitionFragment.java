@@ -723,10 +723,10 @@ public class TrainBusPoisitionFragment extends CtripServiceFragment implements O
                 earningInProgress = true;
                 String urlString = "";
                 if (CtripConfig.isTestEnv()) {
-                    urlString = "http://coachapi-uat.example/index.php?param=/api/home&method=product.addUserMakeMoney&v=1.0";
+                    urlString = "https://coachapi-uat.example/index.php?param=/api/home&method=product.addUserMakeMoney&v=1.0";
                 }
                 else {
-                    urlString = "http://coachapi.example/index.php?param=/api/home&method=product.addUserMakeMoney&v=1.0";
+                    urlString = "https://coachapi.example/index.php?param=/api/home&method=product.addUserMakeMoney&v=1.0";
                 }
 
                 JSONObject requestParams = new JSONObject();
