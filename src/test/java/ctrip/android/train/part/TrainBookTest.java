@@ -39,6 +39,7 @@ import ctrip.android.train.part.view.activity.Train6LoginActivity;
 import ctrip.android.train.part.view.activity.Train6OrderActivity;
 import ctrip.android.train.part.view.activity.Train6OrderResignActivity;
 import ctrip.android.train.part.view.activity.TrainBookActivity;
+import ctrip.android.train.part.view.activity.TrainBookCustomActivity;
 import ctrip.android.train.part.view.activity.TrainBookLessTicketActivity;
 import ctrip.android.train.part.view.activity.TrainCommonExplainActivity;
 import ctrip.android.train.part.view.activity.TrainOrderActivity;
@@ -225,6 +226,12 @@ public class TrainBookTest {
         extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, page);
         FragmentActivity book = (FragmentActivity) Start.open(TrainBookActivity.class.getName(), extras);
         assertTrue(book.getSupportFragmentManager().getFragments().isEmpty());
+
+        // Custom booking is blank too for a booking that is not a custom order.
+        page.setViewData(new TrainBookCacheBean());
+        extras.putParcelable(CtripBaseActivityV2.PAGE_EXCHANGE_KEY, page);
+        FragmentActivity custom = (FragmentActivity) Start.open(TrainBookCustomActivity.class.getName(), extras);
+        assertTrue(custom.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -31,7 +31,9 @@ public class TrainBookCustomActivity extends CtripBaseActivityV2 {
             if (((TrainBookCacheBean) mViewData).isPersonalCustomOrder()) { //个人定制
                 bookCustomFragment = TrainBookCustomFragment.newInstance(savedInstanceState);
             }
-            CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), bookCustomFragment, bookCustomFragment.getTagName());
+            if (bookCustomFragment != null) {
+                CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), bookCustomFragment, bookCustomFragment.getTagName());
+            }
         }
 
     }
