@@ -314,6 +314,7 @@ public class TrainOrderTest {
         choosePassengers(form, "李雷");
         click(form.findViewById(R.id.train_order_insurance_info));
         ViewGroup items = form.findViewById(R.id.train_order_combo_container);
+        assertEquals("￥ 20", ((TextView) items.getChildAt(2).findViewById(R.id.combo_price)).getText().toString());
         click(((TrainOrderComboItemView) items.getChildAt(2)).getmComboClickView());
         click(((TrainOrderComboItemView) items.getChildAt(2)).getmCombointroClickView());
         assertEquals("保额20万元", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

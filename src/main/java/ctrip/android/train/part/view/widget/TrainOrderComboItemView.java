@@ -83,7 +83,7 @@ public class TrainOrderComboItemView extends LinearLayout{
 		if(price.priceValue<=0){
 			comboPrice.setText("");
 		}else{
-			comboPrice.setText(introMessage);
+			comboPrice.setText(spanString.getSpannableString("￥ ", price.getPriceValueForDisplay(), 2131428191, 2131428433));
 		}
 		if(StringUtil.emptyOrNull(content)){
 			// The cast assumes nameLayout sits inside a RelativeLayout. With no description, the
