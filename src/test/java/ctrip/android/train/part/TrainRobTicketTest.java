@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -172,6 +173,13 @@ public class TrainRobTicketTest {
         tapRow(other.findViewById(R.id.train_rob_ticket_choose_train_type_lv), 0);
         tap(other.findViewById(R.id.train_right_view));
         assertTrue(dialogTexts(other).toString(), dialogTexts(other).toString().contains("请选择席别"));
+
+        // Made again (as after the process was stopped), the screen brings back the open list.
+        ActivityController<TrainTicketMonitorEditActivity> again = Robolectric.buildActivity(TrainTicketMonitorEditActivity.class, other.getIntent()).setup();
+        tap(again.get().findViewById(R.id.train_monitor_ticket_edit_seat_type));
+        again.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.get().findViewById(R.id.train_rob_ticket_choose_train_type_lv).isShown());
     }
 
     // ------------------------------------------------------------------ task list

@@ -37,6 +37,12 @@ public class TrainRobTicketTrainTypeListViewFragment extends CtripBaseFragmentV2
   private TextView titleText;
   private FrameLayout closeLayout;
 
+  /** For the system, when it makes the fragment again: an empty list with no listener. */
+  public TrainRobTicketTrainTypeListViewFragment()
+  {
+    this(new HashMap<String, String>(), "", "");
+  }
+
   public TrainRobTicketTrainTypeListViewFragment(Map<String, String> trainTypeMap, String checkedValue, String emptyHint)
   {
     this.trainTypeMap = trainTypeMap;
