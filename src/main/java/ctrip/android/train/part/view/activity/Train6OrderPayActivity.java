@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import ctrip.android.activity.CtripBaseActivityV2;
+import ctrip.android.activity.manager.CtripDialogManager;
 import ctrip.android.activity.model.CtripDialogType;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.train.part.R;
@@ -71,13 +72,14 @@ public class Train6OrderPayActivity extends CtripBaseActivityV2 implements View.
                 webView.reload();
             }
         } else if (v == closeButton) {
-            // Close builds a cancel-payment confirmation, tagged backDialogTag, that back cannot
-            // dismiss. It has cancel and confirm labels.
+            // Close shows a cancel-payment confirmation, tagged backDialogTag, that back cannot
+            // dismiss. It has cancel and confirm labels, and the pay fragment takes the answer.
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dilog = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, backDialogTag);
             dilog.setBackable(false).setSpaceable(true)
-                    .setDialogContext(PubFun.getMyString(Train6OrderPayActivity.this, R.string.SR_cancelPayment_finalNotice)).creat();
+                    .setDialogContext(PubFun.getMyString(Train6OrderPayActivity.this, R.string.SR_cancelPayment_finalNotice));
             dilog.setNegativeText(PubFun.getMyString(Train6OrderPayActivity.this, R.string.cancel))
                     .setPostiveText(PubFun.getMyString(Train6OrderPayActivity.this, R.string.confirm));
+            CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dilog.creat(), payFragment, this);
         }
     }
 }
