@@ -74,6 +74,7 @@ import ctrip.base.logical.component.widget.CtripEditText;
 import ctrip.base.logical.component.widget.CtripEditableInfoBar;
 import ctrip.base.logical.model.exchangeModel.CtripPageExchangeModel;
 import ctrip.business.handle.PriceType;
+import standin.railway.RailwaySite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,9 +141,12 @@ public class Train6AccountTest {
 
         tap(centre.findViewById(R.id.and_accout_item_title));
         tap(shownView(centre, R.id.and_accout_item_info_logout));
+        String session = Train6Util.getTrainCookieStore().getCookies().get(0).getValue();
         clickDialog(centre, "TAG_LOGINOUTACCOUT", true);
         Start.until(shows(centre, "zhangsan（未登录）"));
         assertFalse(Train6Util.isLogin12306);
+        // The site's session ended too: it no longer answers as the account.
+        assertFalse(RailwaySite.get().passengers(session).isOk());
 
         tap(shownView(centre, R.id.and_accout_item_delete));
         clickDialog(centre, "TAG_DELACCOUT", true);

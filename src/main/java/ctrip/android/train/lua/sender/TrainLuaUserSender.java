@@ -88,10 +88,11 @@ public class TrainLuaUserSender extends TrainLuaSender {
 
     /** Logs the 12306 session out at the site. */
     public void loginOut(TrainLuaSenderCallback callback) {
+        final String session = session();
         send(new TrainLuaContext.Request() {
             @Override
             public Object run(TrainLuaContext.Progress progress) throws Exception {
-                return agent(site().logout(session()));
+                return agent(site().logout(session));
             }
         }, null, callback);
     }

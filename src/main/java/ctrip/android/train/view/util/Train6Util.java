@@ -141,7 +141,6 @@ public class Train6Util {
     }
 
     private static void logOutSite(TrainServiceFragment fragment, final CtripDialogHandleEvent event) {
-        logOutLocal12306();
         TrainLuaUserSender.getInstance(fragment).loginOut(new TrainLuaSenderCallback() {
             @Override
             public void onStart(Object param) {
@@ -166,6 +165,7 @@ public class Train6Util {
             public void showProgressMessage(CtripProcessDialogFragmentV2 dialog, Object message) {
             }
         });
+        logOutLocal12306();
     }
 
     /** The key under which the day the current account hit its daily booking limit is kept. */
